@@ -1,0 +1,19 @@
+package com.lantemex.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lantemex.model.FailReason;
+import com.lantemex.model.LoadedFrom;
+
+public abstract interface ImageLoadingListener {
+	abstract void onLoadingStarted(String imageUri, View view);
+
+	abstract void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage, LoadedFrom from, long loadSpeed);
+
+	abstract void onLoadingFailed(String imageUri, View view,
+			FailReason failReason, LoadedFrom from, long loadSpeed);
+
+	abstract void onLoadingCancelled(String imageUri, View view);
+}

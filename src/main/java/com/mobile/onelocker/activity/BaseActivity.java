@@ -1,0 +1,49 @@
+package com.mobile.onelocker.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dolphin.app.track.log.TrackLogger;
+import com.mobile.onelocker.manager.ActivityTracker;
+
+public abstract class BaseActivity extends Activity {
+
+  /**
+   * Runtime subclass simple name, used as the log tag.
+   */
+  private final String tag = getClass().getSimpleName();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Registered after super.onCreate and unregistered in onDestroy, so tracking spans create to
+    // destroy.
+    ActivityTracker.onActivityStarted(this);
+    TrackLogger.log(tag, "onCreate");
+  }
+
+  @Override
+  protected void onPause() {
+    TrackLogger.log(tag, "onPause");
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    TrackLogger.log(tag, "onResume");
+  }
+
+  @Override
+  protected void onStop() {
+    TrackLogger.log(tag, "onStop");
+    super.onStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    TrackLogger.log(tag, "onDestroy");
+    ActivityTracker.onActivityStopped(this);
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,10 @@
+package com.mobile.onelocker.badge;
+
+public final class SettingsPopupBadge extends PrefBadge {
+
+  @Override
+  protected final String getBadgeKey() {
+    // Plain preference badge, so it starts hidden until propagate shows it.
+    return "popup_settings";
+  }
+}

@@ -1,0 +1,23 @@
+package com.mobile.onelocker.event;
+
+import android.content.Intent;
+
+public class OpenLockPatternPanelForAppEvent extends BaseEvent {
+
+    public String mAppName;
+
+    public Intent mIntent;
+
+    @Override
+    public boolean isEmpty() {
+        return mIntent == null;
+    }
+
+    @Override
+    public void setParameters(Object... parameters) {
+        if (parameters != null && parameters.length > 0) {
+            mAppName = (String)parameters[0];
+            mIntent = (Intent)parameters[1];
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mobile.onelocker.manager;
+
+/**
+ * Called by SlideRefreshTask after it records the refresh time.
+ */
+public interface SlideRefreshListener {
+    public void onRefresh();
+}

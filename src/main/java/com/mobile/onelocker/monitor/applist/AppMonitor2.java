@@ -1,0 +1,38 @@
+package com.mobile.onelocker.monitor.applist;
+
+import android.content.Context;
+
+import com.dolphin.app.track.track.DataChangeListener;
+import com.mobile.app.AppContext;
+import com.mobile.onelocker.db.CustomAppDB;
+
+/**
+ * 监控用户添加的应用列表
+ */
+public final class AppMonitor2 extends AppListMonitor {
+    /**
+     * Built when the class loads; its first reload runs on that loading thread.
+     */
+    private static final AppMonitor2 instance = new AppMonitor2(AppContext.getContext());
+    private final DataChangeListener dataListener;
+
+    private AppMonitor2(Context context) {
+        super(context);
+        this.dataListener = new AppMonitor2Listener(this);
+    }
+
+    public static AppMonitor2 getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected final void registerListener() {
+        CustomAppDB.addListener(this.dataListener);
+    }
+
+    @Override
+    protected final void reloadAppList() {
+        // Publishes the list loaded from CustomAppDB as is, without filtering.
+        publishAppList(CustomAppDB.loadAppList());
+    }
+}

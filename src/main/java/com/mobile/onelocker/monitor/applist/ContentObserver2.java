@@ -1,0 +1,11 @@
+package com.mobile.onelocker.monitor.applist;
+
+/**
+ * 当数据的接受者都是主线程的时候使用
+ */
+public interface ContentObserver2 {
+    /**
+     * Called on the main thread after the app list changes.
+     */
+    void onChanged();
+}

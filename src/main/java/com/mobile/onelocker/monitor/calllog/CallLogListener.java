@@ -1,0 +1,5 @@
+package com.mobile.onelocker.monitor.calllog;
+
+public interface CallLogListener {
+    void onCallLogChanged();
+}

@@ -1,0 +1,5 @@
+package com.mobile.onelocker.monitor.history;
+
+public interface HistoryListener {
+    void onHistoryChanged();
+}

@@ -1,0 +1,35 @@
+package com.mobile.onelocker.notification;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.mobile.app.AppContext;
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
+
+public final class NotificationListenerManager extends BaseNotificationManager {
+
+    @Override
+    protected final void cancelNotification2(NotificationData item) {
+        super.cancelNotification2(item);
+
+        if (item != null) {
+            final Notification notification = item.getNotification();
+            if (notification != null && NotificationListener.isListenerEnabled()) {
+                NotificationListener.getInstance().cancelNotification(item.getPackageName(),
+                        item.getNotificationTag(), item.getNotificationId());
+            }
+        }
+    }
+
+    @Override
+    public final boolean isAccessGranted() {
+        return NotificationListener.isListenerEnabled();
+    }
+
+    @Override
+    public final void openAccessSettings() {
+        final Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+
+        WallpaperHelper.startActivitySafely(AppContext.getContext(), intent);
+    }
+}

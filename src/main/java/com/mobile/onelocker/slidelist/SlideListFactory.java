@@ -1,0 +1,64 @@
+package com.mobile.onelocker.slidelist;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.mobile.onelocker.slidable.AppSlideItem;
+import com.mobile.onelocker.slidable.BrowserSlideItem;
+import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.HookProvider;
+import com.mobile.onelocker.slidable.SlideItem;
+
+import java.util.ArrayList;
+
+public abstract class SlideListFactory {
+    protected Context appContext;
+
+    public SlideListFactory(final Context context) {
+        appContext = context;
+    }
+    
+    public abstract SparseArray createPages(Context context);
+
+    @SuppressWarnings("unchecked")
+    static SparseArray buildPages(ArrayList items) {
+        SparseArray pages = new SparseArray();
+        ArrayList one = new ArrayList();
+
+        for (SlideItem i : (ArrayList<SlideItem>)items) {
+            one.add(i);
+
+            if (one.size() >= 6) {
+                HookItemList pageItem = new HookItemList();
+                pageItem.setItems(new ArrayList(one));
+                one.clear();
+                // Keying on count+1 keeps the keys contiguous from 1.
+                pages.put(pages.size() + 1, pageItem);
+            }
+
+            // Stops reading once 3 full pages exist, so the final partial page below is skipped.
+            if (pages.size() >= 3)
+                break;
+        }
+
+        if (pages.size() < 3) {
+            HookItemList pageItem = new HookItemList();
+            pageItem.setItems(new ArrayList(one));
+            one.clear();
+            pages.put(pages.size() + 1, pageItem);
+        }
+
+        return pages;
+    }
+
+    /**
+     * Packages that HookProvider supports get a BrowserSlideItem from getInstance; all others get
+     * a new AppSlideItem.
+     */
+    static SlideItem createAppItem(final Context context, final ComponentName cn) {
+        return HookProvider.isSupported(cn.getPackageName()) ?
+                BrowserSlideItem.getInstance(context, cn) :
+                new AppSlideItem(context, cn);
+    }
+}

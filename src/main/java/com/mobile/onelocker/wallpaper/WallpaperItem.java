@@ -1,0 +1,124 @@
+package com.mobile.onelocker.wallpaper;
+
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.mobile.onelocker.manager.WallpaperController;
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
+
+import java.io.File;
+
+/**
+ * 壁纸条目所对应的基类, 多个属性写成public, 因为继承类必须具有某种属性
+ */
+public abstract class WallpaperItem implements Cloneable {
+
+    public int type;
+    public String id;
+    /**
+     * 图片地址, ImageLoader据此加载
+     */
+    public String uri;
+    /**
+     * 缩略图地址, 仅用于ImageLoader
+     */
+    public String thumbUri;
+    public int order;
+    public String title;
+
+    public WallpaperItem(int type) {
+        // title starts as an empty string rather than null.
+        this.title = "";
+        this.type = type;
+    }
+
+    /**
+     * true selects thumbnail display options and false selects full-image options.
+     */
+    protected abstract d_2 getOptions(boolean paramBoolean);
+
+    public final CancellableImageRequest loadCropped(com.c.a.b.a.f targetSize, com.c.a.b.f.a listener, com.c.a.b.f.b progressListener) {
+        String imageUri = this.uri;
+        // This always loads the full uri, never thumbUri, cropped to targetSize. The returned
+        // request is what callers keep to cancel it.
+        CancellableImageRequest request = new CancellableImageRequest(imageUri, targetSize, com.c.a.b.a.i.CROP);
+        f_2.a().a(imageUri, request, getOptions(false), listener, progressListener);
+        return request;
+    }
+
+    /**
+     * 获取该图片在磁盘缓存中的本地路径
+     * 若该图片从未下载过，得到的路径可能指向一个尚未存在的位置
+     *
+     * @return cached file path
+     */
+    public String getLocalPath() {
+        String uri = this.uri;
+        String result = null;
+        // The result is null when uri is null or no cache file is returned.
+        if (uri != null) {
+            File file = f_2.a().c().a(uri);
+            if (file != null) {
+                result = file.getAbsolutePath();
+            }
+        }
+        return result;
+    }
+
+    public void display(com.c.a.b.e.d imageAware, com.c.a.b.f.a listener,
+                        com.c.a.b.f.b progressListener, boolean isThumbnail) {
+        // This falls back to the full uri when no thumbnail uri is set.
+        String uri = isThumbnail && thumbUri != null ? thumbUri : this.uri;
+        f_2.a().a(uri, imageAware, getOptions(isThumbnail), listener, progressListener);
+    }
+
+    public boolean canSelect(WallpaperController controller) {
+        // Default selection; ThumbnailWallpaper and OriginalWallpaper override this to save a file
+        // instead.
+        return controller.applyWallpaperMode(this);
+    }
+
+    protected boolean isPersistable() {
+        return true;
+    }
+
+    /**
+     * 壁纸是否已经下载过
+     * 到本地的缓存数据已经存在即可，不负责缓存数据是否合法
+     */
+    public final boolean isDownloaded() {
+        boolean result;
+        String path = getLocalPath();
+        if (path != null) {
+            File file = new File(path);
+            result = file.exists();
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public Object clone() {
+        // A fresh instance for type is built through WallpaperHelper instead of super.clone(), so
+        // only the fields copied below carry over.
+        WallpaperItem item = WallpaperHelper.createWallpaper(type);
+        item.id = id;
+        item.uri = uri;
+        item.order = order;
+        item.title = title;
+        item.thumbUri = thumbUri;
+        return item;
+    }
+
+    @Override
+    public String toString() {
+        // title and thumbUri are left out.
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("id = ").append(id);
+        buffer.append(",");
+        buffer.append("uri = ").append(uri);
+        buffer.append(",");
+        buffer.append("order = ").append(order);
+        return buffer.toString();
+    }
+}

@@ -1,0 +1,29 @@
+package com.mobile.onelocker.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Animation listener of {@link SwipeGuideView}. Starts the arrow and ring
+ * animations when it ends, hides the guide when cancelled.
+ */
+final class GuideAnimationListener extends AnimatorListenerAdapter {
+    private SwipeGuideView guide;
+
+    GuideAnimationListener(SwipeGuideView guide) {
+        this.guide = guide;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator paramAnimator) {
+        this.guide.hideGuide();
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        // The arrow and ring animations are read from the guide's fields at this point and start
+        // together.
+        this.guide.upArrow.startAnimation(this.guide.upArrowAnimation);
+        this.guide.outerRing.startAnimation(this.guide.outerRingAnimation);
+    }
+}

@@ -1,0 +1,120 @@
+package com.mobile.onelocker.widget;
+
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.mobile.onelocker.event.BaseEvent;
+import com.mobile.onelocker.slidable.SlideItem;
+import com.mobile.onelocker.track.EventSender;
+import com.mobile.onelocker.util.DateTimeFormatter;
+import com.mobile.onelocker.util.SlideListener;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Turns slide callbacks into events posted on the default EventBus, so receivers must be
+ * registered on that bus.
+ */
+public class LargeSlideImageView extends ImageView implements SlidableView {
+	private SlideItem listener;
+	private int position;
+
+	/**
+	 * The view starts unfocusable; enableFocus turns focus back on.
+	 */
+	public LargeSlideImageView(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		setOnTouchListener(new SlideTouchListener2(this, this));
+		disableFocus();
+	}
+
+	public final void enableFocus() {
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+	}
+
+	@Override
+	public final void onSlide(float x, float y) {
+		BaseEvent event = BaseEvent.makeEvent(
+				BaseEvent.EventType.UpdateHookPosition);
+		event.setParameters(x, y);
+		EventBus.getDefault().post(event);
+	}
+
+	@Override
+	public final void addAnimationListener(AnimatorListenerAdapter listener) {
+		BaseEvent event = BaseEvent
+				.makeEvent(BaseEvent.EventType.SlideFail);
+		event.setParameters(listener, this.position);
+		EventBus.getDefault().post(event);
+	}
+
+	/**
+	 * A null listener is ignored, so the previous listener and position are kept.
+	 */
+	public final void setSlideListener(SlideItem listener, int position) {
+		if (listener != null) {
+			this.listener = listener;
+			this.position = position;
+		}
+	}
+
+	/**
+	 * Posts SlideSuccess carrying the given listener and the stored position.
+	 */
+	@Override
+	public final void setSlideListener(SlideListener listener) {
+		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.SlideSuccess);
+		event.setParameters(listener, this.position);
+		EventBus.getDefault().post(event);
+	}
+
+	public final void disableFocus() {
+		setFocusable(false);
+		setFocusableInTouchMode(false);
+	}
+
+	@Override
+	public final void removeAnimationListener(AnimatorListenerAdapter listener) {
+		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointUp);
+		event.setParameters(listener);
+		EventBus.getDefault().post(event);
+	}
+
+	/**
+	 * With no listener, nothing is tracked and nothing is launched. The reported position is
+	 * 1-based.
+	 */
+	@Override
+	public final void onSlideStart() {
+		if (listener != null) {
+			EventSender.trackEvent("slide", String.valueOf(
+					DateTimeFormatter.halfHourIndex()),
+					listener.getPackageName());
+			EventSender.trackEvent("slide_position", String.valueOf(
+					this.position + 1), listener.getPackageName());
+			EventSender.trackEvent("slide", "success", "");
+			this.listener.launch(this.position);
+		}
+	}
+
+	@Override
+	public final void onSlideReset() {
+		if (listener != null) {
+			EventSender.trackEvent("slide", String.valueOf(
+					DateTimeFormatter.halfHourIndex()),
+					listener.getPackageName());
+			EventSender.trackEvent("slide_position", String.valueOf(
+					this.position + 1), listener.getPackageName());
+			EventSender.trackEvent("slide", "fail", "");
+		}
+	}
+
+	@Override
+	public final void onSlideEnd() {
+		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointHover);
+		EventBus.getDefault().post(event);
+	}
+}

@@ -1,0 +1,40 @@
+package com.mobile.onelocker.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.mobile.onelocker.event.BaseEvent;
+import com.mobile.onelocker.event.BaseEvent.EventType;
+import com.mobile.onelocker.event.UserBehaviorType;
+
+/**
+ * Runs when the lock pattern close animation ends. Posts LockPatternClosed, which makes LockerView
+ * re-enable sliding and restore alpha.
+ */
+final class LockPatternCloseListener extends AnimatorListenerAdapter {
+    private LockPatternPanel panel;
+
+    /**
+     * Constructor.
+     * 
+     * @param view
+     *            The calling lock pattern.
+     */
+    LockPatternCloseListener(LockPatternPanel view) {
+        this.panel = view;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        BaseEvent mEvent = BaseEvent.makeEvent(EventType.UserBehaviorEnd);
+        mEvent.setParameters(UserBehaviorType.LockPatternClosed, false);
+        panel.eventBus.post(mEvent);
+        
+    	mEvent = BaseEvent.makeEvent(EventType.HookMarkLayerDismiss);
+    	panel.eventBus.post(mEvent);
+
+		// Slide is disabled before the panel is reset.
+		panel.slideEnabled = false;
+		panel.resetPanel();
+    }
+}

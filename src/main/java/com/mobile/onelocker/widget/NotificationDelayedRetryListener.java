@@ -1,0 +1,37 @@
+package com.mobile.onelocker.widget;
+
+import android.view.animation.Animation;
+
+/**
+ * Defines an animation listener that posts the view's runnable again with a delay when the
+ * animation ends, at most three times
+ *
+ */
+final class NotificationDelayedRetryListener implements Animation.AnimationListener {
+
+    private NotificationCenterView view;
+
+    NotificationDelayedRetryListener(NotificationCenterView centerView) {
+        this.view = centerView;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // This count is shared with the view, just as in the immediate retry listener.
+        int retry = view.retryCount;
+        if (retry < 3) {
+            // Waits 200 ms before re-running hideRunnable, and never does so once retryCount has
+            // reached 3.
+            view.postDelayed(view.hideRunnable, 200);
+            view.retryCount = retry + 1;
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

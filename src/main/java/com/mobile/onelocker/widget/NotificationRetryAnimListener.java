@@ -1,0 +1,37 @@
+package com.mobile.onelocker.widget;
+
+import android.view.animation.Animation;
+
+/**
+ * Defines an animation listener that posts the view's runnable again when the animation ends,
+ * at most three times
+ *
+ */
+final class NotificationRetryAnimListener implements Animation.AnimationListener {
+
+	private NotificationCenterView view;
+
+	NotificationRetryAnimListener(NotificationCenterView centerView) {
+		this.view = centerView;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+	    // retryCount lives on the view, so this cap counts every re-post made through it.
+	    int retry = view.retryCount;
+	    // Re-posts the hide runnable only while the count is below 3, so it runs at most three
+	    // extra times.
+	    if (retry < 3) {
+	        view.post(view.hideRunnable);
+	        view.retryCount = retry + 1;
+	    }
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

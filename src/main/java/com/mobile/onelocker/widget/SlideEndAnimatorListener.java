@@ -1,0 +1,20 @@
+package com.mobile.onelocker.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * When the return animation ends, this tells the callback to reset its slide.
+ */
+final class SlideEndAnimatorListener extends AnimatorListenerAdapter {
+    private SlideTouchListener2 touchListener;
+
+    SlideEndAnimatorListener(SlideTouchListener2 touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        touchListener.callback.onSlideReset();
+    }
+}

@@ -1,0 +1,39 @@
+package com.mobile.onelocker.widget;
+
+import android.view.animation.Animation;
+
+import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.onelocker.util.SlideListener;
+
+/**
+ * Default animation listener used for reverting slide view.
+ */
+final class SlideRevertAnimListener extends SlideListener {
+
+    private SlideTouchListener touchHandler;
+
+    SlideRevertAnimListener(SlideTouchListener touchHandler) {
+        super();
+        this.touchHandler = touchHandler;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.touchHandler.callback.show();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // While an update is required, swiping is left as it is; otherwise it is disabled when the
+        // revert animation ends.
+        if (!ClientUpdateChecker.isUpdateRequired()) {
+            this.touchHandler.callback.setSwipeEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mobile.onelocker.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Default end listener used for unlocking slide view.
+ */
+final class SlideUnlockFadeListener extends AnimatorListenerAdapter {
+
+
+    private SlideTouchListener touchHandler;
+
+    SlideUnlockFadeListener(SlideTouchListener touchHandler) {
+        this.touchHandler = touchHandler;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        // Used after a drag that did not unlock: it hides the content and re-enables swiping.
+        this.touchHandler.callback.hide();
+        this.touchHandler.callback.setSwipeEnabled(true);
+    }
+
+}

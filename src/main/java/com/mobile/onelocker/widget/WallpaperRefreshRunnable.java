@@ -1,0 +1,21 @@
+package com.mobile.onelocker.widget;
+
+import com.mobile.onelocker.util.DisplayListUtils;
+
+final class WallpaperRefreshRunnable implements Runnable {
+
+    private WallpaperView view;
+
+    WallpaperRefreshRunnable(WallpaperView wallpaperView) {
+        this.view = wallpaperView;
+    }
+
+    @Override
+    public void run() {
+        // Both animation states are updated before the redraw is requested.
+        view.updateAnimInSlide();
+        view.updateAnimInUnlock();
+        view.postInvalidate();
+        DisplayListUtils.clearDisplayList(view);
+    }
+}
