@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.mobile.common.AppContext;
+import com.mobile.app.AppContext;
 import com.mobile.onelocker.setting.SettingMainActivity;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.track.EventSender;

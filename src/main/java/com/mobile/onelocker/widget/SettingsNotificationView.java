@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.mobile.base.AppContext;
+import com.mobile.app.AppContext;
 import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.layer.ui.SettingsNotificationLayer;
 import com.mobile.onelocker.manager.LockerViewController;
