@@ -3,8 +3,8 @@ package com.lantemex.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lantemex.model.FailReason;
-import com.lantemex.model.LoadedFrom;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 public class SimpleImageLoadingListener
   implements ImageLoadingListener

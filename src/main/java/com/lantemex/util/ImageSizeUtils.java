@@ -2,9 +2,9 @@ package com.lantemex.util;
 
 import android.opengl.GLES10;
 
-import com.lantemex.model.ImageSize;
-import com.lantemex.model.ScaleType;
-import com.lantemex.view.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class ImageSizeUtils
 {
@@ -28,7 +28,7 @@ public final class ImageSizeUtils
   }
 
   public static int computeImageSampleSize(ImageSize imageSize,
-			ImageSize targetSize, ScaleType scaleType,
+			ImageSize targetSize, ViewScaleType scaleType,
 			boolean considerMaxTextureSize) {
 		int sampleSize = 1;
 		int width = imageSize.getWidth();
@@ -85,7 +85,7 @@ public final class ImageSizeUtils
     return new ImageSize(width, height);
   }
 
-  public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ScaleType viewScaleType, boolean powerOfTwoScale)
+  public static float computeImageScale(ImageSize srcSize, ImageSize targetSize, ViewScaleType viewScaleType, boolean powerOfTwoScale)
   {
     int srcWidth = srcSize.getWidth();
     int srcHeight = srcSize.getHeight();
@@ -94,7 +94,7 @@ public final class ImageSizeUtils
     float scale =(float)srcWidth/(float)targetWidth;
     float scaleY = (float)srcHeight/(float)targetHeight;
     int destWidth, destHeight;
-    if ((viewScaleType == ScaleType.FIT_INSIDE && scale >= scaleY) || (viewScaleType == ScaleType.CROP && scale < scaleY))
+    if ((viewScaleType == ViewScaleType.FIT_INSIDE && scale >= scaleY) || (viewScaleType == ViewScaleType.CROP && scale < scaleY))
     {
       destWidth = targetWidth;
       destHeight = (int)(srcHeight / scale);

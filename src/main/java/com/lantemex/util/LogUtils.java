@@ -2,7 +2,7 @@ package com.lantemex.util;
 
 import android.util.Log;
 
-import com.lantemex.core.Constants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class LogUtils
 {
@@ -22,7 +22,7 @@ public final class LogUtils
           message = tr.getMessage();
         message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(tr));
       }
-      Log.println(priority, Constants.TAG, message);
+      Log.println(priority, ImageLoader.TAG, message);
     }
   }
 

@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.util.TimingLogger;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.lantemex.cache.CacheFileStore;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.dolphin.browser.bspatch.BSPatch;
 import com.mobile.client.FileHashUtils;
 import com.mobile.client.HttpExecutor;
@@ -48,7 +49,7 @@ public final class UpdateDownloader
 
   public static Comparator getComparator()
   {
-    return new FileNameComparator();
+    return MemoryCacheUtils.createFuzzyKeyComparator();
   }
 
   public static synchronized UpdateDownloader getInstance(ClientUpdateService updateService)
@@ -58,10 +59,10 @@ public final class UpdateDownloader
     return instance;
   }
 
-  public static void deleteFilesWithPrefix(String prefix, CacheFileStore fileStore)
+  public static void deleteFilesWithPrefix(String prefix, MemoryCache fileStore)
   {
     List<String> matchingKeys = new ArrayList<String>();
-    Iterator keyIterator = fileStore.getKeys().iterator();
+    Iterator keyIterator = fileStore.keys().iterator();
     while (keyIterator.hasNext())
     {
       String next = (String)keyIterator.next();

@@ -29,7 +29,7 @@ final class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE: {
                 // relock once a call that rang over the locker has ended
                 if (LockerSettings.isLockerEnabled()) {
-                    if (ClientUpdateChecker.isEnabled()) {
+                    if (ClientUpdateChecker.isSecureModeEnabled()) {
                         // Only a change into idle counts as a finished call; repeated idle reports
                         // are ignored because the previous state was already idle.
                         if (controller.lastCallState != TelephonyManager.CALL_STATE_IDLE && controller.ringingWhileShowing) {

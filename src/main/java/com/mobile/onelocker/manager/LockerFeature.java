@@ -78,7 +78,7 @@ public enum LockerFeature {
 
     // Links the feature's badge to the other feature's badge and remembers that feature.
     static void attach(LockerFeature feature, LockerFeature current) {
-        feature.behavior.attach(current.behavior);
+        feature.behavior.setNext(current.behavior);
         feature.current = current;
     }
 }

@@ -232,7 +232,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
         timeMillis = System.currentTimeMillis();
         long elapsed = Math.abs(timeMillis - userPatternLast);
         if (elapsed > 0x5265c00L) {
-            String userPattern = ClientUpdateChecker.getUserPattern();
+            String userPattern = ClientUpdateChecker.getTrackLabel();
             BelugaBoostAnalytics.trackEvent("lock_pattern", "user", userPattern);
             WallpaperHelper.putLongPreference(userPatternContext, null, "last_send_user_lock_pattern", timeMillis);
         }
@@ -274,7 +274,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
         if (millis > 0x5265c00L) {
 
             String wallpaperName = getWallpaperId();
-            WallpaperItem wallpaperItem = WallpaperHelper.jsonToWallpaper(wallpaperName);
+            WallpaperItem wallpaperItem = WallpaperHelper.parse(wallpaperName);
             // A wallpaper id that does not parse to an item counts as type 3 and is reported as
             // "default". Types other than 2, 3, 4 and 8 are reported as "unknown".
             int wallpaperId = wallpaperItem == null ? 3 : wallpaperItem.type;

@@ -107,7 +107,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         this.context = context.getApplicationContext();
         this.resources = this.context.getResources();
         TimeOfDay timeOfDay = TimeOfDay.MORNING;
-        String string2 = LockerSettings.getWallpaper();
+        String string2 = LockerSettings.getWallpaperId();
         // A saved value equal to one of the two fixed paths selects a file-backed item; anything
         // else goes to WallpaperHelper.parse.
         if (!TextUtils.isEmpty((CharSequence) string2)) {
@@ -124,7 +124,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
             }
         }
         if (this.wallpaper == null) {
-            this.wallpaper = WallpaperHelper.parse(LockerSettings.getWallpaper());
+            this.wallpaper = WallpaperHelper.parse(LockerSettings.getWallpaperId());
             // An absent or unparseable setting falls back to a type 3 item with id "default".
             if (this.wallpaper == null) {
                 this.wallpaper = WallpaperHelper.create(3);
@@ -267,7 +267,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         if (this.wallpaper.type == 2) {
             this.wallpaper.source = com.c.a.b.d.d.FILE.b(wallpaperPath);
         }
-        LockerSettings.setWallpaper(WallpaperHelper.serialize(this.wallpaper));
+        LockerSettings.setWallpaperId(WallpaperHelper.serialize(this.wallpaper));
         return true;
     }
 
@@ -311,15 +311,15 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      */
     public final void recordRefreshAttempt() {
         long l = System.currentTimeMillis();
-        long l2 = LockerSettings.getLastRefreshTime();
-        int n = LockerSettings.getRefreshCount();
+        long l2 = LockerSettings.getChangeTime();
+        int n = LockerSettings.getChangeNum();
         int n2 = n;
         // Attempts closer than ten seconds apart are counted together
         if (l - l2 < 10000L || l2 == 0L) {
             n2 = n + 1;
         }
-        LockerSettings.setLastRefreshTime(l);
-        LockerSettings.setRefreshCount(n2);
+        LockerSettings.setChangeTime(l);
+        LockerSettings.setChangeNum(n2);
         this.handler.removeMessages(0);
         this.handler.sendEmptyMessageDelayed(0, 10000L);
     }

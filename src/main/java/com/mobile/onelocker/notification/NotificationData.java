@@ -36,7 +36,7 @@ public class NotificationData {
     private static long idCounter;
 
     protected static final d_2 imageOptions =
-            new WallpaperOptions().setCacheOnDisk(true).build();
+            new WallpaperOptions().b(true).b();
 
     protected final Context context;
 

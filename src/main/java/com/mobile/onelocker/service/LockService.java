@@ -223,7 +223,6 @@ public class LockService extends Service implements ScreenListener {
     public final void onScreenChanged(boolean screenOn) {
         AppLogger.logDebugPersist("LockService", "onScreenStateChanged isScreenOn->" + screenOn);
         if (!screenOn) {
-            LockerSettings.getInstance();
             if (LockerSettings.isLockerEnabled()) {
                 lockScreen();
             }  else {

@@ -30,7 +30,7 @@ final class CityListUpdateRunnable  implements Runnable
         if (i == 0)
             activity.hideLocationList();
         else {
-            SettingLocationActivity.access$2300(activity);
+            SettingLocationActivity.showLocationList(activity);
             activity.adapter.setCities(cities);
             // Jumps back to the first row so each new result starts at the top.
             activity.locationList.setSelection(0);

@@ -39,7 +39,7 @@ public final class CitySearchHandler  extends Handler {
                     {
                         // cancelPending is called before every search, including one skipped for
                         // empty text.
-                        WeatherManager.getInstance().cancelPending();
+                        WeatherManager.getInstance().cancelRequests();
                         String s = null;
                         if (activity.locationEdit.getText() != null)
                             s = activity.locationEdit.getText().toString();
@@ -48,7 +48,7 @@ public final class CitySearchHandler  extends Handler {
                         if (!TextUtils.isEmpty(s))
                         {
                             AppLogger.logDebugPersist("SettingLocationActivity", (new StringBuilder("Search cities by keyword '")).append(s).append("' at ").append(System.currentTimeMillis()).toString());
-                            WeatherManager.getInstance().searchCities(s, activity, new CitySearchErrorListener());
+                            WeatherManager.getInstance().searchCity(s, activity, new CitySearchErrorListener());
                         }
                     }
                 }

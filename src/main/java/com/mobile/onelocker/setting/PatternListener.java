@@ -42,12 +42,12 @@ final class PatternListener  implements WidgetCallback {
                     }
                     // Fewer than 4 cells is too short, e.g. 3 cells gives ChoiceTooShort.
                     if (list.size() < 4) {
-                        SettingPatternActivity.access$1800(activity, PatternStage.ChoiceTooShort);
+                        SettingPatternActivity.setStage(activity, PatternStage.ChoiceTooShort);
                         break label0;
                     }
                     // Copied, so later changes to the passed list do not alter the stored pattern.
                     activity.chosenPattern = new ArrayList(list);
-                    SettingPatternActivity.access$1800(activity, PatternStage.FirstChoiceValid);
+                    SettingPatternActivity.setStage(activity, PatternStage.FirstChoiceValid);
                     break label0;
                 }
                 if (activity.chosenPattern == null) {
@@ -55,9 +55,9 @@ final class PatternListener  implements WidgetCallback {
                 }
                 // List equality: the same cells in the same order.
                 if (activity.chosenPattern.equals(list)) {
-                    SettingPatternActivity.access$1800(activity, PatternStage.ChoiceConfirmed);
+                    SettingPatternActivity.setStage(activity, PatternStage.ChoiceConfirmed);
                 } else {
-                    SettingPatternActivity.access$1800(activity, PatternStage.ConfirmWrong);
+                    SettingPatternActivity.setStage(activity, PatternStage.ConfirmWrong);
                 }
             }
         }

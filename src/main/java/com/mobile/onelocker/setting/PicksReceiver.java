@@ -19,6 +19,6 @@ final class PicksReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A null intent is dropped.
         if (intent != null)
-            SettingPicksActivity.access$1700(activity, intent);
+            SettingPicksActivity.onPackageChanged(activity, intent);
     }
 }

@@ -51,7 +51,7 @@ final class PinKeyListener implements PatternCallback {
 			this.activity.updateStage(PinStep.PinsValid);
 			return;
 		case NeedToConfirm:
-			if (0 < this.activity.confirmPanel.getPinLength()) {
+			if (0 < this.activity.confirmPanel.getLength()) {
 				this.activity.confirmPanel.deleteLast();
 				return;
 			} else {
@@ -92,18 +92,18 @@ final class PinKeyListener implements PatternCallback {
 			// At 8 digits the key is not appended, so the entered PIN never exceeds 8 digits.
 			if (8 == leng) {
 				this.activity.updateStage(PinStep.PinsTooLong);
-				this.activity.animateError(this.activity.tryContainer);
+				SettingPinActivity.access$1700(this.activity, this.activity.tryContainer);
 			} else {
 				this.activity.pinInput.append(String.valueOf(key));
 			}
 			return;
 		case PinsTooLong:
-			this.activity.animateError(this.activity.tryContainer);
+			SettingPinActivity.access$1700(this.activity, this.activity.tryContainer);
 			return;
 		case NeedToConfirm:
-			this.activity.confirmPanel.append(key);
+			this.activity.confirmPanel.appendChar(key);
 			// The comparison runs only once the confirmation is as long as the first PIN.
-			if (this.activity.confirmPanel.getPinLength() == this.activity.firstPin.length()) {
+			if (this.activity.confirmPanel.getLength() == this.activity.firstPin.length()) {
 				pin = this.activity.firstPin;
 				if (this.activity.confirmPanel.getPin().equals(pin)) {
 						// Posting defers finishing until this key event has been handled.
@@ -120,7 +120,7 @@ final class PinKeyListener implements PatternCallback {
 		// After a mismatch, the next key starts the confirmation again without checking its
 		// length.
 		case ConfirmWrong:
-			this.activity.confirmPanel.append(key);
+			this.activity.confirmPanel.appendChar(key);
 			this.activity.updateStage(PinStep.NeedToConfirm);
 			return;
 		default:

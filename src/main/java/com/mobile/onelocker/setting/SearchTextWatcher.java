@@ -28,7 +28,7 @@ final class SearchTextWatcher  implements TextWatcher
     public final void onTextChanged(CharSequence charSequence, int i, int j, int k)
     {
         if (charSequence != null && charSequence.length() > 0) {
-            WoeidCity currentCity = SettingLocationActivity.access$1600();
+            WoeidCity currentCity = SettingLocationActivity.getSelectedCity();
             if (currentCity != null) {
                 String s1 = currentCity.getName();
                 // Text equal to the current city's name starts no search.

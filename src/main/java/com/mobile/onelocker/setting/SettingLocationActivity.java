@@ -146,7 +146,7 @@ public class SettingLocationActivity extends SettingBaseActivity implements
 		if (handler.hasMessages(1)) {
 			handler.removeMessages(1);
 		}
-		WeatherManager.getInstance().cancelPendingRequests();
+		WeatherManager.getInstance().cancelRequests();
 	}
 
 	final void returnToLocker() {

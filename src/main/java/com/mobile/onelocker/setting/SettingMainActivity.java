@@ -112,7 +112,7 @@ public class SettingMainActivity extends SettingBaseActivity implements Settings
         weatherIndicator = findViewById(R.id.settings_weather_indicator);
         // Each indicator stays visible while its feature popup is enabled. The matching click
         // handler hides it and dismisses the popup.
-        weatherIndicator.setVisibility(PopupDispatcher.isEnabled(LockerFeature.WEATHER) ? View.VISIBLE : View.GONE);
+        weatherIndicator.setVisibility(PopupDispatcher.getInstance().isEnabled(LockerFeature.WEATHER) ? View.VISIBLE : View.GONE);
 
         statusBarButton = findViewById(R.id.btn_set_statusbar_status);
         statusBarCheckBox = (CheckBox) findViewById(R.id.checkbox_statusbar_status);
@@ -121,14 +121,14 @@ public class SettingMainActivity extends SettingBaseActivity implements Settings
         statusBarButton.setOnClickListener(this);
 
         statusBarIndicator = findViewById(R.id.settings_statusbar_status_indicator);
-        statusBarIndicator.setVisibility(PopupDispatcher.isEnabled(LockerFeature.HIDE_STATUS_BAR) ? View.VISIBLE
+        statusBarIndicator.setVisibility(PopupDispatcher.getInstance().isEnabled(LockerFeature.HIDE_STATUS_BAR) ? View.VISIBLE
                 : View.GONE);
         
         securityButton = findViewById(R.id.btn_settings_security);
         securityButton.setOnClickListener(this);
 
         securityIndicator = findViewById(R.id.settings_security_indicator);
-        securityIndicator.setVisibility(PopupDispatcher.isEnabled(LockerFeature.SECURITY) ? View.VISIBLE : View.GONE);
+        securityIndicator.setVisibility(PopupDispatcher.getInstance().isEnabled(LockerFeature.SECURITY) ? View.VISIBLE : View.GONE);
         
         securityModeText = (TextView) findViewById(R.id.nav_settings_security_mode);
         
@@ -143,7 +143,7 @@ public class SettingMainActivity extends SettingBaseActivity implements Settings
         LockerSettings.addListener(this);
         // Runs once here so the update indicator and the enable checkbox show the current state
         // before any listener callback arrives.
-        this.refreshSettings();
+        this.onSettingsChanged();
         
         updateSecurityModeText();
 
@@ -316,9 +316,9 @@ public class SettingMainActivity extends SettingBaseActivity implements Settings
      * the current value.
      */
     @Override
-    public final void refreshSettings() {
+    public final void onSettingsChanged() {
         PopupDispatcher.getInstance();
-        int visibility = PopupDispatcher.isEnabled(LockerFeature.NEW_UPDATE) ? View.VISIBLE : View.GONE;
+        int visibility = PopupDispatcher.getInstance().isEnabled(LockerFeature.NEW_UPDATE) ? View.VISIBLE : View.GONE;
         if (this.newUpdateIndicator.getVisibility() != visibility) {
             this.newUpdateIndicator.setVisibility(visibility);
         }

@@ -80,13 +80,13 @@ public class SettingPatternActivity extends SettingBaseActivity {
 
         // whether the pattern accepts input
         if (stage.patternEnabled) {
-            patternView.enableInput();
+            patternView.setEnabled(true);
         } else {
-            patternView.disableInput();
+            patternView.setEnabled(false);
         }
 
         // Reset to Correct each time; only the error stages below switch to Wrong.
-        patternView.setDisplayMode(CheckResult.Correct);
+        patternView.setCheckResult(CheckResult.Correct);
 
         // the rest of the stuff varies enough that it is easier just to handle
         // on a case by case basis.
@@ -95,14 +95,14 @@ public class SettingPatternActivity extends SettingBaseActivity {
             patternView.clearPattern();
             break;
         case ChoiceTooShort:
-            patternView.setDisplayMode(CheckResult.Wrong);
+            patternView.setCheckResult(CheckResult.Wrong);
             resetPatternDelayed();
             break;
         case NeedToConfirm:
             patternView.clearPattern();
             break;
         case ConfirmWrong:
-            patternView.setDisplayMode(CheckResult.Wrong);
+            patternView.setCheckResult(CheckResult.Wrong);
             resetPatternDelayed();
             break;
         default:
@@ -113,7 +113,7 @@ public class SettingPatternActivity extends SettingBaseActivity {
     private void refreshPatternState() {
         // For system lock type 1, setup is hidden and a guide to system settings is shown.
         // Otherwise setup restarts at Introduction, discarding any pattern in progress.
-        int type = LockerSettings.getSystemLockType();
+        int type = LockerSettings.getLockType();
         if (type == 1) {
             this.setPatternLayout.setVisibility(View.GONE);
             this.clearLockGuide.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class SettingPatternActivity extends SettingBaseActivity {
 
         this.patternView = (LockPatternView) findViewById(R.id.set_pattern_view);
         this.patternView.setOnPatternListener(patternListener);
-        this.patternView.init();
+        this.patternView.initialize();
 
         this.titleView.setClickable(true);
         refreshPatternState();

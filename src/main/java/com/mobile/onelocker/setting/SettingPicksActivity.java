@@ -16,7 +16,7 @@ import com.mobile.onelocker.notification.apps.AppListCallback;
 import com.mobile.onelocker.setting.crypto.LoadPicksTask;
 import com.mobile.onelocker.setting.crypto.PickItem;
 import com.mobile.onelocker.setting.crypto.PicksAdapter;
-import com.mobile.onelocker.setting.crypto.PicksRegistry;
+import com.mobile.onelocker.setting.crypto.RecommendedApps;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.track.EventSender;
 import com.mobile.onelocker.widget.RegularTypefaceTextView;
@@ -59,8 +59,8 @@ public class SettingPicksActivity extends SettingBaseActivity implements Adapter
         if (data != null) {
             packageName = data.getSchemeSpecificPart();
         }
-        PicksRegistry.update(packageName);
-        if (PicksRegistry.isPick(packageName)) {
+        RecommendedApps.ignorePackage(packageName);
+        if (RecommendedApps.isKnownPackage(packageName)) {
             // abs stops a clock moved backwards from blocking refreshes. Example: a refresh 500 ms
             // ago queues one after 1500 ms, 2000 ms or more refreshes now, and 0 ms sends nothing.
             // lastRefresh starts at 0, so the first change refreshes at once, and removeMessages

@@ -133,7 +133,7 @@ public class SettingPinActivity extends SettingBaseActivity {
     static void access$2500(SettingPinActivity activity) {
         // Reads the PIN from the confirm panel, so this must run before the panel is cleared.
         String pin = activity.confirmPanel.getPin();
-        WallpaperHelper.resetLock();
+        WallpaperHelper.clearGesture();
         WallpaperHelper.savePin(pin);
         LockerViewController.getInstance().refresh();
         activity.startActivity(new Intent(activity, SettingMainActivity.class));
@@ -194,7 +194,7 @@ public class SettingPinActivity extends SettingBaseActivity {
      * the state's label and enabled flag. Only Introduction and NeedToConfirm swap the confirm
      * panel and the entry container; the other stages keep the current layout.
      */
-    private void updateStage(PinStep stage) {
+    void updateStage(PinStep stage) {
         this.stage = stage;
         if (stage.cancelState == ButtonState.Gone) {
             leftButton.setVisibility(View.GONE);

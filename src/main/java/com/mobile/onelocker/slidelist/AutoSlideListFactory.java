@@ -63,7 +63,7 @@ public final class AutoSlideListFactory extends SlideListFactory {
             // "smart_recommend" is set to true when createPages switches to old user, so a
             // switched user stays old even within the first day.
             if (Math.abs(diffTimeSinceInstall) < DateUtils.DAY_IN_MILLIS
-                    && !AppMonitor.getInstance().isReady()
+                    && !AppMonitor.getInstance().isRecentLimitReached()
                     && (!WallpaperHelper.getBooleanPreference(
                         AppContext.get()
                         , null

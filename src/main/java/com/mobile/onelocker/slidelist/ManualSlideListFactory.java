@@ -73,7 +73,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
     }
 
     private void refreshData2() {
-        List comps = AppMonitor2.getInstance().getComponents();
+        List comps = AppMonitor2.getInstance().getAppList();
 
         /*
          * 如果app数量为0的话
@@ -124,7 +124,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
     }
 
     @Override
-    public void onContentChanged() {
+    public void onChanged() {
         // Pages are rebuilt before the broadcast, so receivers that re-read see the new picks.
         this.refreshData2();
 

@@ -8,7 +8,9 @@ import com.mobile.onelocker.slidable.AppSlideItem;
 import com.mobile.onelocker.slidable.BrowserSlideItem;
 import com.mobile.onelocker.slidable.HookItemList;
 import com.mobile.onelocker.slidable.HookProvider;
+import com.mobile.onelocker.slidable.PhoneSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
+import com.mobile.onelocker.slidable.SmsSlideItem;
 
 import java.util.ArrayList;
 
@@ -53,12 +55,15 @@ public abstract class SlideListFactory {
     }
 
     /**
-     * Packages that HookProvider supports get a BrowserSlideItem from getInstance; all others get
-     * a new AppSlideItem.
+     * Packages that HookProvider supports get a BrowserSlideItem from getInstance, the default SMS
+     * app an SmsSlideItem and the default dialer a new PhoneSlideItem; all others get a new
+     * AppSlideItem.
      */
     static SlideItem createAppItem(final Context context, final ComponentName cn) {
         return HookProvider.isSupported(cn.getPackageName()) ?
                 BrowserSlideItem.getInstance(context, cn) :
+                SmsSlideItem.isSmsApp(context, cn.getPackageName()) ? SmsSlideItem.getInstance(context, cn) :
+                PhoneSlideItem.isDialer(context, cn.getPackageName()) ? new PhoneSlideItem(context, cn) :
                 new AppSlideItem(context, cn);
     }
 }

@@ -32,7 +32,7 @@ final class UsageSorter implements Comparator {
     public final void reloadUsage() {
         this.usageList.clear();
 
-        this.usageList.addAll(AppMonitor.getInstance().getRecentApps());
+        this.usageList.addAll(AppMonitor.getInstance().getAppList());
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class ScreenUtils {
     public static String getLockTipsText() {
         String lockTips = "";
         AppContext context = AppContext.getInstance();
-        int secretType = ClientUpdateChecker.getSecretType();
+        int secretType = ClientUpdateChecker.getSecurityMode();
         // Secret type 1 gives the pattern prompt, 2 the PIN prompt; any other type returns an
         // empty string.
         switch (secretType) {

@@ -101,7 +101,7 @@ public abstract class WallpaperItem implements Cloneable {
     public Object clone() {
         // A fresh instance for type is built through WallpaperHelper instead of super.clone(), so
         // only the fields copied below carry over.
-        WallpaperItem item = WallpaperHelper.createWallpaper(type);
+        WallpaperItem item = WallpaperHelper.create(type);
         item.id = id;
         item.uri = uri;
         item.order = order;

@@ -160,7 +160,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
     }
 
     @Override
-    public final void notifyDataChanged() {
+    public final void onTimeOfDayChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -255,7 +255,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
                     if (hasImagePicker) {
                         ScreenUtils.runOrUnlock(
                                 new WallpaperSettingsLauncher(this),
-                                ClientUpdateChecker.needUpdate(),
+                                ClientUpdateChecker.isSecureModeEnabled(),
                                 ScreenUtils.getLockTipsText());
                     }
                     WallpaperHelper.trackWallpaperClick(2);

@@ -36,7 +36,7 @@ final class AppShowGridAdapter extends SortAdapterBase {
         SlideItem temp = (SlideItem) owner.items.remove(fromIndex);
         owner.items.add(toIndex, temp);
         notifyDataSetChanged();
-        owner.access$1800(fromIndex, toIndex);
+        AppShowGridView.trackReorder(fromIndex, toIndex);
     }
 
     @Override
@@ -85,7 +85,7 @@ final class AppShowGridAdapter extends SortAdapterBase {
             convertView.setTag(R.integer.enable_long_click, 0);
         }
         // Passes true for positions 18 and above, false below.
-        AppShowGridView.updateItemState(convertView, index >= 18);
+        AppShowGridView.setViewDimmed(convertView, index >= 18);
         return convertView;
     }
 

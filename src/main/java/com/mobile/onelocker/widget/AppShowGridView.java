@@ -41,8 +41,8 @@ public class AppShowGridView extends BaseDragSortGridView {
     public AppShowGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNumColumns(1);
-        initDrag();
-        initScroll();
+        initListeners();
+        initDragHandling();
         new SparseArray();
     }
 
@@ -143,16 +143,16 @@ public class AppShowGridView extends BaseDragSortGridView {
     }
 
     @Override
-    protected final View.DragShadowBuilder createDragShadow(View anchor, Drawable deleteIcon) {
+    protected final View.DragShadowBuilder createShadowBuilder(View anchor, Drawable deleteIcon) {
         return new IconDragShadowBuilder(anchor, deleteIcon);
     }
 
     @Override
-    public final void addItemFromDrag(SlideItem item, DragEvent dragEvent) {
+    public final void addView(SlideItem item, DragEvent dragEvent) {
         boolean appendAtEnd = false;
         // The base class runs even when the local state is null. Insertion here needs a
         // DragEventInfo.
-        super.addItemFromDrag(item, dragEvent);
+        super.addView(item, dragEvent);
         DragEventInfo info = (DragEventInfo) dragEvent.getLocalState();
         if (info != null) {
             int xPosition = (int) dragEvent.getX();
@@ -166,11 +166,11 @@ public class AppShowGridView extends BaseDragSortGridView {
                 appendAtEnd = true;
             }
             // Appending uses itemCount as the index, right after the last counted entry.
-            int targetPosition = appendAtEnd ? this.itemCount : getPositionAt(xPosition, yPosition);
-            // For source 1, the base-class targetPosition is set, which resetDrag deletes.
+            int targetPosition = appendAtEnd ? this.itemCount : positionAt(xPosition, yPosition);
+            // For source 1, the base-class dropTarget is set, which resetDrag deletes.
             // lastDragPosition is always set and is what cancelDrag deletes.
             if (info.getSource() == 1) {
-                this.targetPosition = targetPosition;
+                this.dropTarget = targetPosition;
             }
             this.lastDragPosition = targetPosition;
             AppLogger.logInfoPersist(TAG, "[AppShowGridView][addView] targetPosition = " + targetPosition);
@@ -178,7 +178,7 @@ public class AppShowGridView extends BaseDragSortGridView {
             this.items = WallpaperHelper.insertItem(this.items, targetPosition, item);
             this.itemCount++;
             this.adapter.notifyDataSetChanged();
-            animateToPosition(targetPosition);
+            refreshAt(targetPosition);
             updatePageCount();
         }
     }
@@ -228,7 +228,7 @@ public class AppShowGridView extends BaseDragSortGridView {
         if (info != null) {
             switch (info.getSource()) {
                 case 2:
-                    BelugaBoostAnalytics.trackEvent("app_list", "add", String.valueOf(this.dragPosition));
+                    BelugaBoostAnalytics.trackEvent("app_list", "add", String.valueOf(this.dragSource));
                     break;
                 default:
                     break;
@@ -238,7 +238,7 @@ public class AppShowGridView extends BaseDragSortGridView {
     }
 
     @Override
-    public final int fixYPosition(int originYPosition) {
+    public final int clampY(int originYPosition) {
         // interval is captured once as the view's window top plus the parent scroll.
         if (this.interval <= 0) {
             int[] location = new int[2];
@@ -267,9 +267,9 @@ public class AppShowGridView extends BaseDragSortGridView {
     }
 
     @Override
-    public final void deleteItem(int deletePosition) {
+    public final void deleteView(int deletePosition) {
         // Deleting may scroll the parent up via checkTrailingPage.
-        super.deleteItem(deletePosition);
+        super.deleteView(deletePosition);
         AppLogger.logInfoPersist(TAG, "[AppShowGridView][deleteView] deletePosition = " + deletePosition);
         this.items = WallpaperHelper.deleteItem(this.items, deletePosition);
         this.itemCount--;
@@ -311,46 +311,46 @@ public class AppShowGridView extends BaseDragSortGridView {
 
     /**
      * Clears the animations on the dragged row and its neighbours, deletes the entry at
-     * targetPosition, then resets all drag indices to -1.
+     * dropTarget, then resets all drag indices to -1.
      */
     public final void resetDrag() {
-        View fromViewShadow = getViewForPosition(this.dragPosition);
+        View fromViewShadow = getChildForPosition(this.dragSource);
         if (fromViewShadow != null) {
             fromViewShadow.clearAnimation();
         }
-        View topViewShadow = getViewForPosition(this.dragPosition - 1);
+        View topViewShadow = getChildForPosition(this.dragSource - 1);
         if (topViewShadow != null) {
             topViewShadow.clearAnimation();
         }
-        View toViewShadow = getViewForPosition(this.dragPosition + 1);
+        View toViewShadow = getChildForPosition(this.dragSource + 1);
         if (toViewShadow != null) {
             toViewShadow.clearAnimation();
         }
-        deleteItem(this.targetPosition);
+        deleteView(this.dropTarget);
         clearDragState();
-        relayoutChildren();
-        this.dragPosition = -1;
+        finishDrag();
+        this.dragSource = -1;
         this.downPosition = -1;
-        this.targetPosition = -1;
+        this.dropTarget = -1;
         invalidate();
         this.adapter.notifyDataSetChanged();
     }
 
     /**
-     * Deletes the entry at lastDragPosition. deleteItem already notifies the adapter, so no
+     * Deletes the entry at lastDragPosition. deleteView already notifies the adapter, so no
      * further notify follows.
      */
     public final void cancelDrag() {
-        View fromViewShadow = getViewForPosition(this.dragPosition);
+        View fromViewShadow = getChildForPosition(this.dragSource);
         if (fromViewShadow != null) {
             fromViewShadow.clearAnimation();
         }
-        deleteItem(this.lastDragPosition);
+        deleteView(this.lastDragPosition);
         clearDragState();
-        relayoutChildren();
-        this.dragPosition = -1;
+        finishDrag();
+        this.dragSource = -1;
         this.downPosition = -1;
-        this.targetPosition = -1;
+        this.dropTarget = -1;
         invalidate();
     }
 
@@ -368,7 +368,7 @@ public class AppShowGridView extends BaseDragSortGridView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         setOverScrollMode(2);
-        // setItems, the drag methods and deleteItem use this adapter, so they must not run before
+        // setItems, the drag methods and deleteView use this adapter, so they must not run before
         // inflation finishes.
         this.adapter = new AppShowGridAdapter(this, (byte) 0);
         setAdapter(this.adapter);

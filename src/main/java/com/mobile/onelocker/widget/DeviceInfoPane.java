@@ -55,8 +55,8 @@ public class DeviceInfoPane extends RelativeLayout {
         } else {
             charging = false;
         }
-        BatteryLevelStyle style = BatteryLevelStyle.of(percent, charging);
-        pane.batteryLevelProgress.setBackgroundResource(style.backgroundRes);
+        BatteryLevel style = BatteryLevel.forLevel(percent, charging);
+        pane.batteryLevelProgress.setBackgroundResource(style.resId);
         ScaleAnimation animation;
         // While charging below full, the bar repeats from empty to full every 4 s (-1 is infinite,
         // 1 is restart). Otherwise it scales from the previous level to the new one in 100 ms and

@@ -119,7 +119,7 @@ public class HookLayout extends FrameLayout {
      */
     private boolean isCenterSlot() {
     	int sise = WallpaperHelper.encodeItems(WallpaperHelper.collectItems(
-    			LockerViewController.getInstance().getAppLayout().getItems())).size();
+    			LockerViewController.getInstance().getAppLayout().getPages())).size();
 
 		if (sise > 6) {
 			return slidePosition % 6 == 2 || slidePosition % 6 == 3;
@@ -502,15 +502,15 @@ public class HookLayout extends FrameLayout {
             // slideThreshold is three quarters of the slide width.
             boolean updatePatternAlpha = ViewGeometry.isBeyondX(slideIcon, slideThreshold);
             
-            if (ClientUpdateChecker.isEnabled()) {
+            if (ClientUpdateChecker.isSecureModeEnabled()) {
                 // With the checker enabled, the lock layout is told only when the state flips.
                 // Otherwise the app layout gets every update.
                 if (this.lastLockPatternShow != updatePatternAlpha) {
                     lastLockPatternShow = updatePatternAlpha;
-                    LockerViewController.getInstance().getLockerLayout().setAlphaMode(updatePatternAlpha ? LockPatternAnimation.LOCK_PATTERN_SHOW_ANIM : LockPatternAnimation.LOCK_PATTERN_HIDE_ANIM);
+                    LockerViewController.getInstance().getLockerLayout().showAction(updatePatternAlpha ? PanelAlphaMode.LOCK_PATTERN_SHOW_ANIM : PanelAlphaMode.LOCK_PATTERN_HIDE_ANIM);
                 }
             } else {
-            	LockerViewController.getInstance().getAppLayout().onSlideChanged(slidePosition, updatePatternAlpha); 
+            	LockerViewController.getInstance().getAppLayout().setDimmed(slidePosition, updatePatternAlpha); 
             }
           
         }

@@ -52,6 +52,6 @@ final class HookSuccessAnimationListener extends SlideListener {
                     layout.pressedSlidable.getPackageName());
         }
         // Called whether or not tracking ran.
-        layout.contentList.onItemHooked(position);
+        layout.contentList.dismissHookAt(position);
     }
 }

@@ -120,11 +120,11 @@ public class LatestNotificationView extends FrameLayout
    */
   static void openNotifications(LatestNotificationView view, boolean fromClick)
   {
-    if (!ScreenUtils.isBusy())
+    if (!ScreenUtils.isRapidClick())
     {
       BelugaBoostAnalytics.trackEvent("notification", "enter_from", fromClick ? "click_icon" : "drag_icon");
-      ScreenUtils.runTask(new OpenNotificationTask(view.layer, fromClick), ClientUpdateChecker.isUpdating(), ScreenUtils.getTaskMode());
-      MainThreadHandler.postDelayed(new DelayedResetTask(view), 500L);
+      ScreenUtils.runOrUnlock(new LayerNotifier(view.layer, fromClick, (byte) 0), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+      MainThreadHandler.postDelayed(new DragEndRunnable(view), 500L);
     }
   }
 
@@ -179,7 +179,7 @@ public class LatestNotificationView extends FrameLayout
   public final void setActive(boolean active)
   {
     if (active)
-      updateNotifications(!ClientUpdateChecker.isUpdating());
+      updateNotifications(!ClientUpdateChecker.isSecureModeEnabled());
     else
     {
       iconFadeAnimator.cancel();
@@ -211,7 +211,7 @@ public class LatestNotificationView extends FrameLayout
     super.onAttachedToWindow();
     if (!isInEditMode())
     {
-      updateNotifications(!ClientUpdateChecker.isUpdating());
+      updateNotifications(!ClientUpdateChecker.isSecureModeEnabled());
       // Attach can happen more than once, so registration is checked; the view unregisters on
       // detach.
       if (!this.eventBus.isRegistered(this))
@@ -252,7 +252,7 @@ public class LatestNotificationView extends FrameLayout
     if (event.type == 0)
     {
       bool = false;
-      if (!ClientUpdateChecker.isUpdating())
+      if (!ClientUpdateChecker.isSecureModeEnabled())
         bool = true;
     }
     updateNotifications(bool);

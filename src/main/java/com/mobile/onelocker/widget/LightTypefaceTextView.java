@@ -30,6 +30,6 @@ public class LightTypefaceTextView extends CustomTypefaceTextView
   @Override
   protected final Typeface createTypeface()
   {
-    return TypefaceManager.getInstance(getContext()).getTypeface();
+    return TypefaceManager.getInstance(getContext()).getLightTypeface();
   }
 }

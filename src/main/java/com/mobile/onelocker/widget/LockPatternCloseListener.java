@@ -34,7 +34,7 @@ final class LockPatternCloseListener extends AnimatorListenerAdapter {
     	panel.eventBus.post(mEvent);
 
 		// Slide is disabled before the panel is reset.
-		panel.slideEnabled = false;
+		panel.mSlideEnabled = false;
 		panel.resetPanel();
     }
 }

@@ -57,24 +57,24 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	
 	boolean mSlideEnabled;
 	
-	EventBus mEventBus;
+	EventBus eventBus;
 	
-	boolean mActive;
+	boolean active;
 	String mTips;
 	Callback mUnlockCallback;
-	int mErrorCount = 0;
+	int errorCount = 0;
 	
-	Handler mHandler = new Handler();
+	Handler handler = new Handler();
 	CountDownTimer mTimeoutTimer;
 	
 	private ViewGroup mPinFrame;
 	private ViewGroup mPatternFrame;
 	private TextView mCancelButton;
-	LockPatternView mLockPatternView;
+	LockPatternView lockPatternView;
 	LockPinView mLockPinView;
-	TextView mPatternInfoView;
-	TextView mPinInfoView;
-	PinCodePanelView mPinCodePanel;
+	TextView patternInfoView;
+	TextView pinInfoView;
+	PinCodePanelView pinCodePanel;
 	
 	private Animation mShakeAnimation;
 	
@@ -88,10 +88,10 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	private AnimatorListenerAdapter mHideAnimListener = new LockPatternCloseListener(this);
 	private PatternCallback mOnPinListener = new PinInputHandler(this);
 	Runnable mShowRunnable = new ResetTask(this);
-	Runnable mHideRunnable = new HideTask(this);
+	Runnable mHideRunnable = new PinEnableTask(this);
 	private WidgetCallback mOnPatternListener = new PatternInputHandler(this);
 	Runnable mResetRunnable = new PatternResetRunnable(this);
-	Runnable mEnableRunnable = new PatternEnableRunnable(this);
+	Runnable failRunnable = new PatternEnableRunnable(this);
 	
     private boolean mIsDragging;
     private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
@@ -124,20 +124,20 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	 * pattern or PIN hides the panel.
 	 */
 	public final void resetPanel() {
-		mUnlockMode = ClientUpdateChecker.getUnlockMode();
+		mUnlockMode = ClientUpdateChecker.getSecurityMode();
 		switch(mUnlockMode) {
 		case UNLOCK_MODE_PATTERN:
 			if(!mPaused) {
 				// Dropping the callback here means a reset forgets any action queued by an earlier
 				// open.
 				mUnlockCallback = null;
-				mErrorCount = 0;
+				errorCount = 0;
 				mPinFrame.setVisibility(View.GONE);
 				mPatternFrame.setVisibility(View.VISIBLE);
 				mTips = getResources().getString(R.string.lockpattern_confirm_saved_pattern);
-				mPatternInfoView.setText(mTips);
-				mLockPatternView.clearPattern();
-				mLockPatternView.setEnabled(true);
+				patternInfoView.setText(mTips);
+				lockPatternView.clearPattern();
+				lockPatternView.setEnabled(true);
 			}
 			setTranslationX(mOffscreenX);
 			setVisibility(View.VISIBLE);
@@ -145,13 +145,13 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 		case UNLOCK_MODE_PIN:
 			if(!mPaused) {
 				mUnlockCallback = null;
-				mErrorCount = 0;
+				errorCount = 0;
 				mPatternFrame.setVisibility(View.GONE);
 				mPinFrame.setVisibility(View.VISIBLE);
 				mTips = getResources().getString(R.string.lockpin_confirm_saved_pin);
-				mPinInfoView.setText(mTips);
+				pinInfoView.setText(mTips);
 				// A PIN length that was never stored reads as 0.
-				mPinCodePanel.setPinLength(WallpaperHelper.getInt(AppContext.getContext(), "pin.length", 0));
+				pinCodePanel.setPinLength(WallpaperHelper.getIntPreference(AppContext.getContext(), "pin.length", 0));
 				mLockPinView.setEnabled(true);
 			}
 			setTranslationX(mOffscreenX);
@@ -163,7 +163,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 		}
 	}
 	
-	protected final void shake(View view) {
+	protected final void shakeView(View view) {
 		view.startAnimation(mShakeAnimation);
     }
 	
@@ -225,7 +225,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 			if(mSlideShown != showPattern) {
 				mSlideShown = showPattern;
 				LockerViewController aliveLockerViewController = LockerViewController.getInstance();
-				aliveLockerViewController.getPanelAnimator().play(mSlideShown ? PanelAlphaMode.LOCK_PATTERN_SHOW_ANIM : PanelAlphaMode.LOCK_PATTERN_HIDE_ANIM);
+				aliveLockerViewController.getLockerLayout().showAction(mSlideShown ? PanelAlphaMode.LOCK_PATTERN_SHOW_ANIM : PanelAlphaMode.LOCK_PATTERN_HIDE_ANIM);
 			}
 		}
 	}
@@ -344,20 +344,20 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	        // With density 2.0, a fling needs a speed above 800 and a travel above 50 pixels.
 	        mMinFlingVelocity = (int) (400.0F * density);
 	        mMinFlingDistance = (int) (density * 25.0F);
-			mEventBus = EventBus.getDefault();
-			mEventBus.register(this);
+			eventBus = EventBus.getDefault();
+			eventBus.register(this);
 			
 			mPinFrame = (ViewGroup) findViewById(R.id.pin_frame);
 			mPatternFrame = (ViewGroup) findViewById(R.id.pattern_frame);
 			
-			mPatternInfoView = (TextView) findViewById(R.id.tv_pattern_info);
-			mPinInfoView = (TextView) findViewById(R.id.tv_pin_info);
-			mPinCodePanel = (PinCodePanelView) findViewById(R.id.tv_pin_code);
-			mPinCodePanel.setConfirmMode(true);
+			patternInfoView = (TextView) findViewById(R.id.tv_pattern_info);
+			pinInfoView = (TextView) findViewById(R.id.tv_pin_info);
+			pinCodePanel = (PinCodePanelView) findViewById(R.id.tv_pin_code);
+			pinCodePanel.setConfirmMode(true);
 			
-			mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-			mLockPatternView.setOnPatternListener(mOnPatternListener);
-			mLockPatternView.initialize();
+			lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+			lockPatternView.setOnPatternListener(mOnPatternListener);
+			lockPatternView.initialize();
 			mLockPinView = (LockPinView) findViewById(R.id.lock_pin_view);
 			mLockPinView.setPinListener(mOnPinListener);
 			
@@ -375,9 +375,9 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	
 	private void setTipText(final String tips) {
 		if(mUnlockMode == UNLOCK_MODE_PATTERN) {
-			mPatternInfoView.setText(tips);
+			patternInfoView.setText(tips);
 		} else if(mUnlockMode == UNLOCK_MODE_PIN) {
-			mPinInfoView.setText(tips);
+			pinInfoView.setText(tips);
 		}
 	}
 

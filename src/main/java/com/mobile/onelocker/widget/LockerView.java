@@ -139,7 +139,7 @@ public class LockerView extends FrameLayout implements
         searchPane.setLayer(layer);
 
         slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
-        slidingLayer.setLayerStateListener(this);
+        slidingLayer.setLayerListener(this);
         // One-shot listener: onPreDraw removes itself after the first pass.
         slidingLayer.getViewTreeObserver().addOnPreDrawListener(this);
         appLayoutContainer = (FixedHeightScrollView) findViewById(R.id.appLayoutContainer);

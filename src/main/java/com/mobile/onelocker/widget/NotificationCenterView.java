@@ -216,10 +216,10 @@ public class NotificationCenterView extends FrameLayout implements View.OnClickL
     // stored count of list item bounces
     int getBounceCount() {
         // Returns 0 when no count has been stored yet.
-        return WallpaperHelper.getInt(getContext(), "pref_key_list_item_bounce_count", 0);
+        return WallpaperHelper.getIntPreference(getContext(), "pref_key_list_item_bounce_count", 0);
     }
 
     void setBounceCount(final int count) {
-        WallpaperHelper.putInt(getContext(), "pref_key_list_item_bounce_count", count);
+        WallpaperHelper.putIntPreference(getContext(), "pref_key_list_item_bounce_count", count);
     }
 }

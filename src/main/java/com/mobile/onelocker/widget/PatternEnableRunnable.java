@@ -13,7 +13,7 @@ final class PatternEnableRunnable implements Runnable
     public final void run()
     {
         // Clears the pattern before turning input back on for the next attempt.
-        panel.lockPatternView.reset();
+        panel.lockPatternView.clearPattern();
         panel.lockPatternView.setEnabled(true);
     }
 }

@@ -28,7 +28,7 @@ final class PatternInputHandler implements WidgetCallback{
     }
 
     @Override
-    public final void onDataLoaded(List<Integer> patternCode) {
+    public final void onDataLoaded(List patternCode) {
         // A null pattern is ignored and does not count as a failure.
         if (null == patternCode) {
             return;
@@ -40,8 +40,8 @@ final class PatternInputHandler implements WidgetCallback{
 
             final BaseEvent event = BaseEvent
                     .makeEvent(BaseEvent.EventType.UserBehaviorEnd);
-            if (null != panel.unlockCallback) {
-                panel.unlockCallback.onUnlock();
+            if (null != panel.mUnlockCallback) {
+                panel.mUnlockCallback.onChanged();
                 panel.resetPanel();
             } else {
                 LockerViewController.getInstance().hide();
@@ -69,8 +69,8 @@ final class PatternInputHandler implements WidgetCallback{
             panel.lockPatternView.setEnabled(false);
 
             if (panel.errorCount >= 6) {
-                panel.paused = true;
-                panel.handler.postDelayed(panel.resetRunnable,
+                panel.mPaused = true;
+                panel.handler.postDelayed(panel.mResetRunnable,
                         2000L);
             } else {
                 panel.lockPatternView.postDelayed(panel.failRunnable,

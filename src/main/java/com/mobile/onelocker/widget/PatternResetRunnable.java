@@ -13,7 +13,7 @@ final class PatternResetRunnable implements Runnable
     public final void run()
     {
         // Clears the drawn pattern, then starts the panel's timeout timer.
-        panel.lockPatternView.reset();
-        panel.timeoutTimer.start();
+        panel.lockPatternView.clearPattern();
+        panel.mTimeoutTimer.start();
     }
 }

@@ -21,8 +21,8 @@ final class PinCheckTask implements Runnable{
         if (WallpaperHelper.checkPin(handler.panel.pinCodePanel.getPin())) {
             final BaseEvent event = BaseEvent
                     .makeEvent(BaseEvent.EventType.UserBehaviorEnd);
-            if (null != handler.panel.unlockCallback) {
-                handler.panel.unlockCallback.onUnlock();
+            if (null != handler.panel.mUnlockCallback) {
+                handler.panel.mUnlockCallback.onChanged();
                 handler.panel.resetPanel();
             } else {
                 LockerViewController.getInstance().hide();
@@ -48,13 +48,13 @@ final class PinCheckTask implements Runnable{
             // Input stays disabled until a delayed runnable runs. At six or more failures the
             // panel pauses and posts showRunnable after 2 s; otherwise hideRunnable runs after 500
             // ms.
-            handler.panel.lockPinView.setEnabled(false);
+            handler.panel.mLockPinView.setEnabled(false);
 
             if (handler.panel.errorCount >= 6) {
-                handler.panel.paused = true;
-                handler.panel.handler.postDelayed(handler.panel.showRunnable, 2000L);
+                handler.panel.mPaused = true;
+                handler.panel.handler.postDelayed(handler.panel.mShowRunnable, 2000L);
             } else {
-                handler.panel.lockPinView.postDelayed(handler.panel.hideRunnable, 500L);
+                handler.panel.mLockPinView.postDelayed(handler.panel.mHideRunnable, 500L);
             }
         }
     }

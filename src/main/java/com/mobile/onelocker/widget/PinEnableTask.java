@@ -13,6 +13,6 @@ final class PinEnableTask implements Runnable{
     @Override
     public final void run() {
         panel.pinCodePanel.clear();
-        panel.lockPinView.setEnabled(true);
+        panel.mLockPinView.setEnabled(true);
     }
 }

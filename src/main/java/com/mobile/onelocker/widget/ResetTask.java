@@ -13,6 +13,6 @@ final class ResetTask implements Runnable{
     @Override
     public final void run() {
         panel.pinCodePanel.clear();
-        panel.timeoutTimer.start();
+        panel.mTimeoutTimer.start();
     }
 }

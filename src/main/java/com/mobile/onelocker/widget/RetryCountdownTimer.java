@@ -21,20 +21,20 @@ final class RetryCountdownTimer extends CountDownTimer
     @Override
     public final void onFinish()
     {
-        if (panel.unlockMode == 1)
+        if (panel.mUnlockMode == 1)
         {
-            panel.patternInfoView.setText(panel.tips);
+            panel.patternInfoView.setText(panel.mTips);
             panel.lockPatternView.setEnabled(true);
-            LockPatternPanel.access$3800(panel);
+            panel.errorCount = 0;
         }
-        else if (panel.unlockMode == 2)
+        else if (panel.mUnlockMode == 2)
         {
-            panel.pinInfoView.setText(panel.tips);
-            panel.lockPinView.setEnabled(true);
-            LockPatternPanel.access$3800(panel);
+            panel.pinInfoView.setText(panel.mTips);
+            panel.mLockPinView.setEnabled(true);
+            panel.errorCount = 0;
         }
         // Cleared in every mode, including modes that update no views.
-        panel.paused = false;
+        panel.mPaused = false;
     }
 
     @Override
@@ -42,12 +42,12 @@ final class RetryCountdownTimer extends CountDownTimer
     {
         // Integer division truncates: 30999 ms shows 30.
         int sec = (int) (millisUntilFinished / 1000L);
-        if (panel.unlockMode == 1)
+        if (panel.mUnlockMode == 1)
         {
             panel.patternInfoView.setText(panel.getContext().getString(R.string.lockpattern_retry_in_seconds,
                     new Object[] { Integer.valueOf(sec) }));
         }
-        else if (panel.unlockMode == 2)
+        else if (panel.mUnlockMode == 2)
         {
             panel.pinInfoView.setText(panel.getContext().getString(R.string.lockpin_retry_in_seconds,
                     new Object[] { Integer.valueOf(sec) }));

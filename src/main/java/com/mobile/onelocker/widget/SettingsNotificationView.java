@@ -219,7 +219,7 @@ public class SettingsNotificationView extends LinearLayout implements View.OnCli
         Context context = getContext();
 
         hideAnimation = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
-        hideAnimation.setAnimationListener(new EmptyAnimationListener());
+        hideAnimation.setAnimationListener(new HideAnimationListener());
         showAnimation = AnimationUtils.loadAnimation(context, R.anim.push_left_in);
 
         enableCheckBox = (CheckBox) findViewById(R.id.checkbox_enable_notification);

@@ -79,11 +79,11 @@ public class ShortcutsContainerView extends RelativeLayout {
         if (duration < 0) {
             view.openCamera();
         } else {
-            boolean enabled = ClientUpdateChecker.isEnabled();
+            boolean enabled = ClientUpdateChecker.isSecureModeEnabled();
             // Moves from the current offset to 100 px beyond the top edge.
             TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -scrollY, -target.getHeight() - 100);
             animation.setDuration(duration);
-            animation.setAnimationListener(new SlideOutAnimationListener(view, enabled, target));
+            animation.setAnimationListener(new ShortcutsFadeAnimListener(view, enabled, target));
             target.startAnimation(animation);
         }
     }
@@ -128,7 +128,7 @@ public class ShortcutsContainerView extends RelativeLayout {
         // The duration equals the scroll distance, e.g. 300 px lasts 300.
         long duration = (long) Math.abs((float) -scrollY);
         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -scrollY, 0.0F);
-        animation.setAnimationListener(new SlideBackAnimationListener(view, scrollY, target));
+        animation.setAnimationListener(new ShortcutsCollapseAnimListener(view, scrollY, target));
         animation.setDuration(duration);
         target.startAnimation(animation);
     }
@@ -147,8 +147,8 @@ public class ShortcutsContainerView extends RelativeLayout {
         behaviorEvent.setParameters(UserBehaviorType.Unlock, null);
         EventBus.getDefault().post(behaviorEvent);
         BaseEvent unlockEvent = BaseEvent.makeEvent(BaseEvent.EventType.OpenLockPatternPanelForApp);
-        unlockEvent.setOnEventDealedListener(new CameraUnlockListener(view, unlockEvent));
-        Intent camera = new Intent(android.provider.MediaStore.ACTION_STILL_IMAGE_CAMERA);
+        unlockEvent.setOnEventDealedListener(new ShortcutsEventListener(view, unlockEvent));
+        Intent camera = new Intent(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         camera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         unlockEvent.setParameters(view.getResources().getString(R.string.camera), camera);
@@ -161,7 +161,7 @@ public class ShortcutsContainerView extends RelativeLayout {
     }
 
     static void hideCameraShortcut() {
-        LockerViewController.getInstance().getLayerManager().getMainLayer().getCameraShortcutView()
+        LockerViewController.getInstance().getLockerLayout().getLockerView().getShortcutCameraShadow()
                 .setVisibility(View.GONE);
     }
 
@@ -169,7 +169,7 @@ public class ShortcutsContainerView extends RelativeLayout {
         // The watcher is enabled before launch and switched back off if the launch throws. The
         // scroll is then reset so the shortcut is hidden again.
         LockerViewController.getInstance().setWatcherEnabled(true);
-        Intent camera = new Intent(android.provider.MediaStore.ACTION_STILL_IMAGE_CAMERA);
+        Intent camera = new Intent(android.provider.MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         camera.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

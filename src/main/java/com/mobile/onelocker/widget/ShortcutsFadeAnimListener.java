@@ -29,9 +29,9 @@ final class ShortcutsFadeAnimListener implements Animation.AnimationListener {
         // True ends the close path; false resets the scroll and opens the camera.
         if (transparent) {
             // fade out the lock panel
-            LockerViewController.getInstance().getLockerLayout().getPanelManager().setAlphaMode(PanelAlphaMode.TRANSPARENT);
+            LockerViewController.getInstance().getLockerLayout().showAction(PanelAlphaMode.TRANSPARENT);
             // fades the panel's info view back in
-            View v = LockerViewController.getInstance().getLockerLayout().getPanelManager().getInfoView();
+            View v = LockerViewController.getInstance().getLockerLayout().getLockerView().getShortcutCameraShadow();
             Animation animAppear = new AlphaAnimation(0f, 1f);
             // The shift by one doubles config_shortAnimTime; a value of 200 gives 400 ms.
             animAppear.setDuration(
@@ -41,7 +41,7 @@ final class ShortcutsFadeAnimListener implements Animation.AnimationListener {
                             << 1);
             v.startAnimation(animAppear);
             // The close event is sent after the info view fade has started.
-            container.sendCloseCameraEvent();
+            ShortcutsContainerView.requestCameraUnlock(container);
         } else {
             // Scrolls 100 pixels past the full height, so the content sits beyond the view's
             // bottom edge before the camera opens.

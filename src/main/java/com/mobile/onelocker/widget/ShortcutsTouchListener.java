@@ -48,7 +48,7 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
         container.cameraIcon.clearAnimation();
 
         ViewGroup transitionView = (ViewGroup) container.getParent();
-        View lockerView = LockerViewController.getInstance().getLockerLayout().getPanelManager().getLockerView();
+        View lockerView = LockerViewController.getInstance().getLockerLayout().getLockerView();
         lockerView.clearAnimation(); // stops the transition's animation if any
         lockerView.setVisibility(View.VISIBLE);
 
@@ -72,10 +72,10 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
                 int transitionScrollSpeed = (int) velocityTracker.getVelocityY();
                 // Positive when the finger ended below where it went down.
                 int touchDistance = transitionScrollY - downY;
-                if (container.isOpenCameraEvent(transitionScrollDistance, transitionScrollSpeed, touchDistance)) {
+                if (ShortcutsContainerView.shouldOpenCamera(container, transitionScrollDistance, transitionScrollSpeed, touchDistance)) {
                     // The scroll is reset before the open event is sent.
                     transitionView.scrollTo(0, 0);
-                    container.sendOpenCameraEvent(transitionView, transitionScrollDistance);
+                    ShortcutsContainerView.slideOutAndOpenCamera(container, transitionView, transitionScrollDistance);
                 } else if (dragged) {
                     ShortcutsContainerView.trackSlideNotOpen();
                     // The animated collapse runs only on API 16 and up; older releases reset the
@@ -84,19 +84,19 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
                         // With no upward scroll there is nothing to collapse, so only the shortcut
                         // is hidden.
                         if (transitionScrollDistance > 0) {
-                            container.collapseTransition((View) container.getParent(), transitionScrollDistance, transitionScrollSpeed);
+                            ShortcutsContainerView.springBack(container, (View) container.getParent(), transitionScrollDistance, transitionScrollSpeed);
                         } else {
                             ShortcutsContainerView.hideCameraShortcut();
                         }
                     } else {
                         transitionView.scrollTo(0, 0);
-                        container.cancelCloseCameraEvent(transitionView, transitionScrollDistance);
+                        ShortcutsContainerView.slideBack(container, transitionView, transitionScrollDistance);
                     }
                 } else {
                     // A release that never passed the touch slop counts as a tap on the camera
                     // icon.
                     ShortcutsContainerView.trackCameraClick();
-                    container.cancelCloseCameraEvent(transitionView, transitionScrollDistance);
+                    ShortcutsContainerView.slideBack(container, transitionView, transitionScrollDistance);
                 }
                 // resets the velocity tracker
                 velocityTracker.clear();
@@ -126,7 +126,7 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
                 boolean collapse = transitionScrollY - container.initialY < 0;
                 // Updated on every move, so the direction reflects only the latest step.
                 container.initialY = transitionScrollY;
-                container.dealAlpha(transitionView.getScrollY(), collapse);
+                ShortcutsContainerView.updateVibration(container, transitionView.getScrollY(), collapse);
             } break;
         }
         // Consumes every event so the rest of the gesture keeps reaching this listener.

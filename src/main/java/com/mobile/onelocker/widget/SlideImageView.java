@@ -137,7 +137,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
     EventSender.trackEvent("slide_position", String.valueOf(position + 1), slideInfo.getPackageName());
     EventSender.trackEvent("slide", "success", "");
     // While an update check blocks, the tracking above still fires but the item is not launched.
-    if (!ClientUpdateChecker.isBlocking()) {
+    if (!ClientUpdateChecker.isSecureModeEnabled()) {
       this.slideInfo.launch(position);
     }
   }
@@ -158,7 +158,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   @Override
   public final ArrayList getViews() {
     // Returns null instead of the hook items while an update check blocks.
-    if (ClientUpdateChecker.isBlocking()) {
+    if (ClientUpdateChecker.isSecureModeEnabled()) {
       return null;
     }
     return slideInfo.getHookItems();

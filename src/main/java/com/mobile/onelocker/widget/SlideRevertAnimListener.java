@@ -32,7 +32,7 @@ final class SlideRevertAnimListener extends SlideListener {
     public final void onAnimationEnd(Animation animation) {
         // While an update is required, swiping is left as it is; otherwise it is disabled when the
         // revert animation ends.
-        if (!ClientUpdateChecker.isUpdateRequired()) {
+        if (!ClientUpdateChecker.isSecureModeEnabled()) {
             this.touchHandler.callback.setSwipeEnabled(false);
         }
     }

@@ -349,7 +349,7 @@ public final class SlideTouchListener implements View.OnTouchListener {
                     velocityTracker.computeCurrentVelocity(1000);
                     // On a hook switch the state is taken from the tracker, which may differ from
                     // the direction chosen above.
-                    if (LockerViewController.getInstance().getHookLayout().shouldSwitchHook(deltaX, deltaY, velocityTracker.getYVelocity() > 0.0F)) {
+                    if (LockerViewController.getInstance().getHookLayout().computeSlideResult(deltaX, deltaY, velocityTracker.getYVelocity() > 0.0F)) {
                         slideState = SlideStateTracker.getInstance().getState();
                         final BaseEvent switchHookEvent = BaseEvent.makeEvent(BaseEvent.EventType.SwitchHookAndSlide);
                         switchHookEvent.setParameters(deltaX, deltaY);

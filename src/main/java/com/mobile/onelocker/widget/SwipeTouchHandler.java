@@ -116,7 +116,7 @@ final class SwipeTouchHandler {
           AppLogger.logDebugPersist("LatestNotificationView", "onSingleTapUp E");
           callback.view.handleSingleTap(true);
           LatestNotificationView.afterSingleTap();
-          BehaviorTracker.getInstance().track(13);
+          BehaviorTracker.getInstance().appendStep(13);
         } else {
           // Compute pointer velocity
           VelocityTracker velocityTracker = this.velocityTracker;
@@ -151,7 +151,7 @@ final class SwipeTouchHandler {
                   ? (float) (notificationView.screenWidth - notificationView.slideOffset - notificationView.paddingRight)
                   : notificationView.paddingLeft)
               .setDuration(notificationView.getResources().getInteger(R.integer.config_shortAnimTime))
-              .setListener(new FlingAnimatorListener(callback, fling));
+              .setListener(new NotificationDragEndListener(callback, fling));
         }
 
         if (upEvent != null) {

@@ -26,7 +26,7 @@ public class TimeSlotPane extends LightTypefaceTextView implements SlotListener
     }
 
     @Override
-    public final void applyTypeface()
+    public final void onTimeOfDayChanged()
     {
         updateSlotText();
     }

@@ -24,6 +24,6 @@ final class UnlockAnimationListener  extends AnimatorListenerAdapter {
 		event.setParameters(
 				UserBehaviorType.LockPatternOpened, false);
 		panel.eventBus.post(event);
-		panel.slideEnabled = true;
+		panel.mSlideEnabled = true;
 	}
 }

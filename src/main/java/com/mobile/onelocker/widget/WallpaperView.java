@@ -141,7 +141,7 @@ public class WallpaperView extends View implements IntListener
     }
 
     @Override
-    public final void onAlphaChanged(int alpha)
+    public final void onWallpaperChanged(int alpha)
     {
         // Handled through the view's message queue, not inside the listener call.
         post(new WallpaperDelayedRunnable(this, alpha));

@@ -17,7 +17,7 @@ final class AppListClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The popup is dismissed right after the task is handed off, however runOrUnlock treats
 		// the task.
-		ScreenUtils.runOrUnlock(new AppListOpenTask(this), ClientUpdateChecker.getUnlockMode(), ScreenUtils.getLockTipsText());
+		ScreenUtils.runOrUnlock(new AppListOpenTask(this), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
 		popupLayer.dismiss();
 	}
 	

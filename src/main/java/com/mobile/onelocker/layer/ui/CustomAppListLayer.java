@@ -90,7 +90,7 @@ public final class CustomAppListLayer extends BaseLayer implements ScreenListene
 		if (SlideManager.getInstance().getSlideMode() == SlideMode.CUSTOM) {
 			items = ManualSlideListFactory.createAppItems(AppMonitor2.getInstance().getAppList());
 		} else {
-			items = WallpaperHelper.encodeItems(LockerViewController.getInstance().getAppLayout().getApps());
+			items = WallpaperHelper.encodeItems(WallpaperHelper.collectItems(LockerViewController.getInstance().getAppLayout().getPages()));
 		}
 
 		listView.setShowItems(items);

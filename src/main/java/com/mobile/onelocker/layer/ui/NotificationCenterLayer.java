@@ -9,10 +9,11 @@ import com.mobile.onelocker.layer.BaseLayer;
 import com.mobile.onelocker.layer.LayerManager;
 import com.mobile.onelocker.receiver.ScreenListener;
 import com.mobile.onelocker.receiver.ScreenReceiver;
+import com.mobile.onelocker.widget.Callback;
 import com.mobile.onelocker.widget.NotificationCenterView;
 import com.mobilelocker.onelocker.R;
 
-public final class NotificationCenterLayer extends BaseLayer implements ScreenListener {
+public final class NotificationCenterLayer extends BaseLayer implements ScreenListener, Callback {
 
 	private ScreenReceiver receiver;
 	private NotificationCenterView notificationView;
@@ -43,6 +44,15 @@ public final class NotificationCenterLayer extends BaseLayer implements ScreenLi
 			final boolean animated = (Boolean) params;
 			notificationView.show(animated ? 0 : 1);
 		}
+	}
+
+	/**
+	 * The view calls this when its list has just been emptied (last item swiped away, or clear
+	 * all): nothing is left to show, so the layer closes.
+	 */
+	@Override
+	public final void onChanged() {
+		dismiss();
 	}
 
 	@Override

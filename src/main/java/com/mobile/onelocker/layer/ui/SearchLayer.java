@@ -56,7 +56,7 @@ public class SearchLayer extends BaseLayer implements View.OnClickListener, Scre
 		// handed to runOrUnlock.
 		if (keyword != null && keyword.length() > 0) {
 			layer.hideKeyboard();
-			ScreenUtils.runOrUnlock(new SearchTask(layer, keyword), ClientUpdateChecker.getUnlockMode(), ScreenUtils.getLockTipsText());
+			ScreenUtils.runOrUnlock(new SearchTask(layer, keyword), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
 		}
 	}
 

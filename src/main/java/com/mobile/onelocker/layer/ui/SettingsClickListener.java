@@ -16,7 +16,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Same order as the app list button: hand off the settings task, then close the popup.
-		ScreenUtils.runOrUnlock(new SettingsOpenTask(), ClientUpdateChecker.getUnlockMode(), ScreenUtils.getLockTipsText());
+		ScreenUtils.runOrUnlock(new SettingsOpenTask(), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
 		popupLayer.dismiss();
 	}
 

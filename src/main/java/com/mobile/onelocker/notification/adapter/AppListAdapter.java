@@ -19,7 +19,7 @@ public final class AppListAdapter extends BaseAdapter {
 	/**
 	 * These display options are shared by all adapters and keep icons cached in memory.
 	 */
-	private static final d_2 displayOptions = new WallpaperOptions().cacheInMemory(true).build();
+	private static final d_2 displayOptions = new WallpaperOptions().a(true).b();
 	private LayoutInflater inflater;
 	private ArrayList items;
 

@@ -20,7 +20,7 @@ public final class PicksAdapter extends BaseAdapter {
     /**
      * One set of image options is shared by every row, with in-memory caching turned on.
      */
-    private static final d_2 imageOptions = new WallpaperOptions().cacheInMemory(true).build();
+    private static final d_2 imageOptions = new WallpaperOptions().a(true).b();
     private LayoutInflater inflater = null;
     private ArrayList<PickItem> items;
     /**

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.manager.LockerViewController;
-import com.mobile.onelocker.setting.crypto.WallpaperHelper;
+import com.mobile.client.NetworkUtils;
 
 /**
  * Reacts to connectivity broadcasts. When connected, it looks up location at once if the locker is
@@ -22,7 +22,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        boolean isConnected = WallpaperHelper.isNetworkConnected(helper.context);
+        boolean isConnected = NetworkUtils.isNetworkConnected(helper.context);
         AppLogger.logDebugPersist("WeatherDataHelper", "Network status changed, isConnected = " + isConnected);
         if (isConnected) {
             boolean lockerShowing = LockerViewController.getInstance().isShowing();
