@@ -1,12 +1,17 @@
 package com.mobile.onelocker;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.c.a.b.f_2;
 import com.mobile.app.AppContext;
+import com.mobile.clientupdate.UpdateUtils;
+import com.mobile.onelocker.manager.PushSettings;
+import com.mobile.onelocker.manager.UpdateServiceConfig;
 import com.mobile.onelocker.service.LockService;
+import com.moible.push.PushHelper;
 
 /**
  * The process start. AppContext is set before anything else, because several classes read it
@@ -22,9 +27,18 @@ public class LockerApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set before the manifest's receivers load: PackageReceiver's detectors read it statically.
+        AppContext.init(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        AppContext.init(this);
+        // The push and update libraries read their server and options from these.
+        PushHelper.setConfig(new PushSettings());
+        UpdateUtils.setConfig(new UpdateServiceConfig());
         requestQueue = Volley.newRequestQueue(this);
         f_2.init(this);
         // Nothing else starts the service that locks the screen on screen-off.

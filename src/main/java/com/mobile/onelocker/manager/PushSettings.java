@@ -2,6 +2,7 @@ package com.mobile.onelocker.manager;
 
 import android.app.AlarmManager;
 
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.moible.push.PushParams;
 import com.moible.push.config.PushConfig;
 import com.moible.push.config.PushResultListener;
@@ -13,7 +14,7 @@ public final class PushSettings extends PushConfig {
     private PushResultListener resultLogger = new PushResultLogger();
     @Override
     public final String getServerUrl() {
-        return "http://push.example/api/notification/android/";
+        return WallpaperHelper.serverUrl("http://push.example/api/notification/android/");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mobile.onelocker.manager;
 
 import com.mobile.clientupdate.config.UpdateConfig;
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 
 /**
  * Update endpoint settings for the client update checker.
@@ -12,7 +13,7 @@ public final class UpdateServiceConfig extends UpdateConfig {
 
     @Override
     public final String getUrl() {
-        return "http://service.example/api/updateservice.json";
+        return WallpaperHelper.serverUrl("http://service.example/api/updateservice.json");
     }
 
     @Override

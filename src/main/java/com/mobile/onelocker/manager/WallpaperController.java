@@ -40,7 +40,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
     /**
      * These paths are built once at class load, so AppContext must already hold a context then.
      */
-    private static String wallpaperDir = "/data/data/" + AppContext.getContext().getPackageName() + "/files/wallpaper";
+    private static String wallpaperDir = AppContext.getContext().getFilesDir() + "/wallpaper";
     public static final String desktopWallpaperPath = wallpaperDir + "/desktop_wallpaper.png";
     private static String customWallpaperPath = wallpaperDir + "/custom_wallpaper.png";
     public static final String wallpaperPath = wallpaperDir + "/wallpaper";
@@ -116,7 +116,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                 this.wallpaper.id = customWallpaperPath;
                 // If the copy fails, source stays unset.
                 if (WallpaperHelper.copyFile(customWallpaperPath, wallpaperPath)) {
-                    this.wallpaper.source = wallpaperPath;
+                    this.wallpaper.uri = wallpaperPath;
                 }
             } else if (desktopWallpaperPath.equals(string2)) {
                 this.wallpaper = WallpaperHelper.create(4);
@@ -259,13 +259,13 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         }
         if (wallpaperItem.type == 5 || wallpaperItem.type == 6) {
             this.wallpaper = WallpaperHelper.create(8);
-            this.wallpaper.source = com.c.a.b.d.d.FILE.b(wallpaperPath);
+            this.wallpaper.uri = com.c.a.b.d.d.FILE.b(wallpaperPath);
             this.wallpaper.id = wallpaperItem.id;
         } else {
             this.wallpaper = (WallpaperItem) wallpaperItem.clone();
         }
         if (this.wallpaper.type == 2) {
-            this.wallpaper.source = com.c.a.b.d.d.FILE.b(wallpaperPath);
+            this.wallpaper.uri = com.c.a.b.d.d.FILE.b(wallpaperPath);
         }
         LockerSettings.setWallpaperId(WallpaperHelper.serialize(this.wallpaper));
         return true;

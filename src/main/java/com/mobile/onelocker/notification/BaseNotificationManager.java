@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
+import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.event.NotificationDataEvent;
 import com.mobile.onelocker.monitor.calllog.CallLogManager;
 import com.mobile.onelocker.track.EventSender;
@@ -67,7 +68,8 @@ public abstract class BaseNotificationManager {
     protected BaseNotificationManager() {
         comparator = new NotificationTimeComparator();
         notifications = new HashMap();
-        ignoredPackages = new HashSet();
+        // The apps chosen to post to the locker, as saved by the notification settings.
+        ignoredPackages = new HashSet(CustomAppDB.getSelectedApps());
         eventBus = EventBus.getDefault();
         preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
 

@@ -73,8 +73,9 @@ public final class MissedCallNotifier implements CallLogListener {
             intent.setData(CallLog.Calls.CONTENT_URI);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+            // From API 31 a PendingIntent must say whether it is mutable, or creating it throws.
             final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent.FLAG_IMMUTABLE);
             final SystemDialDetector detector = PackageReceiver.getSystemDialDetector();
             // The non-contacts component is preferred; the dial component is used when it is null.
             ComponentName system = detector.getNonContactsComponent();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
@@ -53,6 +54,7 @@ public class NotificationData {
     private Notification notification;
     private int notificationId;
     private String notificationTag;
+    private String notificationKey;
 
     /**
      * The id and tag are needed later to cancel the system notification. The other constructors
@@ -62,6 +64,9 @@ public class NotificationData {
         this(context, sbn.getPackageName(), sbn.getNotification());
         notificationId = sbn.getId();
         notificationTag = sbn.getTag();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            notificationKey = sbn.getKey();
+        }
     }
 
     public NotificationData(Context context, String packageName, Notification notification) {
@@ -359,6 +364,13 @@ public class NotificationData {
 
     final public String getNotificationTag() {
         return notificationTag;
+    }
+
+    /**
+     * The system's key of the notification (API 21 and up), else null.
+     */
+    final public String getNotificationKey() {
+        return notificationKey;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mobile.onelocker.notification;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Build;
 
 import com.mobile.app.AppContext;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -15,8 +16,14 @@ public final class NotificationListenerManager extends BaseNotificationManager {
         if (item != null) {
             final Notification notification = item.getNotification();
             if (notification != null && NotificationListener.isListenerEnabled()) {
-                NotificationListener.getInstance().cancelNotification(item.getPackageName(),
-                        item.getNotificationTag(), item.getNotificationId());
+                // From API 21 the system ignores the package/tag/id form for apps targeting 21+,
+                // so the notification's key is used there.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    NotificationListener.getInstance().cancelNotification(item.getNotificationKey());
+                } else {
+                    NotificationListener.getInstance().cancelNotification(item.getPackageName(),
+                            item.getNotificationTag(), item.getNotificationId());
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.db.CustomAppDB;
 import com.mobile.onelocker.manager.SystemAppCollector;
-import com.mobile.onelocker.notification.CustomNotificationManager;
+import com.mobile.onelocker.notification.BaseNotificationManager;
 import com.mobile.onelocker.setting.crypto.RecommendedApps;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 
@@ -57,7 +57,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
             SystemAppCollector.getInstance().removeCachedPackage(pkgName);
             // 删除相关通知
-            CustomNotificationManager customNotificationManager = CustomNotificationManager.getInstance();
+            BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
             customNotificationManager.cancelPackageNotification(pkgName);
             customNotificationManager.removeIgnoredPackage(pkgName);
 
@@ -90,7 +90,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 // Selected apps go into the notification manager's ignored set. Removal undoes
                 // this.
                 if (monitorPackage) {
-                    CustomNotificationManager customNotificationManager = CustomNotificationManager.getInstance();
+                    BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
                     customNotificationManager.addIgnoredPackage(pkgName);
                 }
             }

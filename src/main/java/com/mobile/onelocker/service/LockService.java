@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -20,8 +21,9 @@ import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.SystemAppCollector;
-import com.mobile.onelocker.monitor.applist.AppListMonitor;
 import com.mobile.onelocker.monitor.applist.AppMonitor;
+import com.mobile.onelocker.monitor.applist.AppMonitor2;
+import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.receiver.ScreenListener;
 import com.mobile.onelocker.receiver.ScreenReceiver;
 import com.mobile.onelocker.util.VibrateHelper;
@@ -40,6 +42,7 @@ public class LockService extends Service implements ScreenListener {
     @SuppressWarnings("deprecation")
     private KeyguardManager.KeyguardLock keyguardLock;
     private ScreenReceiver screenReceiver;
+    private PackageReceiver packageReceiver;
 
     /**
      * This intent carries only a "source" extra and no action, so onStartCommand matches no branch
@@ -132,6 +135,17 @@ public class LockService extends Service implements ScreenListener {
 
         screenReceiver = ScreenReceiver.register(this, this);
 
+        // From Android 8.0 installs and removals of other apps reach only receivers registered
+        // while the app runs, not the one in the manifest.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            packageReceiver = new PackageReceiver();
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addDataScheme("package");
+            registerReceiver(packageReceiver, packageFilter);
+        }
+
         // The argument is the inverse of the setting. An enabled locker disables the system
         // keyguard, and a disabled locker re-enables it.
         updateKeyguard(!LockerSettings.isLockerEnabled());
@@ -149,8 +163,9 @@ public class LockService extends Service implements ScreenListener {
         }
         TrackLogger.log("AppTrackerController", "startAppStatisticsService");
 
-        AppMonitor.getInstance().start();
-        AppListMonitor.getInstance().start();
+        // The monitors load their lists and start listening when first built.
+        AppMonitor.getInstance();
+        AppMonitor2.getInstance();
         SystemAppCollector.getInstance();
         
         // Restart this service every minute to keep it alive.
@@ -184,6 +199,9 @@ public class LockService extends Service implements ScreenListener {
         // The receiver is unregistered before the restart, because the new instance registers its
         // own in onCreate.
         ScreenReceiver.unregister(this, screenReceiver);
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
+        }
 
         // Start again right away so the locker keeps running.
         startService(new Intent(this, getClass()));
@@ -213,6 +231,10 @@ public class LockService extends Service implements ScreenListener {
         }
 
         AppLogger.logVerbosePersist("LockService", "onStartCommand action:" + actionName + ", source: " + source);
+
+        // Every start, the minute alarm's included; both send at most once per interval.
+        LockerSettings.trackDailyEvents();
+        LockerSettings.reportLockerEnabled();
 
         // After a kill the system recreates the service and may pass a null intent. The null check
         // above covers that case.

@@ -139,6 +139,13 @@ public final class ViewAnimations {
         target.startAnimation(animation);
     }
 
+    /**
+     * A tap on a list row that was not swiped: the row is handed to the list's click handler.
+     */
+    public static void performItemClick(View target, View.OnClickListener listener) {
+        listener.onClick(target);
+    }
+
     public static void playAlphaInOut(View target) {
         // The animator is inflated on every call, so each call gets its own instance.
         Animator animator = AnimatorInflater.loadAnimator(target.getContext(), R.anim.alpha_in_out);

@@ -33,7 +33,7 @@ final class OriginLoadingListener extends LoadingStateListener {
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "origin, onLoadingComplete, loadFrom: "
                 + loadedFrom + ", duration: " + downloadCost);
         if (bitmap != null && loadedFrom == com.c.a.b.a.g.NETWORK) {
-            ThumbnailsView.reportOriginLoadTime(downloadCost);
+            ThumbnailsView.trackSourceDownloadDuration(downloadCost);
         }
 
         // The download starts after every completion, including cache hits and a null bitmap.
@@ -59,7 +59,7 @@ final class OriginLoadingListener extends LoadingStateListener {
             // The toast appears even without a reason, but reporting needs one.
             if (failReason != null) {
 
-                ThumbnailsView.reportOriginLoadFailure(failReason.a());
+                ThumbnailsView.trackSourceFailReason(failReason.a());
             }
         }
     }

@@ -13,6 +13,6 @@ final class RefreshThumbnailsRunnable implements Runnable {
 	@Override
 	public final void run() {
         // This runs on the UI thread through View.post from ApplyWallpaperTask.
-        this.task.view.RefreshWallpaperThumbnails();
+        this.task.view.notifyAdapterChanged();
 	}
 }

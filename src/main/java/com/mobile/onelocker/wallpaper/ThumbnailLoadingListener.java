@@ -33,12 +33,12 @@ final class ThumbnailLoadingListener extends com.c.a.b.f.c {
                 + loadedFrom + ", duration: " + downloadCost);
         // The view is told on every completion, whether from cache or network and whether or not a
         // bitmap is present.
-        this.view.onThumbnailLoaded();
+        ThumbnailsView.markThumbLoaded(this.view);
 
         // Only network loads that produced a bitmap are timed, so cache hits do not skew the
         // figures.
         if (bitmap != null && loadedFrom == com.c.a.b.a.g.NETWORK) {
-            ThumbnailsView.reportThumbnailLoadTime(downloadCost);
+            ThumbnailsView.trackThumbnailDownloadDuration(downloadCost);
         }
     }
 
@@ -51,7 +51,7 @@ final class ThumbnailLoadingListener extends com.c.a.b.f.c {
         // A failure is reported only when it came from the network and carries a reason.
         if (failReason != null && loadedFrom == com.c.a.b.a.g.NETWORK) {
 
-            ThumbnailsView.reportThumbnailLoadFailure(failReason.a());
+            ThumbnailsView.trackThumbnailFailReason(failReason.a());
         }
     }
 

@@ -16,6 +16,6 @@ final class BatteryUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceInfoPane.access$1600(receiver.pane, this.level, this.status);
+        DeviceInfoPane.updateBatteryLevel(receiver.pane, this.level, this.status);
     }
 }

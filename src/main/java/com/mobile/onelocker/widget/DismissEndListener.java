@@ -71,7 +71,7 @@ final class DismissEndListener extends AnimatorListenerAdapter {
 					Crashlytics.logException(new Exception(
 							"onDismiss: item is null"));
 				} else {
-					holder.view.adapter.remove(position);
+					holder.view.adapter.removeAt(position);
 					if (right) {
 						notificationData.launch();
 						// behave_27: notify item opened.

@@ -436,7 +436,7 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
 			dest.writeInt(currentPage);
 		}
 
-		private SavedState(Parcel source) {
+		SavedState(Parcel source) {
             super(source);
             currentPage = source.readInt();
         }

@@ -283,7 +283,7 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 					BehaviorTracker.getInstance().appendStep(25);
 				}
 				if (clickedOpenView != null) {
-					ViewAnimations.hideView(clickedOpenView);
+					ViewAnimations.fadeOut(clickedOpenView);
 				}
 			}
 			// Per-gesture state is cleared so the next ACTION_DOWN starts fresh; a swipePosition

@@ -136,7 +136,7 @@ public class LockerView extends FrameLayout implements
         }
 
         searchPane = (SearchPane) findViewById(R.id.search_pane);
-        searchPane.setLayer(layer);
+        searchPane.setLayerManager(layer);
 
         slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
         slidingLayer.setLayerListener(this);

@@ -144,13 +144,13 @@ public class NotificationCenterView extends FrameLayout implements View.OnClickL
 
     /**
      * EventBus calls this only while the panel is registered, between show and hide. Types 0 and 2
-     * empty the adapter; other types are ignored.
+     * reload the adapter from the manager; other types are ignored.
      */
     public void onEvent(final NotificationDataEvent eventArg) {
         switch (eventArg.type) {
             case 0:
             case 2:
-                adapter.clear();
+                adapter.refresh();
                 break;
         }
     }
@@ -206,8 +206,20 @@ public class NotificationCenterView extends FrameLayout implements View.OnClickL
 
     Runnable hideRunnable = new SwipeLayoutRunnable(this);
 
+    /**
+     * A tap on a row (see ListSwipeTouchListener) opens that notification.
+     */
+    View.OnClickListener itemClickHandler = new NotificationItemClickListener(this);
+
     private View titleView;
     private View clearAllView;
+
+    /**
+     * Back closes the panel; the key is recorded as the back-key step.
+     */
+    public static void onBackKey() {
+        BehaviorTracker.getInstance().appendStep(15);
+    }
 
     public static boolean isDisabled() {
         return false;

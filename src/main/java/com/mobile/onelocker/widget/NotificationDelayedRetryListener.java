@@ -22,12 +22,12 @@ final class NotificationDelayedRetryListener implements Animation.AnimationListe
     @Override
     public void onAnimationEnd(Animation animation) {
         // This count is shared with the view, just as in the immediate retry listener.
-        int retry = view.retryCount;
+        int retry = view.getBounceCount();
         if (retry < 3) {
-            // Waits 200 ms before re-running hideRunnable, and never does so once retryCount has
+            // Waits 200 ms before re-running hideRunnable, and never does so once the bounce count has
             // reached 3.
             view.postDelayed(view.hideRunnable, 200);
-            view.retryCount = retry + 1;
+            view.setBounceCount(retry + 1);
         }
     }
 

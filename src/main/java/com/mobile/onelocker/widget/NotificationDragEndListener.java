@@ -8,9 +8,9 @@ import com.mobile.onelocker.event.UserBehaviorType;
 import com.mobile.onelocker.track.BehaviorTracker;
 
 /**
- * Runs when the notification drag animation ends. A drag that started from a swipe only
- * deactivates the host's view. Any other drag posts the end of the DragNotification behavior on
- * that view's bus.
+ * Runs when the notification drag animation ends. A successful drag deactivates the host's view
+ * and opens the notification centre. Any other drag posts the end of the DragNotification behavior
+ * on that view's bus.
  */
 final class NotificationDragEndListener extends AnimatorListenerAdapter {
     private SwipeScrollCallback host;
@@ -27,6 +27,8 @@ final class NotificationDragEndListener extends AnimatorListenerAdapter {
         BehaviorTracker.getInstance().appendStep(14);
         if (fromSwipe) {
             host.view.setActive(false);
+            // A drag that reached the far side opens the notification centre.
+            LatestNotificationView.openNotifications(host.view, false);
         } else {
             BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.UserBehaviorEnd);
             event.setParameters(UserBehaviorType.DragNotification, false);

@@ -21,13 +21,13 @@ final class NotificationRetryAnimListener implements Animation.AnimationListener
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-	    // retryCount lives on the view, so this cap counts every re-post made through it.
-	    int retry = view.retryCount;
+	    // The count is the view's stored bounce count, so this cap counts every re-post made through it.
+	    int retry = view.getBounceCount();
 	    // Re-posts the hide runnable only while the count is below 3, so it runs at most three
 	    // extra times.
 	    if (retry < 3) {
 	        view.post(view.hideRunnable);
-	        view.retryCount = retry + 1;
+	        view.setBounceCount(retry + 1);
 	    }
 	}
 

@@ -12,7 +12,7 @@ final class SavedStateCreator2 implements Parcelable.Creator<ImageDotPageIndicat
 
     @Override
     public ImageDotPageIndicator.SavedState createFromParcel(Parcel source) {
-        return new ImageDotPageIndicator.SavedState(source, (byte) 0);
+        return new ImageDotPageIndicator.SavedState(source);
     }
 
     @Override

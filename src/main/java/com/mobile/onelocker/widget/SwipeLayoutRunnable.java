@@ -27,7 +27,7 @@ final class SwipeLayoutRunnable implements Runnable {
 			// animation.
 			View swipeLayout = firstChild.findViewById(R.id.swipe_layout);
 			if (swipeLayout != null) {
-				ViewAnimations.scaleOut(swipeLayout, view.bounceDistance);
+				ViewAnimations.slideIn(swipeLayout, view.bounceDistance);
 			}
 
 			View openView = firstChild.findViewById(R.id.tv_open);

@@ -22,7 +22,7 @@ public final class SwipeScrollCallback {
 
     if (begin) {
       this.view.slideNotificationIcon.setVisibility(View.VISIBLE);
-      this.view.resetHookContentList();
+      LatestNotificationView.hideChildren(this.view);
     }
 
     // A slideOffset of 0 is filled from the icon width on the first scroll.

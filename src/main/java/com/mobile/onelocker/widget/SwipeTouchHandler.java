@@ -114,8 +114,8 @@ final class SwipeTouchHandler {
 
         if (tapPending) {
           AppLogger.logDebugPersist("LatestNotificationView", "onSingleTapUp E");
-          callback.view.handleSingleTap(true);
-          LatestNotificationView.afterSingleTap();
+          LatestNotificationView.openNotifications(callback.view, true);
+          LatestNotificationView.trackIconClick();
           BehaviorTracker.getInstance().appendStep(13);
         } else {
           // Compute pointer velocity

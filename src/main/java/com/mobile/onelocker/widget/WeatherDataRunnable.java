@@ -19,6 +19,6 @@ final class WeatherDataRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Uses the city and weather carried by the event given at construction.
-		pane.updateWeatherText(event.mWoeidCity, event.mWeather);
+		WeatherPane.updateWeatherInfo(pane, event.mWoeidCity, event.mWeather);
 	}
 }

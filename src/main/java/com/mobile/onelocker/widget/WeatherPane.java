@@ -17,15 +17,15 @@ import com.mobile.onelocker.manager.WeatherTemperatureManager;
 import com.mobile.onelocker.setting.SettingLocationActivity;
 import com.mobile.onelocker.track.BehaviorTracker;
 import com.mobile.onelocker.util.ScreenUtils;
-import com.mobile.onelocker.weather.model.CurrentWeather;
-import com.mobile.onelocker.weather.model.DailyForecast;
-import com.mobile.onelocker.weather.model.WeatherInfo;
-import com.mobile.onelocker.weather.model.WeatherLocation;
+import com.mobile.onelocker.weather.forecast.Condition;
+import com.mobile.onelocker.weather.forecast.Forecast;
+import com.mobile.onelocker.weather.forecast.Weather;
+import com.mobile.onelocker.weather.forecast.WoeidCity;
 import com.mobile.onelocker.weather.settings.RefreshType;
-import com.mobile.onelocker.weather.settings.TemperatureConverter;
+import com.mobile.onelocker.weather.settings.TemperatureUtils;
 import com.mobile.onelocker.weather.settings.TemperatureUnit;
 import com.mobile.onelocker.weather.settings.WeatherDataHelper;
-import com.mobile.onelocker.weather.settings.WeatherIcon;
+import com.mobile.onelocker.weather.settings.WeatherCondition;
 import com.mobile.onelocker.weather.settings.WeatherSettings;
 import com.mobilelocker.onelocker.R;
 
@@ -89,44 +89,44 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
     /**
      * Shows the given weather data on the pane, or hides the pane when the data can't be shown.
      */
-    static void updateWeatherInfo(WeatherPane pane, WeatherLocation location, WeatherInfo weatherInfo) {
+    static void updateWeatherInfo(WeatherPane pane, WoeidCity location, Weather weatherInfo) {
         // While the location tip is needed, nothing here changes, so the pane keeps its current
         // visibility and content.
         if (!WeatherSettings.getInstance().needShowLocationTip()) {
             // All four parts must be present; if any is missing, the pane is hidden.
-            if (location != null && weatherInfo != null && weatherInfo.current != null && weatherInfo.forecasts != null) {
-                CurrentWeather current = weatherInfo.current;
-                DailyForecast forecast;
+            if (location != null && weatherInfo != null && weatherInfo.condition != null && weatherInfo.forecasts != null) {
+                Condition current = weatherInfo.condition;
+                Forecast forecast;
                 // Only the first forecast entry is used, for the min and max temperatures.
                 if (weatherInfo.forecasts.size() > 0) {
-                    forecast = (DailyForecast) weatherInfo.forecasts.get(0);
+                    forecast = (Forecast) weatherInfo.forecasts.get(0);
                 } else {
                     forecast = null;
                 }
                 // An unknown current weather code falls back to the first forecast's code. If
                 // neither maps to an icon, the pane is hidden.
-                WeatherIcon weatherIcon = WeatherIcon.fromCode(current.weatherCode);
+                WeatherCondition weatherIcon = WeatherCondition.fromCode(current.code);
                 if (weatherIcon == null) {
-                    weatherIcon = WeatherIcon.fromCode(forecast.weatherCode);
+                    weatherIcon = WeatherCondition.fromCode(forecast.code);
                 }
                 if (weatherIcon == null) {
                     pane.setVisibility(GONE);
                 } else {
                     pane.setVisibility(VISIBLE);
-                    final boolean fahrenheit = WeatherSettings.getInstance().getTemperatureUnit() == TemperatureUnit.fahrenheit;
+                    final boolean fahrenheit = WeatherSettings.getInstance().getTempUnit() == TemperatureUnit.fahrenheit;
                     // Fahrenheit values are rounded up, e.g. 69.2 shows as 70 and -0.4 as 0.
                     // Celsius values are shown unchanged.
-                    int currentTemperature = fahrenheit ? (int) Math.ceil(TemperatureConverter.toFahrenheit(current.temperature)) : current.temperature;
-                    int maxTemperature = fahrenheit ? (int) Math.ceil(TemperatureConverter.toFahrenheit(forecast.maxTemperature)) : forecast.maxTemperature;
-                    int minTemperature = fahrenheit ? (int) Math.ceil(TemperatureConverter.toFahrenheit(forecast.minTemperature)) : forecast.minTemperature;
-                    String cityName = location.getCityName();
+                    int currentTemperature = fahrenheit ? (int) Math.ceil(TemperatureUtils.celsiusToFahrenheit(current.temp)) : current.temp;
+                    int maxTemperature = fahrenheit ? (int) Math.ceil(TemperatureUtils.celsiusToFahrenheit(forecast.high)) : forecast.high;
+                    int minTemperature = fahrenheit ? (int) Math.ceil(TemperatureUtils.celsiusToFahrenheit(forecast.low)) : forecast.low;
+                    String cityName = location.getName();
                     pane.cityNameView.setText(cityName);
                     // For min 12 and max 20 this gives 12, symbol, separator, 20, symbol.
                     String rangeText = minTemperature + pane.temperatureSymbol + pane.temperatureSeparator + maxTemperature + pane.temperatureSymbol;
                     pane.staticTemperatureView.setText(rangeText);
                     String realtimeText = currentTemperature + pane.temperatureSymbol;
                     pane.realtimeTemperatureView.setText(realtimeText);
-                    pane.typeIcon.setImageResource(weatherIcon.iconResId);
+                    pane.typeIcon.setImageResource(weatherIcon.iconRes);
                 }
             } else {
                 pane.setVisibility(GONE);

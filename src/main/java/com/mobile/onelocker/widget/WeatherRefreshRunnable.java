@@ -10,7 +10,7 @@ final class WeatherRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Calls WeatherPane's static restart each time this runs.
-		WeatherPane.restart();
+		// Opens the location settings each time this runs (after the unlock the pane asks for).
+		WeatherPane.openLocationSetting();
 	}
 }

@@ -314,6 +314,8 @@ public class TransportControlView extends LinearLayout implements StringListener
 				// binder is returned instead.
 				Intent intent = new Intent(
 						"com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE");
+				// Explicit: binding with an implicit intent throws from Android 5.0 on.
+				intent.setClass(getContext(), TransportControlService.class);
 				getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 
 import com.mobile.app.AppContext;
 import com.mobile.onelocker.db.CustomAppDB;
+import com.mobile.onelocker.notification.BaseNotificationManager;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.receiver.SystemDialDetector;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -62,12 +63,12 @@ public final class AppListLoader extends AsyncTask {
 		// replaced by a single phone entry
 		AppContext ourContext = AppContext.getInstance();
 		SystemDialDetector systemDialDetector = PackageReceiver.getSystemDialDetector();
-		ComponentName systemDialComponent = systemDialDetector.getSystemDialComponent();
+		ComponentName systemDialComponent = systemDialDetector.getNonContactsComponent();
 		ComponentName phoneAppComponent = null;
 		// Uses the system dialer when detected, else the default dialer. With neither, no phone
 		// entry is added.
 		if (systemDialComponent == null) {
-			phoneAppComponent = systemDialDetector.getDefaultDialComponent();
+			phoneAppComponent = systemDialDetector.getDialComponent();
 		} else {
 			phoneAppComponent = systemDialComponent;
 		}
@@ -155,6 +156,14 @@ public final class AppListLoader extends AsyncTask {
 		ArrayList loadedInfo = (ArrayList) result;
 		if (this.callback != null) {
 			if (loadedInfo != null) {
+				// The apps shown checked may post to the locker, the enabled defaults recorded
+				// above included.
+				BaseNotificationManager manager = BaseNotificationManager.getInstance();
+				for (AppInfo app : (ArrayList<AppInfo>) loadedInfo) {
+					if (app.isChecked()) {
+						manager.addIgnoredPackage(app.getPackageName());
+					}
+				}
 				this.callback.onLoaded(loadedInfo);
 			} else {
 				// A null result is not passed on, so onLoaded never receives null.

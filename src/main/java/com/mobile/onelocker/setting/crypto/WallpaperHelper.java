@@ -71,8 +71,11 @@ public final class WallpaperHelper {
     /** Digit count of the stored PIN; the unlock panel sizes its dots from it. */
     private static final String KEY_PIN_LENGTH = "pin.length";
 
-    /** Host of the app's own service; every server URL is built from it in serverUrl. */
+    /** Host of the app's own service. */
     private static final String SERVER = "http://service.example";
+
+    /** Base URL (e.g. http://127.0.0.1:PORT) of a server that stands in for every host. */
+    private static final String SERVER_PROPERTY = "onelocker.server";
 
     /** Keys of one wallpaper item in JSON, used by the server list and by serialize/parse. */
     private static final String JSON_ID = "id";
@@ -183,16 +186,21 @@ public final class WallpaperHelper {
 
     // ---- system ----
 
-    /** Starts the intent in a new task; a missing intent or target activity is ignored. */
-    public static void startActivitySafely(Context context, Intent intent) {
+    /**
+     * Starts the intent in a new task; a missing intent or target activity is ignored.
+     * @return whether the activity was started
+     */
+    public static boolean startActivitySafely(Context context, Intent intent) {
         if (intent == null) {
-            return;
+            return false;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
+            return true;
         } catch (ActivityNotFoundException e) {
             // nothing handles it on this device
+            return false;
         }
     }
 
@@ -325,12 +333,21 @@ public final class WallpaperHelper {
 
     // ---- wallpaper items ----
 
-    private static String serverUrl(String path) {
-        return SERVER + path;
+    /**
+     * Every server URL is built through here. When the onelocker.server setting is set, the URL's
+     * scheme and host give way to it and the host becomes the first path segment
+     * (http://h.example/a?b -> SETTING/h.example/a?b); unset, the URL is returned unchanged.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        return server + "/" + url.substring(url.indexOf("://") + 3);
     }
 
     public static String getWallpaperListUrl() {
-        return serverUrl("/api/wallpaper/list.json");
+        return serverUrl(SERVER + "/api/wallpaper/list.json");
     }
 
     /**

@@ -209,7 +209,7 @@ public class CityLocateTask extends AsyncTask {
 
         try {
             // IP locate
-            response = httpClient.execute(new HttpGet("http://freegeoip.net/json/"));
+            response = httpClient.execute(new HttpGet(WallpaperHelper.serverUrl("http://freegeoip.net/json/")));
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 final HttpEntity entity = response.getEntity();
@@ -277,7 +277,7 @@ public class CityLocateTask extends AsyncTask {
         queryBuilder.append(" and ").append(buildQueryClause("gflags", "R"));
         queryBuilder.append(" and ").append(buildQueryClause("locale", Locale.getDefault().toString()));
 
-        String baseUrl = "http://query.yahooapis.com/v1/public/yql?q=%s&format=json";
+        String baseUrl = WallpaperHelper.serverUrl("http://query.yahooapis.com/v1/public/yql?q=%s&format=json");
 
         // The whole YQL statement is percent-encoded as a single query parameter.
         String url = String.format(baseUrl, Uri.encode(queryBuilder.toString()));
@@ -355,7 +355,7 @@ public class CityLocateTask extends AsyncTask {
         Exception exception = null;
 
         try {
-            final String format = "http://where.yahooapis.com/v1/places.q('%s')?lang=%s&format=json&appid=YOUR_YAHOO_APP_ID";
+            final String format = WallpaperHelper.serverUrl("http://where.yahooapis.com/v1/places.q('%s')?lang=%s&format=json&appid=YOUR_YAHOO_APP_ID");
             String url = String.format(format, Uri.encode(name), Locale.getDefault().getLanguage());
             response = httpClient.execute(new HttpGet(url));
             BelugaBoostAnalytics.trackEvent(

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.LockerApplication;
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +54,7 @@ public class WeatherManager {
      * @param cityName 城市名称
      */
     public final void searchCity(String cityName, Response.Listener<List<WoeidCity>> listener, Response.ErrorListener errorListener) {
-        String format = "http://where.yahooapis.com/v1/places.q('%s');count=%d?lang=%s&format=json&appid=YOUR_YAHOO_APP_ID";
+        String format = WallpaperHelper.serverUrl("http://where.yahooapis.com/v1/places.q('%s');count=%d?lang=%s&format=json&appid=YOUR_YAHOO_APP_ID");
         // Asks for at most 10 places in the device language. The trailing %2A is a percent-encoded
         // asterisk appended after Uri.encode.
         String url = String.format(format, Uri.encode(cityName) + "%2A", 10, Locale.getDefault().getLanguage());

@@ -4,6 +4,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.onelocker.LockerApplication;
+import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 
 public final class WeatherRequester
 {
@@ -28,7 +29,7 @@ public final class WeatherRequester
   public final void requestWeather(WoeidCity woeidcity, Response.Listener listener, Response.ErrorListener errorListener)
   {
     // The woeid is inserted as is. u=c makes the feed answer in Celsius, which Weather relies on.
-    String str = String.format("http://weather.yahooapis.com/forecastrss?w=%s&u=%s", new Object[] { woeidcity.getWoeid(), "c" });
+    String str = WallpaperHelper.serverUrl(String.format("http://weather.yahooapis.com/forecastrss?w=%s&u=%s", new Object[] { woeidcity.getWoeid(), "c" }));
     this.requestQueue.add(new WeatherRequest(str, woeidcity, listener, errorListener));
     BelugaBoostAnalytics.trackEvent("request_data", "weather");
   }

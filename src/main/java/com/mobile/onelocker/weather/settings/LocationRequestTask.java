@@ -22,7 +22,7 @@ final class LocationRequestTask
     {
         AppLogger.logInfoPersist("WeatherDataHelper", "requestCurrentCity");
 
-        WeatherManager.getWeatherManager();
-        WeatherManager.requestLocation(helper);
+        WeatherManager.getInstance();
+        WeatherManager.requestCurrentCityAsync(helper);
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
@@ -21,7 +22,7 @@ import com.mobile.onelocker.event.WeatherDataChangedEvent;
 import com.mobile.onelocker.event.WeatherSettingsChangedEvent;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.setting.crypto.NewsContentViewProxy;
-import com.mobile.onelocker.weather.forecast.LocationCallback;
+import com.mobile.onelocker.weather.forecast.CityCallback;
 import com.mobile.onelocker.weather.forecast.Weather;
 import com.mobile.onelocker.weather.forecast.WeatherRequester;
 import com.mobile.onelocker.weather.forecast.WoeidCity;
@@ -33,7 +34,7 @@ import de.greenrobot.event.EventBus;
  * requests on a main-thread handler and retries failures. Every change is broadcast as a
  * WeatherDataChangedEvent.
  */
-public class WeatherDataHelper implements Response.ErrorListener, Response.Listener, LocationCallback {
+public class WeatherDataHelper implements Response.ErrorListener, Response.Listener, CityCallback {
     private static WeatherDataHelper instance;
 
     Context context;
@@ -91,6 +92,25 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
             instance = new WeatherDataHelper(AppContext.getContext());
         }
         return instance;
+    }
+
+    static boolean isGpsEnabled() {
+        LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * Marks a location lookup as due; refreshIfStale runs it the next time the pane shows.
+     */
+    static void scheduleLocationRetry(WeatherDataHelper helper) {
+        helper.needsRefresh = true;
+    }
+
+    /**
+     * Marks a weather fetch as due; checkStaleData runs it the next time the pane shows.
+     */
+    static void scheduleWeatherRequest(WeatherDataHelper helper) {
+        helper.refreshPending = true;
     }
 
     private void registerConnectivityReceiver() {
@@ -176,7 +196,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     }
 
     @Override
-    public final void onLocationError(int errorCode) {
+    public final void onError(int errorCode) {
         boolean shouldNotifyError = false;
 
         AppLogger.logDebugPersist("WeatherDataHelper", "error when request current location");
@@ -209,7 +229,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     }
 
     @Override
-    public final void onLocationFound(WoeidCity woeidCity) {
+    public final void onCityFound(WoeidCity woeidCity) {
         // Any reported location clears the location error, even when the city has not changed.
         locationError = 10001;
 

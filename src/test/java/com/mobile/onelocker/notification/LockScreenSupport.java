@@ -1,0 +1,243 @@
+package com.mobile.onelocker.notification;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.monitor.music.TransportControlService;
+import com.mobile.onelocker.notification.apps.AppInfo;
+import com.mobile.onelocker.service.LockService;
+import com.mobilelocker.onelocker.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: the system side (the notification listener service the system runs
+ * and binds, installed apps, taps and drags) and the lock screen as the user reaches it.
+ */
+final class LockScreenSupport {
+  static final String BIND_TRANSPORT_CONTROL = "com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE";
+
+  /** Days the clock has been moved on, see {@link #start()}. */
+  private static int clockDays;
+
+  final Application app = RuntimeEnvironment.getApplication();
+  TransportControlService listener;
+  Activity lock;
+  private ActivityController<LockActivity> lockController;
+  private ServiceController<LockService> lockService;
+
+  /**
+   * The user has turned the locker on and granted notification access; the system creates the
+   * app's lock service and the listener service, and hands the latter to whoever binds it (the lock
+   * screen's music controls); then the lock screen is shown.
+   */
+  Activity start() {
+    // The app keeps the time of the last accepted tap for the process, and one process runs all
+    // tests while the clock restarts for each: move the clock past every earlier test.
+    ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
+    LockerSettings.setLockerEnabled(true);
+    ComponentName service = new ComponentName(app, TransportControlService.class);
+    Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+        service.flattenToString());
+    listener = Robolectric.buildService(TransportControlService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(service,
+        listener.onBind(new Intent(BIND_TRANSPORT_CONTROL)));
+    // The app starts its lock service when it starts; the system creates it.
+    lockService = Robolectric.buildService(LockService.class).create();
+    // Whatever an earlier test left in the process-wide manager goes.
+    BaseNotificationManager.getInstance().clearNotifications();
+    lockController = Robolectric.buildActivity(LockActivity.class).setup();
+    lock = lockController.get();
+    settle();
+    return lock;
+  }
+
+  /**
+   * The lock screen's activity goes, which takes the lock screen off it and lets its parts
+   * unregister while this test's receivers and bindings still exist (the next test reuses the
+   * process-wide lock screen).
+   */
+  void stop() {
+    if (lockController != null) {
+      lockController.pause().stop().destroy();
+      settle();
+    }
+    if (lockService != null) {
+      lockService.destroy();
+    }
+  }
+
+  /** An installed app with a launcher activity. */
+  void installApp(String packageName, String label) {
+    ComponentName main = new ComponentName(packageName, packageName + ".Main");
+    ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+    info.nonLocalizedLabel = label;
+    info.applicationInfo.nonLocalizedLabel = label;
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+  }
+
+  /**
+   * Gear, then the popup's notification button, then the app's row in the notification settings
+   * unless it is checked already; back closes the settings.
+   */
+  void chooseApp(String label) {
+    settle();
+    lock.findViewById(R.id.setting_icon).performClick();
+    settle();
+    lock.findViewById(R.id.notification).performClick();
+    settle();
+    ListView apps = (ListView) lock.findViewById(R.id.app_listview);
+    waitFor("app list loaded", () -> apps.getAdapter() != null);
+    ListAdapter adapter = apps.getAdapter();
+    boolean found = false;
+    for (int i = 0; i < adapter.getCount(); i++) {
+      AppInfo app = (AppInfo) adapter.getItem(i);
+      if (label.equals(app.getLabel())) {
+        // Apps on the default list come checked.
+        if (!app.isChecked()) {
+          apps.performItemClick(adapter.getView(i, null, apps), i, adapter.getItemId(i));
+        }
+        found = true;
+      }
+    }
+    assertTrue(label + " listed", found);
+    View top = topLayer();
+    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    settle();
+  }
+
+  /** The system posts a notification of the app to the listener. */
+  StatusBarNotification post(String packageName, int id, String title, String text,
+      PendingIntent contentIntent) {
+    Notification notification = new Notification.Builder(app, "default")
+        .setSmallIcon(android.R.drawable.sym_def_app_icon)
+        .setContentTitle(title)
+        .setContentText(text)
+        .setContentIntent(contentIntent)
+        .build();
+    String key = shadowOf(listener).addActiveNotification(packageName, id, notification);
+    StatusBarNotification posted = activeNotification(key);
+    listener.onNotificationPosted(posted);
+    settle();
+    return posted;
+  }
+
+  StatusBarNotification activeNotification(String key) {
+    for (StatusBarNotification sbn : listener.getActiveNotifications()) {
+      if (sbn.getKey().equals(key)) {
+        return sbn;
+      }
+    }
+    return null;
+  }
+
+  /** Taps the notification icon of the lock screen. */
+  void tapNotificationIcon() {
+    View icon = lock.findViewById(R.id.btn_notification_icon);
+    touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+    touch(icon, MotionEvent.ACTION_UP, 10, 10);
+    settle();
+  }
+
+  /** The list of the notification centre, laid out. */
+  ListView centreList() {
+    ListView list = (ListView) lock.findViewById(R.id.notification_list);
+    assertNotNull("notification centre shown", list);
+    waitFor("centre rows laid out", () -> list.getChildCount() > 0 || list.getAdapter().isEmpty());
+    return list;
+  }
+
+  /** A finger on the row: down, moved by dx (0 for a tap), up; then the animations run. */
+  void swipeRow(ListView list, int position, int dx) {
+    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    int[] at = new int[2];
+    list.getLocationOnScreen(at);
+    float x = at[0] + list.getWidth() / 2f;
+    float y = at[1] + row.getTop() + row.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    listEvent(list, down, MotionEvent.ACTION_DOWN, x, y, at);
+    if (dx != 0) {
+      listEvent(list, down, MotionEvent.ACTION_MOVE, x + dx / 2f, y, at);
+      listEvent(list, down, MotionEvent.ACTION_MOVE, x + dx, y, at);
+    }
+    listEvent(list, down, MotionEvent.ACTION_UP, x + dx, y, at);
+    settle();
+  }
+
+  /** Raw coordinates on the screen, local ones in the list, as the system delivers them. */
+  private static void listEvent(ListView list, long down, int action, float x, float y, int[] at) {
+    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    event.offsetLocation(-at[0], -at[1]);
+    list.dispatchTouchEvent(event);
+    event.recycle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+  }
+
+  static void touch(View view, int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** The view of the top layer of the lock screen. */
+  View topLayer() {
+    ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
+    return layers.getChildAt(layers.getChildCount() - 1);
+  }
+
+  /** Runs what is due, animations and taps more than the tap guard's 500 ms apart included. */
+  static void settle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  /** Lets background work (loaders, queries) finish and post back to the main thread. */
+  static void waitFor(String what, BooleanSupplier done) {
+    for (int i = 0; i < 500; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (done.getAsBoolean()) {
+        return;
+      }
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+    fail("timed out: " + what);
+  }
+}

@@ -1,0 +1,342 @@
+package com.mobile.onelocker.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.f_2;
+import com.mobile.onelocker.activity.BridgeActivity;
+import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.manager.TimeManager;
+import com.mobile.onelocker.manager.WallpaperController;
+import com.mobile.onelocker.monitor.music.TransportControlService;
+import com.mobile.onelocker.receiver.PackageReceiver;
+import com.mobile.server.StandInServer;
+import com.mobilelocker.onelocker.R;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The wallpaper jobs of issue 8, from the lock screen, against the stand-in server (its images:
+ * stubs/server-data/wallpapers/). The screen is tall enough for the whole list to be laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp")
+public class WallpaperJobsTest {
+
+    private static final List<String> ONLINE = Arrays.asList("deep blue", "plum", "sunset", "teal");
+    private static final File SERVER_IMAGES = new File("stubs/server-data/wallpapers");
+
+    private static int clockDays;
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's singletons outlive Robolectric's per-test application; start each test fresh.
+        for (Class<?> c : new Class<?>[] {LockerViewController.class, WallpaperController.class, TimeManager.class,
+                WallpaperListProvider.class, WallpaperSession.class, f_2.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(EventBus.class, "defaultInstance", null);
+        app = RuntimeEnvironment.getApplication();
+        // The app keeps the time of the last accepted tap for the process, while the clock restarts
+        // for each test: move the clock past every earlier test.
+        ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
+        // As LockerApplication does, now for the fresh loader.
+        f_2.init(app);
+        StandInServer.setFailing(false);
+    }
+
+    @Test
+    public void lockScreenShowsDefaultTimeOfDayWallpaper() {
+        showLocker();
+        int res = WallpaperController.getTimeDrawableRes(TimeManager.getInstance(app).getTimeOfDay());
+        int expected = BitmapFactory.decodeResource(app.getResources(), res).getPixel(0, 0);
+
+        waitUntil(() -> wallpaperColor() == expected);
+        assertEquals(3, WallpaperController.getInstance(app).getWallpaper().type);
+    }
+
+    @Test
+    public void wallpaperButtonOpensListWithThumbnailsFromServer() {
+        WallpaperSettingsView page = openWallpaperList(showLocker());
+
+        waitUntil(() -> titles(page).containsAll(ONLINE));
+        assertTrue(titles(page).containsAll(Arrays.asList(app.getString(R.string.wallpaper_title_default),
+                app.getString(R.string.wallpaper_title_desktop))));
+        for (String name : ONLINE) {
+            ThumbnailsView cell = cell(page, name);
+            int expected = serverImageColor("thumbs/" + name.replace(' ', '-') + ".png");
+            waitUntil(() -> cell.thumbLoaded && thumbnailColor(cell) == expected);
+        }
+    }
+
+    @Test
+    public void tappingOnlineWallpaperDownloadsItAndLockScreenShowsIt() {
+        WallpaperSettingsView page = openWallpaperList(showLocker());
+        waitUntil(() -> titles(page).contains("plum") && cell(page, "plum").thumbLoaded);
+
+        cell(page, "plum").findViewById(R.id.thumbnails_img).performClick();
+
+        int expected = serverImageColor("plum.png");
+        waitUntil(() -> wallpaperColor() == expected);
+        assertEquals("plum", WallpaperController.getInstance(app).getWallpaper().id);
+    }
+
+    @Test
+    public void pullingListUpLoadsItAgain() {
+        // The load on opening fails, so only the built-in wallpapers are listed.
+        StandInServer.setFailing(true);
+        WallpaperSettingsView page = openWallpaperList(showLocker());
+        waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+        assertFalse(titles(page).contains("plum"));
+
+        StandInServer.setFailing(false);
+        pullUp((XListView) page.findViewById(R.id.listview));
+
+        waitUntil(() -> titles(page).containsAll(ONLINE));
+        assertEquals(View.GONE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+    }
+
+    @Test
+    public void localPictureBecomesWallpaper() throws Exception {
+        installImagePicker();
+        File picture = new File(app.getFilesDir(), "picked.png");
+        Bitmap green = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF2E8B57);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        WallpaperSettingsView page = openWallpaperList(showLocker());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.local_wallpaper).performClick();
+
+        Intent bridgeIntent = nextStartedActivity(BridgeActivity.class);
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, bridgeIntent).setup().get();
+        Intent pick = shadowOf(bridge).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // The picture is saved as JPEG from a 565 decode, so colours may move a little.
+        waitUntil(() -> near(wallpaperColor(), 0xFF2E8B57));
+        assertEquals(2, WallpaperController.getInstance(app).getWallpaper().type);
+    }
+
+    @Test
+    public void serverDownListShowsRetryState() {
+        StandInServer.stop();
+        try {
+            WallpaperSettingsView page = openWallpaperList(showLocker());
+            waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+            assertFalse(titles(page).contains("plum"));
+            View footer = find(page, XListViewFooter.class).get(0);
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+
+            // Tapping the footer tries again: it shows the load, then the failure again.
+            ((TextView) page.findViewById(R.id.toast_text)).setText("");
+            footer.performClick();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+            waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+            assertEquals(View.GONE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+        } finally {
+            StandInServer.start();
+        }
+    }
+
+    private Activity showLocker() {
+        // The system hands the lock screen's music controls the service they bind.
+        TransportControlService music = Robolectric.buildService(TransportControlService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransportControlService.class),
+                music.onBind(new Intent("com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE")));
+        return Robolectric.buildActivity(LockActivity.class).setup().get();
+    }
+
+    /** Taps the gear, then the popup's wallpaper button; returns the page on top. */
+    private static WallpaperSettingsView openWallpaperList(Activity lock) {
+        // The gear drops taps that come less than 500 ms after the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lock.findViewById(R.id.setting_icon).performClick();
+        lock.findViewById(R.id.wallpaper_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
+        return (WallpaperSettingsView) layers.getChildAt(layers.getChildCount() - 1);
+    }
+
+    /** The centre pixel of the lock screen's wallpaper as it draws now. */
+    private static int wallpaperColor() {
+        ViewGroup background = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getLockerView().getBackgroundContainer();
+        View wallpaper = background.getChildAt(0);
+        if (wallpaper.getWidth() == 0) return 0;
+        Bitmap shot = Bitmap.createBitmap(wallpaper.getWidth(), wallpaper.getHeight(), Bitmap.Config.ARGB_8888);
+        wallpaper.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+    }
+
+    private static int serverImageColor(String path) {
+        try {
+            byte[] png = Files.readAllBytes(new File(SERVER_IMAGES, path).toPath());
+            return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int thumbnailColor(ThumbnailsView cell) {
+        ImageView image = (ImageView) cell.findViewById(R.id.thumbnails_img);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) <= 8 && Math.abs(Color.green(a) - Color.green(b)) <= 8
+                && Math.abs(Color.blue(a) - Color.blue(b)) <= 8;
+    }
+
+    private static List<String> titles(View page) {
+        List<String> titles = new ArrayList<>();
+        for (ThumbnailsView cell : find(page, ThumbnailsView.class)) {
+            titles.add(((TextView) cell.findViewById(R.id.title_name)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static ThumbnailsView cell(View page, String title) {
+        for (ThumbnailsView cell : find(page, ThumbnailsView.class)) {
+            if (title.equals(((TextView) cell.findViewById(R.id.title_name)).getText().toString())) return cell;
+        }
+        throw new AssertionError("no cell " + title);
+    }
+
+    private static String toastText(View page) {
+        return ((TextView) page.findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** A finger pulls the list up by 400 px past its end and lets go. */
+    private static void pullUp(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    /** A gallery app that picks images, installed now, as the package receiver hears of it. */
+    private void installImagePicker() {
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        pm.addIntentFilterForActivity(gallery, filter);
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gallery")));
+        assertTrue(PackageReceiver.hasImagePicker());
+    }
+
+    private Intent nextStartedActivity(Class<?> activity) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && activity.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " not started");
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, while the server answers on its own threads. */
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

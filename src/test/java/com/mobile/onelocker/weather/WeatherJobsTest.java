@@ -1,0 +1,233 @@
+package com.mobile.onelocker.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.manager.WeatherTemperatureManager;
+import com.mobile.onelocker.monitor.music.TransportControlService;
+import com.mobile.onelocker.setting.SettingLocationActivity;
+import com.mobile.onelocker.setting.SettingWeatherActivity;
+import com.mobile.onelocker.weather.forecast.WeatherManager;
+import com.mobile.onelocker.weather.forecast.WeatherRequester;
+import com.mobile.onelocker.weather.forecast.WoeidCity;
+import com.mobile.onelocker.weather.settings.WeatherDataHelper;
+import com.mobile.onelocker.weather.settings.WeatherSettings;
+import com.mobile.onelocker.widget.WeatherPane;
+import com.mobile.server.StandInServer;
+import com.mobilelocker.onelocker.R;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The weather jobs of issue 7, each from the screen the user starts it on, against the stand-in
+ * server (its city data: stubs/server-data/cities.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobsTest {
+
+    private static final WoeidCity LONDON = new WoeidCity("London", "44418", "England", "United Kingdom", "GB");
+
+    private Application app;
+    private String deg;
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's singletons outlive Robolectric's per-test application; start each test fresh.
+        for (Class<?> c : new Class<?>[] {WeatherDataHelper.class, WeatherSettings.class, WeatherManager.class,
+                WeatherRequester.class, WeatherTemperatureManager.class, LockerViewController.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(EventBus.class, "defaultInstance", null);
+        StandInServer.setFailing(false);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LockerSettings.setLockerEnabled(true);
+        deg = app.getString(R.string.temperature_symbol);
+    }
+
+    @Test
+    public void lockScreenShowsCurrentWeatherAndForecastOfSavedCity() {
+        saveCity(LONDON);
+        WeatherPane pane = showLocker();
+
+        waitUntil(() -> "London".equals(text(pane, R.id.city_name)));
+        assertEquals(View.VISIBLE, pane.getVisibility());
+        assertEquals("12" + deg, text(pane, R.id.temperature_realtime));
+        assertEquals("8" + deg + app.getString(R.string.temperature_separator) + "14" + deg, text(pane, R.id.temperature_static));
+        ImageView icon = (ImageView) pane.findViewById(R.id.type);
+        assertEquals(R.drawable.weather_icon_26, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void citySearchListsMatchesAndPickedCityIsSavedAndShown() {
+        WeatherPane pane = showLocker();
+        SettingLocationActivity settings = Robolectric.buildActivity(SettingLocationActivity.class).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.smart_location_list);
+
+        ((EditText) settings.findViewById(R.id.edit_location)).setText("San");
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((WoeidCity) list.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.toString(), names.contains("San Francisco") && names.contains("San Diego"));
+        for (String name : names) {
+            assertTrue(name, name.startsWith("San"));
+        }
+
+        int pick = names.indexOf("San Francisco");
+        list.performItemClick(list.getAdapter().getView(pick, null, list), pick, pick);
+        assertEquals("2487956", WeatherSettings.getInstance().getCity().getWoeid());
+        // A US city picked before any unit choice switches the pane to Fahrenheit: 16 C is 61 F.
+        waitUntil(() -> "San Francisco".equals(text(pane, R.id.city_name)));
+        assertEquals("61" + deg, text(pane, R.id.temperature_realtime));
+    }
+
+    @Test
+    public void currentLocationFindsCityFromLocationFix() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.857);
+        fix.setLongitude(2.352);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        assertEquals("615702", cityFromUseCurrentLocation().getWoeid());
+    }
+
+    @Test
+    public void currentLocationWithoutFixFindsCityFromIp() {
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+
+        // The stand-in's IP lookup answers the first city of its data file, London.
+        assertEquals("44418", cityFromUseCurrentLocation().getWoeid());
+    }
+
+    @Test
+    public void unitToggleSwitchesPaneBetweenCelsiusAndFahrenheit() {
+        saveCity(LONDON);
+        WeatherPane pane = showLocker();
+        waitUntil(() -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
+
+        SettingWeatherActivity settings = Robolectric.buildActivity(SettingWeatherActivity.class).setup().get();
+        settings.findViewById(R.id.btn_unit_toggle).performClick();
+        // 12 C is 53.6 F, 8 C 46.4 F, 14 C 57.2 F; the pane rounds up.
+        waitUntil(() -> ("54" + deg).equals(text(pane, R.id.temperature_realtime)));
+        assertEquals("47" + deg + app.getString(R.string.temperature_separator) + "58" + deg, text(pane, R.id.temperature_static));
+
+        settings.findViewById(R.id.btn_unit_toggle).performClick();
+        waitUntil(() -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
+    }
+
+    @Test
+    public void serverErrorLeavesPaneWithoutWeatherAndRetries() {
+        StandInServer.setFailing(true);
+        saveCity(LONDON);
+        WeatherPane pane = showLocker();
+        WeatherDataHelper helper = WeatherDataHelper.getInstance();
+
+        waitUntil(() -> helper.getErrorCode() != 200007);
+        assertEquals(200004, helper.getErrorCode());
+        assertEquals("", text(pane, R.id.city_name));
+
+        StandInServer.setFailing(false);
+        // The helper tries again 10 s later.
+        waitUntil(() -> "London".equals(text(pane, R.id.city_name)));
+        assertEquals("12" + deg, text(pane, R.id.temperature_realtime));
+        assertEquals(40001, helper.getErrorCode());
+    }
+
+    /** A city saved earlier, as the settings screens leave it. */
+    private static void saveCity(WoeidCity city) {
+        WeatherSettings.getInstance().setCity(city);
+        WeatherSettings.getInstance().setNeedShowLocationTip(false);
+    }
+
+    private WeatherPane showLocker() {
+        // The system hands the lock screen's music controls the service they bind.
+        TransportControlService music = Robolectric.buildService(TransportControlService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransportControlService.class),
+                music.onBind(new Intent("com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE")));
+        LockActivity locker = Robolectric.buildActivity(LockActivity.class).setup().get();
+        return (WeatherPane) locker.findViewById(R.id.weather_pane);
+    }
+
+    /** Taps "use current location" on the location screen and waits for the city it saves. */
+    private static WoeidCity cityFromUseCurrentLocation() {
+        assertNull(WeatherSettings.getInstance().getCity());
+        SettingLocationActivity settings = Robolectric.buildActivity(SettingLocationActivity.class).setup().get();
+        settings.findViewById(R.id.btn_use_current_location_toggle).performClick();
+        assertTrue(WeatherSettings.getInstance().canUseCurrentLocation());
+        waitUntil(() -> WeatherSettings.getInstance().getCity() != null);
+        return WeatherSettings.getInstance().getCity();
+    }
+
+    private static String text(View pane, int id) {
+        return ((TextView) pane.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, while the server answers on its own threads. */
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
