@@ -2,12 +2,12 @@ package com.c.a.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
+
+import com.mobile.onelocker.LockScreenSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +41,7 @@ public class ImageLoaderTest {
                         from[0] = loadedFrom;
                     }
                 });
-        for (int i = 0; i < 250 && loaded[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LockScreenSupport.waitFor("image loaded", () -> loaded[0] != null);
 
         assertNotNull(loaded[0]);
         assertEquals(40, loaded[0].getWidth());

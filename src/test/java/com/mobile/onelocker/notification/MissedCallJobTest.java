@@ -18,6 +18,7 @@ import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobilelocker.onelocker.R;
 
 import org.junit.After;

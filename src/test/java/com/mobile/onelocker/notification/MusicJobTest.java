@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobilelocker.onelocker.R;
 
 import org.junit.After;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.widget.NotificationCenterView;
 import com.mobilelocker.onelocker.R;
 
@@ -119,7 +120,7 @@ public class NotificationJobsTest {
     LockScreenSupport.touch(icon, MotionEvent.ACTION_UP, far, 10);
     LockScreenSupport.settle();
 
-    assertTrue(screen.topLayer() instanceof NotificationCenterView);
+    assertTrue(LockScreenSupport.topLayer() instanceof NotificationCenterView);
     assertEquals(1, screen.centreList().getAdapter().getCount());
   }
 

@@ -1,9 +1,6 @@
 package com.mobile.onelocker.service;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.server.StandInServer;
 
 import org.junit.After;
@@ -28,14 +25,7 @@ public class PushJobTest {
     Robolectric.buildService(LockService.class).create();
 
     // PushResultLogger reports the server's result code (0) as an analytics event.
-    long end = System.currentTimeMillis() + 10000;
-    while (!logged("push/error/0")) {
-      if (System.currentTimeMillis() > end) {
-        throw new AssertionError("no push result from the server");
-      }
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(20);
-    }
+    LockScreenSupport.waitFor("push result from the server", () -> logged("push/error/0"));
   }
 
   private static boolean logged(String event) {

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.server.StandInServer;
 import com.mobilelocker.onelocker.R;
 
@@ -33,7 +34,7 @@ public class PicksJobTest {
     StandInServer.start();
     // Settings home asks the server for its settings (stubs/server-data/settings.json: show_picks).
     Robolectric.buildActivity(SettingMainActivity.class).setup();
-    UpdateJobTest.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+    LockScreenSupport.waitFor("settings from the server", () -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         .getBoolean("is_show_picks", false));
 
     SettingMainActivity home = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
@@ -45,7 +46,7 @@ public class PicksJobTest {
 
     final SettingPicksActivity screen = Robolectric.buildActivity(SettingPicksActivity.class, open).setup().get();
     final ListView list = (ListView) screen.findViewById(R.id.listview);
-    UpdateJobTest.waitFor(() -> list.getAdapter() != null);
+    LockScreenSupport.waitFor("picks loaded", () -> list.getAdapter() != null);
     assertTrue(list.getAdapter().getCount() > 0);
   }
 }

@@ -2,15 +2,14 @@ package com.mobile.onelocker.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.mobile.clientupdate.UpdateUtils;
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.server.StandInServer;
 import com.mobilelocker.onelocker.R;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Settings home checks the server for an update: the installed version is reported as the latest;
@@ -47,32 +44,17 @@ public class UpdateJobTest {
     StandInServer.setUpdateVersion(installed);
     final UpdateInfo before = UpdateUtils.getLatestInfo();
     SettingMainActivity home = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-    waitFor(() -> UpdateUtils.getLatestInfo() != before);
+    LockScreenSupport.waitFor("update info from the server", () -> UpdateUtils.getLatestInfo() != before);
     home.findViewById(R.id.check_update).performClick();
     assertEquals(app.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast());
 
     // The server offers a newer version.
     StandInServer.setUpdateVersion(installed + 1);
     final SettingMainActivity again = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
-    waitFor(() -> again.findViewById(R.id.new_update_indicator).getVisibility() == View.VISIBLE);
+    LockScreenSupport.waitFor("update badge shown", () -> again.findViewById(R.id.new_update_indicator).getVisibility() == View.VISIBLE);
     again.findViewById(R.id.check_update).performClick();
     Intent store = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
     assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
-  }
-
-  /** Runs the main looper until the condition holds; replies arrive from worker threads. */
-  static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long end = System.currentTimeMillis() + 10000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (condition.getAsBoolean()) {
-        return;
-      }
-      if (System.currentTimeMillis() > end) {
-        fail("timed out");
-      }
-      Thread.sleep(20);
-    }
   }
 }

@@ -3,7 +3,7 @@ package com.mobile.onelocker.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.mobile.onelocker.LockScreenSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,29 +25,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.c.a.b.f_2;
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.activity.BridgeActivity;
-import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.TimeManager;
 import com.mobile.onelocker.manager.WallpaperController;
-import com.mobile.onelocker.monitor.music.TransportControlService;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.server.StandInServer;
 import com.mobilelocker.onelocker.R;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,11 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The wallpaper jobs of issue 8, from the lock screen, against the stand-in server (its images:
@@ -74,8 +66,7 @@ public class WallpaperJobsTest {
     private static final List<String> ONLINE = Arrays.asList("deep blue", "plum", "sunset", "teal");
     private static final File SERVER_IMAGES = new File("stubs/server-data/wallpapers");
 
-    private static int clockDays;
-
+    private final LockScreenSupport screen = new LockScreenSupport();
     private Application app;
 
     @BeforeClass
@@ -90,54 +81,52 @@ public class WallpaperJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's singletons outlive Robolectric's per-test application; start each test fresh.
-        for (Class<?> c : new Class<?>[] {LockerViewController.class, WallpaperController.class, TimeManager.class,
-                WallpaperListProvider.class, WallpaperSession.class, f_2.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(EventBus.class, "defaultInstance", null);
-        app = RuntimeEnvironment.getApplication();
-        // The app keeps the time of the last accepted tap for the process, while the clock restarts
-        // for each test: move the clock past every earlier test.
-        ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
+        LockScreenSupport.resetSingletons(LockerViewController.class, WallpaperController.class, TimeManager.class,
+                WallpaperListProvider.class, WallpaperSession.class, f_2.class);
+        app = screen.app;
         // As LockerApplication does, now for the fresh loader.
         f_2.init(app);
         StandInServer.setFailing(false);
     }
 
+    @After
+    public void closeLockScreen() {
+        screen.stop();
+    }
+
     @Test
     public void lockScreenShowsDefaultTimeOfDayWallpaper() {
-        showLocker();
+        screen.start();
         int res = WallpaperController.getTimeDrawableRes(TimeManager.getInstance(app).getTimeOfDay());
         int expected = BitmapFactory.decodeResource(app.getResources(), res).getPixel(0, 0);
 
-        waitUntil(() -> wallpaperColor() == expected);
+        waitFor("wallpaper shown", () -> wallpaperColor() == expected);
         assertEquals(3, WallpaperController.getInstance(app).getWallpaper().type);
     }
 
     @Test
     public void wallpaperButtonOpensListWithThumbnailsFromServer() {
-        WallpaperSettingsView page = openWallpaperList(showLocker());
+        WallpaperSettingsView page = openWallpaperList(screen.start());
 
-        waitUntil(() -> titles(page).containsAll(ONLINE));
+        waitFor("online wallpapers listed", () -> titles(page).containsAll(ONLINE));
         assertTrue(titles(page).containsAll(Arrays.asList(app.getString(R.string.wallpaper_title_default),
                 app.getString(R.string.wallpaper_title_desktop))));
         for (String name : ONLINE) {
             ThumbnailsView cell = cell(page, name);
             int expected = serverImageColor("thumbs/" + name.replace(' ', '-') + ".png");
-            waitUntil(() -> cell.thumbLoaded && thumbnailColor(cell) == expected);
+            waitFor("thumbnail of " + name + " shown", () -> cell.thumbLoaded && thumbnailColor(cell) == expected);
         }
     }
 
     @Test
     public void tappingOnlineWallpaperDownloadsItAndLockScreenShowsIt() {
-        WallpaperSettingsView page = openWallpaperList(showLocker());
-        waitUntil(() -> titles(page).contains("plum") && cell(page, "plum").thumbLoaded);
+        WallpaperSettingsView page = openWallpaperList(screen.start());
+        waitFor("plum listed", () -> titles(page).contains("plum") && cell(page, "plum").thumbLoaded);
 
         cell(page, "plum").findViewById(R.id.thumbnails_img).performClick();
 
         int expected = serverImageColor("plum.png");
-        waitUntil(() -> wallpaperColor() == expected);
+        waitFor("wallpaper shown", () -> wallpaperColor() == expected);
         assertEquals("plum", WallpaperController.getInstance(app).getWallpaper().id);
     }
 
@@ -145,14 +134,14 @@ public class WallpaperJobsTest {
     public void pullingListUpLoadsItAgain() {
         // The load on opening fails, so only the built-in wallpapers are listed.
         StandInServer.setFailing(true);
-        WallpaperSettingsView page = openWallpaperList(showLocker());
-        waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+        WallpaperSettingsView page = openWallpaperList(screen.start());
+        waitFor("no-internet toast", () -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
         assertFalse(titles(page).contains("plum"));
 
         StandInServer.setFailing(false);
         pullUp((XListView) page.findViewById(R.id.listview));
 
-        waitUntil(() -> titles(page).containsAll(ONLINE));
+        waitFor("online wallpapers listed", () -> titles(page).containsAll(ONLINE));
         assertEquals(View.GONE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
     }
 
@@ -166,8 +155,8 @@ public class WallpaperJobsTest {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        WallpaperSettingsView page = openWallpaperList(showLocker());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WallpaperSettingsView page = openWallpaperList(screen.start());
+        LockScreenSupport.settle();
         page.findViewById(R.id.local_wallpaper).performClick();
 
         Intent bridgeIntent = nextStartedActivity(BridgeActivity.class);
@@ -177,7 +166,7 @@ public class WallpaperJobsTest {
         shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         // The picture is saved as JPEG from a 565 decode, so colours may move a little.
-        waitUntil(() -> near(wallpaperColor(), 0xFF2E8B57));
+        waitFor("picture shown", () -> near(wallpaperColor(), 0xFF2E8B57));
         assertEquals(2, WallpaperController.getInstance(app).getWallpaper().type);
     }
 
@@ -185,8 +174,8 @@ public class WallpaperJobsTest {
     public void serverDownListShowsRetryState() {
         StandInServer.stop();
         try {
-            WallpaperSettingsView page = openWallpaperList(showLocker());
-            waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+            WallpaperSettingsView page = openWallpaperList(screen.start());
+            waitFor("no-internet toast", () -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
             assertFalse(titles(page).contains("plum"));
             View footer = find(page, XListViewFooter.class).get(0);
             assertEquals(View.VISIBLE, footer.getVisibility());
@@ -196,30 +185,21 @@ public class WallpaperJobsTest {
             ((TextView) page.findViewById(R.id.toast_text)).setText("");
             footer.performClick();
             assertEquals(View.VISIBLE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
-            waitUntil(() -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
+            waitFor("no-internet toast", () -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
             assertEquals(View.GONE, page.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
         } finally {
             StandInServer.start();
         }
     }
 
-    private Activity showLocker() {
-        // The system hands the lock screen's music controls the service they bind.
-        TransportControlService music = Robolectric.buildService(TransportControlService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransportControlService.class),
-                music.onBind(new Intent("com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE")));
-        return Robolectric.buildActivity(LockActivity.class).setup().get();
-    }
-
     /** Taps the gear, then the popup's wallpaper button; returns the page on top. */
     private static WallpaperSettingsView openWallpaperList(Activity lock) {
         // The gear drops taps that come less than 500 ms after the last one.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LockScreenSupport.settle();
         lock.findViewById(R.id.setting_icon).performClick();
         lock.findViewById(R.id.wallpaper_settings).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
-        return (WallpaperSettingsView) layers.getChildAt(layers.getChildCount() - 1);
+        LockScreenSupport.settle();
+        return (WallpaperSettingsView) LockScreenSupport.topLayer();
     }
 
     /** The centre pixel of the lock screen's wallpaper as it draws now. */
@@ -316,27 +296,5 @@ public class WallpaperJobsTest {
             }
         }
         throw new AssertionError(activity.getSimpleName() + " not started");
-    }
-
-    /** Runs the main looper, 100 ms of its clock at a time, while the server answers on its own threads. */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

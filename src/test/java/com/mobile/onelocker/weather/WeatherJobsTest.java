@@ -3,27 +3,23 @@ package com.mobile.onelocker.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.mobile.onelocker.LockScreenSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.WeatherTemperatureManager;
-import com.mobile.onelocker.monitor.music.TransportControlService;
 import com.mobile.onelocker.setting.SettingLocationActivity;
 import com.mobile.onelocker.setting.SettingWeatherActivity;
 import com.mobile.onelocker.weather.forecast.WeatherManager;
@@ -35,14 +31,10 @@ import com.mobile.onelocker.widget.WeatherPane;
 import com.mobile.server.StandInServer;
 import com.mobilelocker.onelocker.R;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The weather jobs of issue 7, each from the screen the user starts it on, against the stand-in
@@ -61,6 +52,7 @@ public class WeatherJobsTest {
 
     private static final WoeidCity LONDON = new WoeidCity("London", "44418", "England", "United Kingdom", "GB");
 
+    private final LockScreenSupport screen = new LockScreenSupport();
     private Application app;
     private String deg;
 
@@ -76,17 +68,18 @@ public class WeatherJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's singletons outlive Robolectric's per-test application; start each test fresh.
-        for (Class<?> c : new Class<?>[] {WeatherDataHelper.class, WeatherSettings.class, WeatherManager.class,
-                WeatherRequester.class, WeatherTemperatureManager.class, LockerViewController.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(EventBus.class, "defaultInstance", null);
+        LockScreenSupport.resetSingletons(WeatherDataHelper.class, WeatherSettings.class, WeatherManager.class,
+                WeatherRequester.class, WeatherTemperatureManager.class, LockerViewController.class);
         StandInServer.setFailing(false);
-        app = RuntimeEnvironment.getApplication();
+        app = screen.app;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LockerSettings.setLockerEnabled(true);
         deg = app.getString(R.string.temperature_symbol);
+    }
+
+    @After
+    public void closeLockScreen() {
+        screen.stop();
     }
 
     @Test
@@ -94,7 +87,7 @@ public class WeatherJobsTest {
         saveCity(LONDON);
         WeatherPane pane = showLocker();
 
-        waitUntil(() -> "London".equals(text(pane, R.id.city_name)));
+        waitFor("London shown", () -> "London".equals(text(pane, R.id.city_name)));
         assertEquals(View.VISIBLE, pane.getVisibility());
         assertEquals("12" + deg, text(pane, R.id.temperature_realtime));
         assertEquals("8" + deg + app.getString(R.string.temperature_separator) + "14" + deg, text(pane, R.id.temperature_static));
@@ -109,7 +102,7 @@ public class WeatherJobsTest {
         ListView list = (ListView) settings.findViewById(R.id.smart_location_list);
 
         ((EditText) settings.findViewById(R.id.edit_location)).setText("San");
-        waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        waitFor("cities listed", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((WoeidCity) list.getAdapter().getItem(i)).getName());
@@ -123,7 +116,7 @@ public class WeatherJobsTest {
         list.performItemClick(list.getAdapter().getView(pick, null, list), pick, pick);
         assertEquals("2487956", WeatherSettings.getInstance().getCity().getWoeid());
         // A US city picked before any unit choice switches the pane to Fahrenheit: 16 C is 61 F.
-        waitUntil(() -> "San Francisco".equals(text(pane, R.id.city_name)));
+        waitFor("San Francisco shown", () -> "San Francisco".equals(text(pane, R.id.city_name)));
         assertEquals("61" + deg, text(pane, R.id.temperature_realtime));
     }
 
@@ -150,16 +143,16 @@ public class WeatherJobsTest {
     public void unitToggleSwitchesPaneBetweenCelsiusAndFahrenheit() {
         saveCity(LONDON);
         WeatherPane pane = showLocker();
-        waitUntil(() -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
+        waitFor("12 degrees shown", () -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
 
         SettingWeatherActivity settings = Robolectric.buildActivity(SettingWeatherActivity.class).setup().get();
         settings.findViewById(R.id.btn_unit_toggle).performClick();
         // 12 C is 53.6 F, 8 C 46.4 F, 14 C 57.2 F; the pane rounds up.
-        waitUntil(() -> ("54" + deg).equals(text(pane, R.id.temperature_realtime)));
+        waitFor("54 degrees shown", () -> ("54" + deg).equals(text(pane, R.id.temperature_realtime)));
         assertEquals("47" + deg + app.getString(R.string.temperature_separator) + "58" + deg, text(pane, R.id.temperature_static));
 
         settings.findViewById(R.id.btn_unit_toggle).performClick();
-        waitUntil(() -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
+        waitFor("12 degrees shown", () -> ("12" + deg).equals(text(pane, R.id.temperature_realtime)));
     }
 
     @Test
@@ -169,13 +162,13 @@ public class WeatherJobsTest {
         WeatherPane pane = showLocker();
         WeatherDataHelper helper = WeatherDataHelper.getInstance();
 
-        waitUntil(() -> helper.getErrorCode() != 200007);
+        waitFor("request answered", () -> helper.getErrorCode() != 200007);
         assertEquals(200004, helper.getErrorCode());
         assertEquals("", text(pane, R.id.city_name));
 
         StandInServer.setFailing(false);
         // The helper tries again 10 s later.
-        waitUntil(() -> "London".equals(text(pane, R.id.city_name)));
+        waitFor("London shown", () -> "London".equals(text(pane, R.id.city_name)));
         assertEquals("12" + deg, text(pane, R.id.temperature_realtime));
         assertEquals(40001, helper.getErrorCode());
     }
@@ -187,12 +180,7 @@ public class WeatherJobsTest {
     }
 
     private WeatherPane showLocker() {
-        // The system hands the lock screen's music controls the service they bind.
-        TransportControlService music = Robolectric.buildService(TransportControlService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TransportControlService.class),
-                music.onBind(new Intent("com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE")));
-        LockActivity locker = Robolectric.buildActivity(LockActivity.class).setup().get();
-        return (WeatherPane) locker.findViewById(R.id.weather_pane);
+        return (WeatherPane) screen.start().findViewById(R.id.weather_pane);
     }
 
     /** Taps "use current location" on the location screen and waits for the city it saves. */
@@ -201,33 +189,11 @@ public class WeatherJobsTest {
         SettingLocationActivity settings = Robolectric.buildActivity(SettingLocationActivity.class).setup().get();
         settings.findViewById(R.id.btn_use_current_location_toggle).performClick();
         assertTrue(WeatherSettings.getInstance().canUseCurrentLocation());
-        waitUntil(() -> WeatherSettings.getInstance().getCity() != null);
+        waitFor("city saved", () -> WeatherSettings.getInstance().getCity() != null);
         return WeatherSettings.getInstance().getCity();
     }
 
     private static String text(View pane, int id) {
         return ((TextView) pane.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper, 100 ms of its clock at a time, while the server answers on its own threads. */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -1,4 +1,4 @@
-package com.mobile.onelocker.notification;
+package com.mobile.onelocker;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +28,12 @@ import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.monitor.music.TransportControlService;
+import com.mobile.onelocker.notification.BaseNotificationManager;
 import com.mobile.onelocker.notification.apps.AppInfo;
 import com.mobile.onelocker.service.LockService;
 import com.mobilelocker.onelocker.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,22 +41,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests share: the system side (the notification listener service the system runs
- * and binds, installed apps, taps and drags) and the lock screen as the user reaches it.
+ * What the job tests share: the host's side (the services the system creates and binds, installed
+ * apps, taps and drags, the main looper and background work) and the lock screen as the user
+ * reaches it.
  */
-final class LockScreenSupport {
-  static final String BIND_TRANSPORT_CONTROL = "com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE";
+public final class LockScreenSupport {
+  private static final String BIND_TRANSPORT_CONTROL = "com.mobilelocker.onelocker.BIND_TRANSPORT_CONTROL_SERVICE";
 
   /** Days the clock has been moved on, see {@link #start()}. */
   private static int clockDays;
 
-  final Application app = RuntimeEnvironment.getApplication();
-  TransportControlService listener;
-  Activity lock;
+  public final Application app = RuntimeEnvironment.getApplication();
+  public TransportControlService listener;
+  public Activity lock;
   private ActivityController<LockActivity> lockController;
   private ServiceController<LockService> lockService;
 
@@ -62,9 +67,9 @@ final class LockScreenSupport {
    * app's lock service and the listener service, and hands the latter to whoever binds it (the lock
    * screen's music controls); then the lock screen is shown.
    */
-  Activity start() {
+  public Activity start() {
     // The app keeps the time of the last accepted tap for the process, and one process runs all
-    // tests while the clock restarts for each: move the clock past every earlier test.
+    // tests of a class while the clock restarts for each: move the clock past every earlier start.
     ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
     LockerSettings.setLockerEnabled(true);
     ComponentName service = new ComponentName(app, TransportControlService.class);
@@ -88,7 +93,7 @@ final class LockScreenSupport {
    * unregister while this test's receivers and bindings still exist (the next test reuses the
    * process-wide lock screen).
    */
-  void stop() {
+  public void stop() {
     if (lockController != null) {
       lockController.pause().stop().destroy();
       settle();
@@ -99,7 +104,7 @@ final class LockScreenSupport {
   }
 
   /** An installed app with a launcher activity. */
-  void installApp(String packageName, String label) {
+  public void installApp(String packageName, String label) {
     ComponentName main = new ComponentName(packageName, packageName + ".Main");
     ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
     info.nonLocalizedLabel = label;
@@ -113,7 +118,7 @@ final class LockScreenSupport {
    * Gear, then the popup's notification button, then the app's row in the notification settings
    * unless it is checked already; back closes the settings.
    */
-  void chooseApp(String label) {
+  public void chooseApp(String label) {
     settle();
     lock.findViewById(R.id.setting_icon).performClick();
     settle();
@@ -140,7 +145,7 @@ final class LockScreenSupport {
   }
 
   /** The system posts a notification of the app to the listener. */
-  StatusBarNotification post(String packageName, int id, String title, String text,
+  public StatusBarNotification post(String packageName, int id, String title, String text,
       PendingIntent contentIntent) {
     Notification notification = new Notification.Builder(app, "default")
         .setSmallIcon(android.R.drawable.sym_def_app_icon)
@@ -155,7 +160,7 @@ final class LockScreenSupport {
     return posted;
   }
 
-  StatusBarNotification activeNotification(String key) {
+  public StatusBarNotification activeNotification(String key) {
     for (StatusBarNotification sbn : listener.getActiveNotifications()) {
       if (sbn.getKey().equals(key)) {
         return sbn;
@@ -165,7 +170,7 @@ final class LockScreenSupport {
   }
 
   /** Taps the notification icon of the lock screen. */
-  void tapNotificationIcon() {
+  public void tapNotificationIcon() {
     View icon = lock.findViewById(R.id.btn_notification_icon);
     touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
     touch(icon, MotionEvent.ACTION_UP, 10, 10);
@@ -173,7 +178,7 @@ final class LockScreenSupport {
   }
 
   /** The list of the notification centre, laid out. */
-  ListView centreList() {
+  public ListView centreList() {
     ListView list = (ListView) lock.findViewById(R.id.notification_list);
     assertNotNull("notification centre shown", list);
     waitFor("centre rows laid out", () -> list.getChildCount() > 0 || list.getAdapter().isEmpty());
@@ -181,7 +186,7 @@ final class LockScreenSupport {
   }
 
   /** A finger on the row: down, moved by dx (0 for a tap), up; then the animations run. */
-  void swipeRow(ListView list, int position, int dx) {
+  public void swipeRow(ListView list, int position, int dx) {
     View row = list.getChildAt(position - list.getFirstVisiblePosition());
     int[] at = new int[2];
     list.getLocationOnScreen(at);
@@ -206,7 +211,7 @@ final class LockScreenSupport {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
   }
 
-  static void touch(View view, int action, float x, float y) {
+  public static void touch(View view, int action, float x, float y) {
     long now = SystemClock.uptimeMillis();
     MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
     view.dispatchTouchEvent(event);
@@ -214,30 +219,51 @@ final class LockScreenSupport {
   }
 
   /** The view of the top layer of the lock screen. */
-  View topLayer() {
+  public static View topLayer() {
     ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
     return layers.getChildAt(layers.getChildCount() - 1);
   }
 
   /** Runs what is due, animations and taps more than the tap guard's 500 ms apart included. */
-  static void settle() {
+  public static void settle() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
-  /** Lets background work (loaders, queries) finish and post back to the main thread. */
-  static void waitFor(String what, BooleanSupplier done) {
-    for (int i = 0; i < 500; i++) {
+  /**
+   * Runs the main looper, 50 ms of its clock at a time, while background work (loaders, queries,
+   * the stand-in server's answers) finishes on its own threads and posts back; fails after 20 s.
+   */
+  public static void waitFor(String what, BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 20000;
+    while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       if (done.getAsBoolean()) {
         return;
       }
+      if (System.currentTimeMillis() > end) {
+        fail("timed out: " + what);
+      }
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
+        throw new AssertionError(e);
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
-    fail("timed out: " + what);
+  }
+
+  /**
+   * Forgets the given classes' singletons (their static "instance") and the default event bus:
+   * they outlive Robolectric's per-test application, so a test starts fresh.
+   */
+  public static void resetSingletons(Class<?>... classes) throws ReflectiveOperationException {
+    for (Class<?> c : classes) {
+      Field instance = c.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    Field bus = EventBus.class.getDeclaredField("defaultInstance");
+    bus.setAccessible(true);
+    bus.set(null, null);
   }
 }
