@@ -72,12 +72,9 @@ public final class LockScreenSupport {
     // tests of a class while the clock restarts for each: move the clock past every earlier start.
     ShadowSystemClock.advanceBy(Duration.ofDays(++clockDays));
     LockerSettings.setLockerEnabled(true);
-    ComponentName service = new ComponentName(app, TransportControlService.class);
     Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-        service.flattenToString());
-    listener = Robolectric.buildService(TransportControlService.class).create().get();
-    shadowOf(app).setComponentNameAndServiceForBindService(service,
-        listener.onBind(new Intent(BIND_TRANSPORT_CONTROL)));
+        new ComponentName(app, TransportControlService.class).flattenToString());
+    listener = bindMusicService(app);
     // The app starts its lock service when it starts; the system creates it.
     lockService = Robolectric.buildService(LockService.class).create();
     // Whatever an earlier test left in the process-wide manager goes.
@@ -86,6 +83,17 @@ public final class LockScreenSupport {
     lock = lockController.get();
     settle();
     return lock;
+  }
+
+  /**
+   * The system creates the listener service and hands it to whoever binds it (the lock screen's
+   * music controls); Robolectric hands out only binders that are set up front.
+   */
+  public static TransportControlService bindMusicService(Application app) {
+    TransportControlService service = Robolectric.buildService(TransportControlService.class).create().get();
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        new ComponentName(app, TransportControlService.class), service.onBind(new Intent(BIND_TRANSPORT_CONTROL)));
+    return service;
   }
 
   /**

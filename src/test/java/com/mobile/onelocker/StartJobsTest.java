@@ -1,0 +1,97 @@
+package com.mobile.onelocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mobile.onelocker.activity.InstructionActivity;
+import com.mobile.onelocker.activity.LockActivity;
+import com.mobile.onelocker.manager.LockerSettings;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.service.LockService;
+import com.mobilelocker.onelocker.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** Issue 4: the app's start, the guide, and the lock screen on screen-off. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+  private final LockScreenSupport screen = new LockScreenSupport();
+  private final Application app = screen.app;
+  private ServiceController<LockService> service;
+
+  @After
+  public void tearDown() {
+    screen.stop();
+    if (service != null) {
+      service.destroy();
+    }
+  }
+
+  @Test
+  public void applicationStartsLockServiceAndGuideStartEnablesLocker() {
+    Intent started = shadowOf(app).getNextStartedService();
+    assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+
+    InstructionActivity guide = Robolectric.buildActivity(InstructionActivity.class).setup().get();
+    assertTrue(LockerSettings.isLockerEnabled());
+    ((ViewPager) guide.findViewById(R.id.instruction_viewpager)).setCurrentItem(3, false);
+    guide.findViewById(R.id.start_button).performClick();
+
+    Intent lock = shadowOf(app).getNextStartedActivity();
+    assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+    assertTrue(guide.isFinishing());
+    // A later launch skips the guide.
+    Robolectric.buildActivity(InstructionActivity.class).setup();
+    assertEquals(LockActivity.class.getName(),
+        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void screenOffShowsTheLockerAndHideDismissesIt() {
+    screen.start();
+    LockerViewController controller = LockerViewController.getInstance();
+    controller.hide();
+    View locker = controller.getLockerLayout();
+    assertFalse(controller.isShowing());
+    assertEquals(View.GONE, locker.getVisibility());
+
+    shadowOf(app).clearNextStartedActivities();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    LockScreenSupport.settle();
+    Intent lock = shadowOf(app).getNextStartedActivity();
+    assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+    ActivityController<LockActivity> shown = Robolectric.buildActivity(LockActivity.class, lock).setup();
+    assertTrue(controller.isShowing());
+    assertEquals(View.VISIBLE, locker.getVisibility());
+    assertEquals(shown.get(), controller.getActivity());
+    shown.pause().stop().destroy();
+  }
+
+  @Test
+  public void screenOffWithLockerDisabledHidesInsteadOfLocking() {
+    screen.start();
+    LockerSettings.setLockerEnabled(false);
+    shadowOf(app).clearNextStartedActivities();
+
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    LockScreenSupport.settle();
+
+    assertFalse(LockerViewController.getInstance().isShowing());
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+}
