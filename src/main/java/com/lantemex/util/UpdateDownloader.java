@@ -153,7 +153,7 @@ public final class UpdateDownloader
         {
             return false;
         }
-        outputStream = new DataOutputStream(updateService.openFileOutput(fileName, 1));
+        outputStream = new DataOutputStream(updateService.openFileOutput(fileName, Context.MODE_PRIVATE));
         byte[] buffer = new byte[4096];
         int downloaded = 0;
         while (true)
