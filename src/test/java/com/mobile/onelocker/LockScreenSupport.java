@@ -1,5 +1,7 @@
 package com.mobile.onelocker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,9 +12,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,13 +31,17 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.monitor.music.TransportControlService;
 import com.mobile.onelocker.notification.BaseNotificationManager;
 import com.mobile.onelocker.notification.apps.AppInfo;
+import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.service.LockService;
+import com.mobile.onelocker.slidable.SlideItem;
+import com.mobile.onelocker.widget.SlideImageView;
 import com.mobilelocker.onelocker.R;
 
 import de.greenrobot.event.EventBus;
@@ -43,6 +54,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +125,23 @@ public final class LockScreenSupport {
     }
   }
 
+  /** Gear, then the popup's settings button (with a lock set, the unlock panel comes first). */
+  public void openSettings() {
+    lock.findViewById(R.id.setting_icon).performClick();
+    settle();
+    lock.findViewById(R.id.settings).performClick();
+    settle();
+  }
+
+  /** The next activity the app started comes up, as the system brings it up. */
+  public static <T extends Activity> ActivityController<T> launch(Class<T> activity) {
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(activity.getName(), started.getComponent().getClassName());
+    ActivityController<T> controller = Robolectric.buildActivity(activity, started).setup();
+    settle();
+    return controller;
+  }
+
   /** An installed app with a launcher activity. */
   public void installApp(String packageName, String label) {
     ComponentName main = new ComponentName(packageName, packageName + ".Main");
@@ -120,6 +151,28 @@ public final class LockScreenSupport {
     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
     filter.addCategory(Intent.CATEGORY_LAUNCHER);
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+  }
+
+  /**
+   * An installed app, announced to the app's package receiver as the system does (Robolectric's
+   * copy of the receiver's filter lacks its data scheme, so the broadcast is handed over here).
+   */
+  public void installAndAnnounce(String packageName, String label) {
+    installApp(packageName, label);
+    new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+  }
+
+  /** The packages of the apps the lock screen shows, top to bottom (empty slots left out). */
+  public List<String> shownApps() {
+    List<String> packages = new ArrayList<>();
+    ViewGroup apps = (ViewGroup) lock.findViewById(R.id.appLayout);
+    for (int i = 0; i < apps.getChildCount(); i++) {
+      SlideItem item = ((SlideImageView) apps.getChildAt(i)).getSlideInfo();
+      if (item != null) {
+        packages.add(item.getPackageName());
+      }
+    }
+    return packages;
   }
 
   /**
@@ -226,6 +279,20 @@ public final class LockScreenSupport {
     event.recycle();
   }
 
+  /** A touch at (x, y) in the view, delivered to its window as the system does. */
+  public static void touchInWindow(View view, int action, float x, float y) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    touch(view.getRootView(), action, at[0] + x, at[1] + y);
+  }
+
+  /** A tap on the middle of the view, through its window; then what it started runs. */
+  public static void tap(View view) {
+    touchInWindow(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+    touchInWindow(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+    settle();
+  }
+
   /** The view of the top layer of the lock screen. */
   public static View topLayer() {
     ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
@@ -257,6 +324,90 @@ public final class LockScreenSupport {
         throw new AssertionError(e);
       }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  /**
+   * The app's process ends with the test: its request queue stops, and the requests its threads
+   * are on finish now. Else a reply parsed later (the wallpaper list request stores the list as it
+   * parses) lands in the next test's app, at which the process-wide AppContext points by then.
+   */
+  public static void stopRequests() throws ReflectiveOperationException, InterruptedException {
+    RequestQueue queue = LockerApplication.getRequestQueue();
+    queue.stop();
+    Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
+    Field cacheDispatcher = RequestQueue.class.getDeclaredField("mCacheDispatcher");
+    dispatchers.setAccessible(true);
+    cacheDispatcher.setAccessible(true);
+    List<Thread> threads = new ArrayList<>(Arrays.asList((Thread[]) dispatchers.get(queue)));
+    threads.add((Thread) cacheDispatcher.get(queue));
+    for (Thread thread : threads) {
+      // A thread busy with a request can lose the stop's interrupt there: stop again till it ends.
+      for (int i = 0; i < 400 && thread.isAlive(); i++) {
+        queue.stop();
+        thread.join(50);
+      }
+      assertFalse("request thread ended", thread.isAlive());
+    }
+  }
+
+  /** One of the phone's providers (call log, messages) over a table in memory. */
+  public abstract static class TableProvider extends ContentProvider {
+    private final String table;
+    private final String columns;
+    private SQLiteDatabase db;
+
+    protected TableProvider(String table, String columns) {
+      this.table = table;
+      this.columns = columns;
+    }
+
+    @Override
+    public boolean onCreate() {
+      db = SQLiteDatabase.create(null);
+      db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, " + columns + ")");
+      return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      return db.query(table, projection, selection, args, null, null, order);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      long id = db.insert(table, null, values);
+      getContext().getContentResolver().notifyChange(uri, null);
+      return Uri.withAppendedPath(uri, String.valueOf(id));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      int count = db.update(table, values, selection, args);
+      getContext().getContentResolver().notifyChange(uri, null);
+      return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      return db.delete(table, selection, args);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return null;
+    }
+
+    @Override
+    public void shutdown() {
+      db.close();
+    }
+  }
+
+  /** The phone's call log. */
+  public static class CallLogProvider extends TableProvider {
+    public CallLogProvider() {
+      super("calls", "number TEXT, name TEXT, date INTEGER, type INTEGER, new INTEGER");
     }
   }
 

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
 import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.service.UpdateStaticticsService;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 
 import java.util.ArrayList;
@@ -86,7 +87,8 @@ public abstract class SlideItem {
     }
 
     /**
-     * Starts the app's launcher activity. The position is the slot the icon was slid from.
+     * Starts the app's launcher activity and has the launch counted for the smart list. The
+     * position is the slot the icon was slid from.
      */
     public void launch(int position) {
         if (component == null) {
@@ -97,6 +99,7 @@ public abstract class SlideItem {
         intent.setComponent(component);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startAndUnlock(context, intent);
+        UpdateStaticticsService.sendUnlockApp(context, component);
     }
 
     /**

@@ -176,6 +176,9 @@ public class LockPatternView extends View {
     }
 
     private void notifyStarted() {
+        // From its first cell on the stroke is the pattern's: the sliding unlock panel around the
+        // view must not take a sideways stroke for a drag of the panel.
+        getParent().requestDisallowInterceptTouchEvent(true);
         if (patternListener != null) {
             patternListener.onStarted();
         }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
@@ -38,54 +36,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.mobile.onelocker.notification.missedcall")
 public class MissedCallJobTest {
   private final LockScreenSupport screen = new LockScreenSupport();
-  private CallLogProvider callLog;
-
-  /** The phone's call log. */
-  public static class CallLogProvider extends ContentProvider {
-    private SQLiteDatabase db;
-
-    @Override
-    public boolean onCreate() {
-      db = SQLiteDatabase.create(null);
-      db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT,"
-          + " date INTEGER, type INTEGER, new INTEGER)");
-      return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-      return db.query("calls", projection, selection, args, null, null, order);
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-      long id = db.insert("calls", null, values);
-      getContext().getContentResolver().notifyChange(uri, null);
-      return Uri.withAppendedPath(uri, String.valueOf(id));
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-      int count = db.update("calls", values, selection, args);
-      getContext().getContentResolver().notifyChange(uri, null);
-      return count;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-      return db.delete("calls", selection, args);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-      return null;
-    }
-
-    @Override
-    public void shutdown() {
-      db.close();
-    }
-  }
+  private LockScreenSupport.CallLogProvider callLog;
 
   @After
   public void closeLockScreen() {
@@ -97,7 +48,7 @@ public class MissedCallJobTest {
 
   @Test
   public void missedCallShowsAndDismissingItMarksItRead() {
-    callLog = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+    callLog = Robolectric.setupContentProvider(LockScreenSupport.CallLogProvider.class, CallLog.AUTHORITY);
     screen.start();
     // The phone's dialer is installed; the system tells the app.
     ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");

@@ -90,8 +90,9 @@ public class WallpaperJobsTest {
     }
 
     @After
-    public void closeLockScreen() {
+    public void closeLockScreen() throws Exception {
         screen.stop();
+        LockScreenSupport.stopRequests();
     }
 
     @Test
