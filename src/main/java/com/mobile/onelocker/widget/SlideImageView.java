@@ -136,7 +136,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
     // Positions are zero-based here but tracked one-based, so position 0 is sent as "1".
     EventSender.trackEvent("slide_position", String.valueOf(position + 1), slideInfo.getPackageName());
     EventSender.trackEvent("slide", "success", "");
-    // While an update check blocks, the tracking above still fires but the item is not launched.
+    // While a lock is set, the tracking above still fires but the item is not launched here.
     if (!ClientUpdateChecker.isSecureModeEnabled()) {
       this.slideInfo.launch(position);
     }
@@ -157,7 +157,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
 
   @Override
   public final ArrayList getViews() {
-    // Returns null instead of the hook items while an update check blocks.
+    // Returns null instead of the hook items while a lock is set.
     if (ClientUpdateChecker.isSecureModeEnabled()) {
       return null;
     }

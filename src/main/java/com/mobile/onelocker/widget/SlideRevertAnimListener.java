@@ -30,7 +30,7 @@ final class SlideRevertAnimListener extends SlideListener {
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // While an update is required, swiping is left as it is; otherwise it is disabled when the
+        // While a lock is set, swiping is left as it is; otherwise it is disabled when the
         // revert animation ends.
         if (!ClientUpdateChecker.isSecureModeEnabled()) {
             this.touchHandler.callback.setSwipeEnabled(false);
