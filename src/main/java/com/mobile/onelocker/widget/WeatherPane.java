@@ -235,7 +235,7 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
         // EventBus fails when a subscriber registers twice, so the check keeps a repeated call
         // from throwing.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().registerSticky(this);
         }
 
         final WeatherDataHelper weatherDataHelper = WeatherDataHelper.getInstance();

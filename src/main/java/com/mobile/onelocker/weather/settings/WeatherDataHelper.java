@@ -182,7 +182,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     final void notifyWeatherChanged() {
         WeatherDataChangedEvent event = (WeatherDataChangedEvent) BaseEvent.makeEvent(EventType.WeatherDataChanged);
         event.setParameters(city, weather);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
