@@ -71,7 +71,8 @@ public class CustomAppListJobTest {
     }
     List<String> expected = apps(5, 13, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12);
     assertEquals(expected, saved);
-    assertEquals(expected, screen.shownApps());
+    // The lock screen reloads the saved list on the query thread.
+    LockScreenSupport.waitFor("the saved list on the lock screen", () -> expected.equals(screen.shownApps()));
   }
 
   private static String app(int i) {
