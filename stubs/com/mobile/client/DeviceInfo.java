@@ -47,6 +47,10 @@ public final class DeviceInfo {
         return versionCode;
     }
 
+    public String getVersionName() {
+        return versionName;
+    }
+
     /** package_name, version_code, version_name, os_version, sdk_int, model, locale. */
     public static JSONObject buildParams() {
         DeviceInfo info = getInstance();

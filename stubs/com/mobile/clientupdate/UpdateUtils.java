@@ -12,8 +12,6 @@ package com.mobile.clientupdate;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -49,7 +47,6 @@ public final class UpdateUtils {
     private static UpdateUtils instance;
     private static volatile UpdateConfig config;
     private static volatile UpdateInfo latestInfo;
-    private static volatile String currentVersion = "";
 
     private final Context context;
 
@@ -141,20 +138,14 @@ public final class UpdateUtils {
         return info.getVersionCode() > DeviceInfo.getInstance().getVersionCode();
     }
 
-    /** Readies the static state for a caller in another component: the installed version name. */
+    /** Readies the static state for a caller in another component. */
     public static void prepare(Context context) {
         getInstance(context);
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            currentVersion = info.versionName != null ? info.versionName : String.valueOf(info.versionCode);
-        } catch (PackageManager.NameNotFoundException e) {
-            currentVersion = "";
-        }
     }
 
-    /** The installed version name read by the last prepare. */
+    /** The installed version name. */
     public static String currentVersion() {
-        return currentVersion;
+        return DeviceInfo.getInstance().getVersionName();
     }
 
     private static SharedPreferences prefs(Context context) {

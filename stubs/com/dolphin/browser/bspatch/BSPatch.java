@@ -7,6 +7,8 @@ package com.dolphin.browser.bspatch;
 
 import android.util.Log;
 
+import com.mobile.client.StreamUtils2;
+
 import io.sigpipe.jbsdiff.Patch;
 
 import java.io.ByteArrayOutputStream;
@@ -37,12 +39,7 @@ public final class BSPatch {
             new File(newFile).delete();
             return 1;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            StreamUtils2.closeQuietly(out);
         }
     }
 
@@ -50,11 +47,7 @@ public final class BSPatch {
         InputStream in = new FileInputStream(file);
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream((int) file.length());
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
+            StreamUtils2.copy(in, buffer);
             return buffer.toByteArray();
         } finally {
             in.close();
