@@ -24,6 +24,8 @@ import java.util.List;
  */
 public final class AppListLoader extends AsyncTask {
 	private final AppListCallback callback;
+	/** The enabled defaults that doInBackground recorded as selected. */
+	private final ArrayList recordedApps = new ArrayList();
 
 	public AppListLoader(AppListCallback cb) {
 		this.callback = cb;
@@ -133,6 +135,7 @@ public final class AppListLoader extends AsyncTask {
 					// selected.
 					if (!customApps.contains(pn)) {
 						CustomAppDB.addSelectedApp(pn);
+						recordedApps.add(pn);
 					}
 				} else {
 					app.setChecked(false);
@@ -156,13 +159,11 @@ public final class AppListLoader extends AsyncTask {
 		ArrayList loadedInfo = (ArrayList) result;
 		if (this.callback != null) {
 			if (loadedInfo != null) {
-				// The apps shown checked may post to the locker, the enabled defaults recorded
-				// above included.
+				// The enabled defaults recorded above may post to the locker too; the manager
+				// already holds the apps selected before.
 				BaseNotificationManager manager = BaseNotificationManager.getInstance();
-				for (AppInfo app : (ArrayList<AppInfo>) loadedInfo) {
-					if (app.isChecked()) {
-						manager.addIgnoredPackage(app.getPackageName());
-					}
+				for (Object pn : recordedApps) {
+					manager.addIgnoredPackage((String) pn);
 				}
 				this.callback.onLoaded(loadedInfo);
 			} else {
