@@ -70,9 +70,6 @@ public abstract class BaseDragSortGridView extends GridView implements ReorderLi
 
     protected final void initDragHandling() {
         handler = new Handler();
-        flags = 0;
-        animatingCount = 0;
-        resetState();
     }
 
     protected abstract View.DragShadowBuilder createShadowBuilder(View itemView, Drawable icon);
@@ -268,9 +265,8 @@ public abstract class BaseDragSortGridView extends GridView implements ReorderLi
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 if (info.getSource() == getColumnCount()) {
-                    downPosition = info.getPosition();
-                    dragSource = downPosition;
-                    dropTarget = downPosition;
+                    dragSource = info.getPosition();
+                    dropTarget = dragSource;
                     invalidate();
                 }
                 break;

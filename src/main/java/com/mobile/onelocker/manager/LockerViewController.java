@@ -118,7 +118,6 @@ public final class LockerViewController implements SystemDialogListener {
         notificationWatcher.stop();
         clearPasswordPending = false;
         clearPasswordWatcher.stop();
-        hideOnCall = false;
         BaseNotificationManager.getInstance().onLockerShown();
 
         boolean guideShown = LockerSettings.isGoSystemSettingsMaskShown();
@@ -208,7 +207,6 @@ public final class LockerViewController implements SystemDialogListener {
     /** The user went to the system settings to grant notification access. */
     public final void markNotificationPending() {
         notificationPending = true;
-        hideOnCall = false;
         notificationWatcher.start();
     }
 

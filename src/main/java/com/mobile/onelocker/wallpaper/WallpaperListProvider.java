@@ -34,7 +34,6 @@ public final class WallpaperListProvider implements WallpaperListCallback {
 
     private WallpaperListProvider() {
         onlineProvider = new OnlineWallpaperListProvider(this);
-        wallpapers = merge(onlineProvider.getWallpapers());
     }
 
     public static synchronized WallpaperListProvider getInstance() {
