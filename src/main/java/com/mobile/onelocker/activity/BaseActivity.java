@@ -2,9 +2,11 @@ package com.mobile.onelocker.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.dolphin.app.track.log.TrackLogger;
 import com.mobile.onelocker.manager.ActivityTracker;
+import com.mobile.onelocker.manager.LockerSettings;
 
 public abstract class BaseActivity extends Activity {
 
@@ -12,6 +14,14 @@ public abstract class BaseActivity extends Activity {
    * Runtime subclass simple name, used as the log tag.
    */
   private final String tag = getClass().getSimpleName();
+
+  public final void updateWindowFlags() {
+    if (LockerSettings.needHideStatusBar()) {
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    } else {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+  }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.view.WindowManager;
 
-import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.util.ScreenUtils;
@@ -70,14 +68,6 @@ public class LockActivity extends BaseActivity {
       intent.putExtra("reason", reason);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
-    }
-  }
-
-  public final void updateWindowFlags() {
-    if (LockerSettings.needHideStatusBar()) {
-      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    } else {
-      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
   }
 

@@ -1,13 +1,12 @@
 package com.mobile.onelocker.monitor.settings;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import com.mobile.client.HttpRequest;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.monitor.request.ResponseListener;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.slidable.SlideSettings;
+import com.mobile.onelocker.util.MainThreadHandler;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -28,7 +27,6 @@ public final class SettingsRequest {
     private static final String URL = "http://service.example/api/settings.json";
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final String payload;
     private final ResponseListener listener;
@@ -43,7 +41,7 @@ public final class SettingsRequest {
             @Override
             public void run() {
                 final SlideSettings settings = request();
-                mainHandler.post(new Runnable() {
+                MainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onResponse(settings);

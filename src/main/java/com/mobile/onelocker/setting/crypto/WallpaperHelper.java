@@ -234,11 +234,7 @@ public final class WallpaperHelper {
 
     /** Opens the store page; without a store app, opens the web page instead. */
     public static void trackDownload(Context context, String marketUrl, String webUrl) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        if (!startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))) {
             startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
         }
     }
