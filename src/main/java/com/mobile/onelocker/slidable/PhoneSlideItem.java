@@ -14,7 +14,6 @@ import android.text.format.DateUtils;
 import com.mobile.onelocker.monitor.calllog.CallLogEntry;
 import com.mobile.onelocker.monitor.calllog.CallLogManager;
 import com.mobile.onelocker.monitor.calllog.CallLogResult;
-import com.mobilelocker.onelocker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
  */
 public final class PhoneSlideItem extends SlideItem {
     private final CallLogManager callLog;
-    private int maxItems = 3;
 
     public PhoneSlideItem(Context context, ComponentName component) {
         super(context, component);
@@ -34,10 +32,6 @@ public final class PhoneSlideItem extends SlideItem {
 
     public static boolean isDialer(Context context, String packageName) {
         return packageName.equals(getDefaultHandler(context, new Intent(Intent.ACTION_DIAL)));
-    }
-
-    public void setMaxItems(int maxItems) {
-        this.maxItems = maxItems;
     }
 
     @Override
@@ -49,6 +43,9 @@ public final class PhoneSlideItem extends SlideItem {
     public ArrayList getHookItems() {
         ArrayList hooks = new ArrayList();
         List calls = callLog.getResult().calls;
+        // Calling straight away needs the permission; without it the dialer opens with the number.
+        String action = context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
         for (int i = 0; i < calls.size() && i < maxItems; i++) {
             final CallLogEntry call = (CallLogEntry) calls.get(i);
             Drawable icon = call.photo != null ? new BitmapDrawable(context.getResources(), call.photo) : getIcon();
@@ -56,9 +53,6 @@ public final class PhoneSlideItem extends SlideItem {
             if (call.count > 1) {
                 title = title + " (" + call.count + ")";
             }
-            // Calling straight away needs the permission; without it the dialer opens with the number.
-            String action = context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
             Intent intent = new Intent(action, Uri.fromParts("tel", call.number, null));
             String when = DateUtils.getRelativeTimeSpanString(call.date).toString();
             hooks.add(new HookItem(context, icon, title, when, intent) {
@@ -73,12 +67,7 @@ public final class PhoneSlideItem extends SlideItem {
     }
 
     @Override
-    public boolean hasMore() {
-        return callLog.getResult().calls.size() > maxItems;
-    }
-
-    @Override
-    public String getMoreTitle() {
-        return hasMore() ? context.getString(R.string.slide_more_items, callLog.getResult().calls.size() - maxItems) : null;
+    protected int getRowTotal() {
+        return callLog.getResult().calls.size();
     }
 }

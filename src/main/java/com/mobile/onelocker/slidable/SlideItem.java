@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.service.UpdateStaticticsService;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
+import com.mobilelocker.onelocker.R;
 
 import java.util.ArrayList;
 
@@ -23,6 +24,7 @@ public abstract class SlideItem {
     private final ComponentName component;
     private Drawable icon;
     private String label;
+    protected int maxItems = 3;
 
     /**
      * A null context and component make a placeholder without icon, label or launch target.
@@ -110,17 +112,31 @@ public abstract class SlideItem {
     }
 
     /**
+     * How many rows getHookItems returns at most.
+     */
+    public void setMaxItems(int maxItems) {
+        this.maxItems = maxItems;
+    }
+
+    /**
+     * @return how many rows there are in all, shown or not; none for plain apps
+     */
+    protected int getRowTotal() {
+        return 0;
+    }
+
+    /**
      * @return true when more rows exist than getHookItems returns
      */
     public boolean hasMore() {
-        return false;
+        return getRowTotal() > maxItems;
     }
 
     /**
      * @return the text telling how many rows were left out, or null
      */
     public String getMoreTitle() {
-        return null;
+        return hasMore() ? context.getString(R.string.slide_more_items, getRowTotal() - maxItems) : null;
     }
 
     /**

@@ -20,7 +20,6 @@ import com.mobile.onelocker.monitor.QueryHandlerThread;
 import com.mobile.onelocker.monitor.contact.ContactInfo;
 import com.mobile.onelocker.monitor.contact.ContactLookup;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
-import com.mobilelocker.onelocker.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +47,6 @@ public final class SmsSlideItem extends SlideItem implements Handler.Callback {
     private volatile ArrayList rows = new ArrayList();
     private volatile int threadCount;
     private volatile int unreadCount;
-    private int maxItems = MAX_ROWS;
 
     private SmsSlideItem(Context context, ComponentName component) {
         super(context, component);
@@ -81,10 +79,6 @@ public final class SmsSlideItem extends SlideItem implements Handler.Callback {
                 ? Telephony.Sms.getDefaultSmsPackage(context)
                 : getDefaultHandler(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
         return packageName.equals(smsPackage);
-    }
-
-    public void setMaxItems(int maxItems) {
-        this.maxItems = maxItems;
     }
 
     /**
@@ -146,12 +140,7 @@ public final class SmsSlideItem extends SlideItem implements Handler.Callback {
     }
 
     @Override
-    public boolean hasMore() {
-        return threadCount > maxItems;
-    }
-
-    @Override
-    public String getMoreTitle() {
-        return hasMore() ? context.getString(R.string.slide_more_items, threadCount - maxItems) : null;
+    protected int getRowTotal() {
+        return threadCount;
     }
 }
