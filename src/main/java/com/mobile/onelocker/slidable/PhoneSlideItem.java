@@ -30,8 +30,9 @@ public final class PhoneSlideItem extends SlideItem {
         callLog = CallLogManager.getInstance(this.context);
     }
 
-    public static boolean isDialer(Context context, String packageName) {
-        return packageName.equals(getDefaultHandler(context, new Intent(Intent.ACTION_DIAL)));
+    /** @return the default dialer's package, or null */
+    public static String getDefaultDialer(Context context) {
+        return getDefaultHandler(context, new Intent(Intent.ACTION_DIAL));
     }
 
     @Override

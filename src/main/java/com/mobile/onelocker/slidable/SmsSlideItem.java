@@ -74,11 +74,11 @@ public final class SmsSlideItem extends SlideItem implements Handler.Callback {
         return item;
     }
 
-    public static boolean isSmsApp(Context context, String packageName) {
-        String smsPackage = Build.VERSION.SDK_INT >= 19
+    /** @return the default SMS app's package, or null */
+    public static String getDefaultSmsPackage(Context context) {
+        return Build.VERSION.SDK_INT >= 19
                 ? Telephony.Sms.getDefaultSmsPackage(context)
                 : getDefaultHandler(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
-        return packageName.equals(smsPackage);
     }
 
     /**

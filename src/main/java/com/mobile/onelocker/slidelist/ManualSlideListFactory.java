@@ -11,7 +11,9 @@ import com.mobile.log.AppLogger;
 import com.mobile.onelocker.manager.SystemAppCollector;
 import com.mobile.onelocker.monitor.applist.AppMonitor2;
 import com.mobile.onelocker.monitor.applist.ContentObserver2;
+import com.mobile.onelocker.slidable.PhoneSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
+import com.mobile.onelocker.slidable.SmsSlideItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,9 +66,11 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
         }
 
         Context context = AppContext.get();
+        String smsPackage = SmsSlideItem.getDefaultSmsPackage(context);
+        String dialerPackage = PhoneSlideItem.getDefaultDialer(context);
         for (ComponentName cn : (List<ComponentName>)systemComps) {
             if (!hiddenComps.contains(cn))
-                system.add(createAppItem(context, cn));
+                system.add(createAppItem(context, cn, smsPackage, dialerPackage));
         }
 
         return system;

@@ -60,10 +60,18 @@ public abstract class SlideListFactory {
      * AppSlideItem.
      */
     static SlideItem createAppItem(final Context context, final ComponentName cn) {
-        return HookProvider.isSupported(cn.getPackageName()) ?
+        return createAppItem(context, cn, SmsSlideItem.getDefaultSmsPackage(context), PhoneSlideItem.getDefaultDialer(context));
+    }
+
+    /**
+     * The same, with the default SMS app and dialer looked up once for a whole list.
+     */
+    static SlideItem createAppItem(Context context, ComponentName cn, String smsPackage, String dialerPackage) {
+        String packageName = cn.getPackageName();
+        return HookProvider.isSupported(packageName) ?
                 BrowserSlideItem.getInstance(context, cn) :
-                SmsSlideItem.isSmsApp(context, cn.getPackageName()) ? SmsSlideItem.getInstance(context, cn) :
-                PhoneSlideItem.isDialer(context, cn.getPackageName()) ? new PhoneSlideItem(context, cn) :
+                packageName.equals(smsPackage) ? SmsSlideItem.getInstance(context, cn) :
+                packageName.equals(dialerPackage) ? new PhoneSlideItem(context, cn) :
                 new AppSlideItem(context, cn);
     }
 }
