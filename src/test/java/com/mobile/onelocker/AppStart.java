@@ -66,7 +66,7 @@ public class AppStart {
       save(guide.get(), "2-guide-last-page");
       guide.get().findViewById(R.id.start_button).performClick();
 
-      ActivityController<LockActivity> lock = startLockActivity();
+      ActivityController<LockActivity> lock = LockScreenSupport.launch(LockActivity.class);
       save(lock.get(), "3-lock-screen");
 
       // Unlocked, then the screen goes off: the lock service brings the lock screen back.
@@ -83,14 +83,6 @@ public class AppStart {
     } finally {
       StandInServer.stop();
     }
-  }
-
-  private ActivityController<LockActivity> startLockActivity() {
-    idle();
-    Intent started = shadowOf(app).getNextStartedActivity();
-    ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, started).setup();
-    idle();
-    return lock;
   }
 
   private static void idle() {

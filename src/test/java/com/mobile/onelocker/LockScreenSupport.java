@@ -19,6 +19,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -127,9 +129,14 @@ public final class LockScreenSupport {
 
   /** Gear, then the popup's settings button (with a lock set, the unlock panel comes first). */
   public void openSettings() {
+    openPopup(R.id.settings);
+  }
+
+  /** Gear, then one of the popup's buttons. */
+  public void openPopup(int button) {
     lock.findViewById(R.id.setting_icon).performClick();
     settle();
-    lock.findViewById(R.id.settings).performClick();
+    lock.findViewById(button).performClick();
     settle();
   }
 
@@ -181,10 +188,7 @@ public final class LockScreenSupport {
    */
   public void chooseApp(String label) {
     settle();
-    lock.findViewById(R.id.setting_icon).performClick();
-    settle();
-    lock.findViewById(R.id.notification).performClick();
-    settle();
+    openPopup(R.id.notification);
     ListView apps = (ListView) lock.findViewById(R.id.app_listview);
     waitFor("app list loaded", () -> apps.getAdapter() != null);
     ListAdapter adapter = apps.getAdapter();
@@ -297,6 +301,23 @@ public final class LockScreenSupport {
   public static View topLayer() {
     ViewGroup layers = (ViewGroup) LockerViewController.getInstance().getLockerLayout().getChildAt(0);
     return layers.getChildAt(layers.getChildCount() - 1);
+  }
+
+  /** The system draws the window frame by frame for a second (scrolls and view animations run). */
+  public static void frames(Activity activity) {
+    View root = activity.getWindow().getDecorView();
+    Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+    for (int i = 0; i < 60; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      root.draw(canvas);
+    }
+  }
+
+  /** The view's centre on the screen. */
+  public static float[] center(View view) {
+    int[] at = new int[2];
+    view.getLocationOnScreen(at);
+    return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
   }
 
   /** Runs what is due, animations and taps more than the tap guard's 500 ms apart included. */

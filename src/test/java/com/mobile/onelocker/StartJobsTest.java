@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /** Issue 4: the app's start, the guide, and the lock screen on screen-off. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +31,10 @@ public class StartJobsTest {
 
   private final LockScreenSupport screen = new LockScreenSupport();
   private final Application app = screen.app;
-  private ServiceController<LockService> service;
 
   @After
   public void tearDown() {
     screen.stop();
-    if (service != null) {
-      service.destroy();
-    }
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.mobile.onelocker.custom_applist;
 
+import static com.mobile.onelocker.LockScreenSupport.center;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,7 @@ public class CustomAppListJobTest {
     screen.start();
     // The smart list shows twelve apps; the thirteenth waits among those to add.
     assertEquals(apps(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), screen.shownApps());
-    screen.lock.findViewById(R.id.setting_icon).performClick();
-    LockScreenSupport.settle();
-    screen.lock.findViewById(R.id.custom).performClick();
-    LockScreenSupport.settle();
+    screen.openPopup(R.id.custom);
     // The first time, a guide of two pages comes first; a tap turns each.
     for (int page = 0; page < 2; page++) {
       LockScreenSupport.tap(LockScreenSupport.topLayer());
@@ -122,11 +120,5 @@ public class CustomAppListJobTest {
     MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
     root.dispatchTouchEvent(event);
     event.recycle();
-  }
-
-  private static float[] center(View view) {
-    int[] at = new int[2];
-    view.getLocationOnScreen(at);
-    return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
   }
 }

@@ -1,5 +1,6 @@
 package com.mobile.onelocker.setting;
 
+import static com.mobile.onelocker.LockScreenSupport.frames;
 import static com.mobile.onelocker.LockScreenSupport.launch;
 import static com.mobile.onelocker.LockScreenSupport.settle;
 import static com.mobile.onelocker.LockScreenSupport.tap;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,9 +194,7 @@ public class UnlockJobsTest {
 
   /** Settings home, then the security chooser, then the button's screen. */
   private <T extends Activity> T security(int button, Class<T> next) {
-    if (screen.lock == null) {
-      screen.start();
-    }
+    screen.start();
     screen.openSettings();
     return open(open(launch(SettingMainActivity.class).get(), R.id.btn_settings_security, SettingPassWordActivity.class), button, next);
   }
@@ -261,16 +258,6 @@ public class UnlockJobsTest {
         R.id.number_5, R.id.number_6, R.id.number_7, R.id.number_8, R.id.number_9};
     for (char key : keys.toCharArray()) {
       tap(on.findViewById(key == '<' ? R.id.backspace : digits[key - '0']));
-    }
-  }
-
-  /** The system draws the window frame by frame for a second (scrolls and view animations run). */
-  private static void frames(Activity activity) {
-    View root = activity.getWindow().getDecorView();
-    Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-    for (int i = 0; i < 60; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-      root.draw(canvas);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.mobile.onelocker.slidable;
 
+import static com.mobile.onelocker.LockScreenSupport.center;
+import static com.mobile.onelocker.LockScreenSupport.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -148,7 +148,7 @@ public class SlideJobsTest {
     View seventh = ((ViewGroup) screen.lock.findViewById(R.id.appLayout)).getChildAt(6);
     assertTrue("seventh app below the first page", top(seventh) >= top(pages) + pages.getHeight());
     new Finger(icon("com.example.app1")).moveBy(0, -pages.getHeight() / 2f).up();
-    showFrames();
+    frames(screen.lock);
     assertEquals("seventh app at the top", top(pages), top(seventh));
   }
 
@@ -250,19 +250,6 @@ public class SlideJobsTest {
     screen.app.getContentResolver().insert(uri, values);
   }
 
-  /**
-   * The display draws the window for a second, frame by frame (Robolectric draws nothing itself,
-   * and a smooth scroll moves only as frames are drawn).
-   */
-  private void showFrames() {
-    View root = screen.lock.getWindow().getDecorView();
-    Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-    for (int frame = 0; frame < 60; frame++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-      root.draw(canvas);
-    }
-  }
-
   private Intent started() {
     LockScreenSupport.settle();
     Intent started = shadowOf(screen.app).getNextStartedActivity();
@@ -291,12 +278,6 @@ public class SlideJobsTest {
 
   private static int top(View view) {
     return (int) center(view)[1] - view.getHeight() / 2;
-  }
-
-  private static float[] center(View view) {
-    int[] at = new int[2];
-    view.getLocationOnScreen(at);
-    return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
   }
 
   /** A finger put down on a view's centre; its events go through the window, 20 ms apart. */

@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -107,7 +106,7 @@ public class WallpaperJobsTest {
 
     @Test
     public void wallpaperButtonOpensListWithThumbnailsFromServer() {
-        WallpaperSettingsView page = openWallpaperList(screen.start());
+        WallpaperSettingsView page = openWallpaperList();
 
         waitFor("online wallpapers listed", () -> titles(page).containsAll(ONLINE));
         assertTrue(titles(page).containsAll(Arrays.asList(app.getString(R.string.wallpaper_title_default),
@@ -121,7 +120,7 @@ public class WallpaperJobsTest {
 
     @Test
     public void tappingOnlineWallpaperDownloadsItAndLockScreenShowsIt() {
-        WallpaperSettingsView page = openWallpaperList(screen.start());
+        WallpaperSettingsView page = openWallpaperList();
         waitFor("plum listed", () -> titles(page).contains("plum") && cell(page, "plum").thumbLoaded);
 
         cell(page, "plum").findViewById(R.id.thumbnails_img).performClick();
@@ -135,7 +134,7 @@ public class WallpaperJobsTest {
     public void pullingListUpLoadsItAgain() {
         // The load on opening fails, so only the built-in wallpapers are listed.
         StandInServer.setFailing(true);
-        WallpaperSettingsView page = openWallpaperList(screen.start());
+        WallpaperSettingsView page = openWallpaperList();
         waitFor("no-internet toast", () -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
         assertFalse(titles(page).contains("plum"));
 
@@ -156,12 +155,11 @@ public class WallpaperJobsTest {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        WallpaperSettingsView page = openWallpaperList(screen.start());
+        WallpaperSettingsView page = openWallpaperList();
         LockScreenSupport.settle();
         page.findViewById(R.id.local_wallpaper).performClick();
 
-        Intent bridgeIntent = nextStartedActivity(BridgeActivity.class);
-        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, bridgeIntent).setup().get();
+        BridgeActivity bridge = LockScreenSupport.launch(BridgeActivity.class).get();
         Intent pick = shadowOf(bridge).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(bridge).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -175,7 +173,7 @@ public class WallpaperJobsTest {
     public void serverDownListShowsRetryState() {
         StandInServer.stop();
         try {
-            WallpaperSettingsView page = openWallpaperList(screen.start());
+            WallpaperSettingsView page = openWallpaperList();
             waitFor("no-internet toast", () -> app.getString(R.string.wallpaper_no_internet).equals(toastText(page)));
             assertFalse(titles(page).contains("plum"));
             View footer = find(page, XListViewFooter.class).get(0);
@@ -193,13 +191,10 @@ public class WallpaperJobsTest {
         }
     }
 
-    /** Taps the gear, then the popup's wallpaper button; returns the page on top. */
-    private static WallpaperSettingsView openWallpaperList(Activity lock) {
-        // The gear drops taps that come less than 500 ms after the last one.
-        LockScreenSupport.settle();
-        lock.findViewById(R.id.setting_icon).performClick();
-        lock.findViewById(R.id.wallpaper_settings).performClick();
-        LockScreenSupport.settle();
+    /** Starts the lock screen, taps the gear, then the popup's wallpaper button; returns the page on top. */
+    private WallpaperSettingsView openWallpaperList() {
+        screen.start();
+        screen.openPopup(R.id.wallpaper_settings);
         return (WallpaperSettingsView) LockScreenSupport.topLayer();
     }
 
@@ -288,14 +283,5 @@ public class WallpaperJobsTest {
         pm.addIntentFilterForActivity(gallery, filter);
         new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gallery")));
         assertTrue(PackageReceiver.hasImagePicker());
-    }
-
-    private Intent nextStartedActivity(Class<?> activity) {
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && activity.getName().equals(started.getComponent().getClassName())) {
-                return started;
-            }
-        }
-        throw new AssertionError(activity.getSimpleName() + " not started");
     }
 }
