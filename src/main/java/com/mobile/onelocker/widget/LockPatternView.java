@@ -196,8 +196,8 @@ public class LockPatternView extends View {
      * over it. Returns the new cell, or -1.
      */
     private int detectAndAddHit(float x, float y) {
-        final int row = getRowHit(y);
-        final int column = getColumnHit(x);
+        final int row = getHit(y, getPaddingTop(), squareHeight);
+        final int column = getHit(x, getPaddingLeft(), squareWidth);
         if (row < 0 || column < 0) {
             return -1;
         }
@@ -227,24 +227,16 @@ public class LockPatternView extends View {
         pattern.add(cell);
     }
 
-    private int getRowHit(float y) {
-        final float hitSize = squareHeight * HIT_FACTOR;
-        final float offset = getPaddingTop() + (squareHeight - hitSize) / 2f;
+    /**
+     * @return the row or column whose hit band holds the coordinate, or -1; each band is the middle
+     * part of its square, the squares following one another from start
+     */
+    private static int getHit(float coordinate, float start, float square) {
+        final float hitSize = square * HIT_FACTOR;
+        final float offset = start + (square - hitSize) / 2f;
         for (int i = 0; i < SIZE; i++) {
-            final float hitTop = offset + squareHeight * i;
-            if (y >= hitTop && y <= hitTop + hitSize) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private int getColumnHit(float x) {
-        final float hitSize = squareWidth * HIT_FACTOR;
-        final float offset = getPaddingLeft() + (squareWidth - hitSize) / 2f;
-        for (int i = 0; i < SIZE; i++) {
-            final float hitLeft = offset + squareWidth * i;
-            if (x >= hitLeft && x <= hitLeft + hitSize) {
+            final float hitStart = offset + square * i;
+            if (coordinate >= hitStart && coordinate <= hitStart + hitSize) {
                 return i;
             }
         }
