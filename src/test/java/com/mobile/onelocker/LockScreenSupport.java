@@ -127,6 +127,23 @@ public final class LockScreenSupport {
     }
   }
 
+  /**
+   * After an unlock the lock activity went to the back; the screen goes off and on, and the lock
+   * service brings it to the front again with the lock screen.
+   */
+  public void screenOffAndOn() {
+    lockController.pause().stop();
+    shadowOf(app).clearNextStartedActivities();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    settle();
+    Intent again = shadowOf(app).getNextStartedActivity();
+    assertEquals(LockActivity.class.getName(), again.getComponent().getClassName());
+    lockController.newIntent(again).start().resume();
+    app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    settle();
+    assertTrue(LockerViewController.getInstance().isShowing());
+  }
+
   /** Gear, then the popup's settings button (with a lock set, the unlock panel comes first). */
   public void openSettings() {
     openPopup(R.id.settings);

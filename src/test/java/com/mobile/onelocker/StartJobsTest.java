@@ -63,7 +63,7 @@ public class StartJobsTest {
     controller.hide();
     View locker = controller.getLockerLayout();
     assertFalse(controller.isShowing());
-    assertEquals(View.GONE, locker.getVisibility());
+    assertFalse(locker.isAttachedToWindow());
 
     shadowOf(app).clearNextStartedActivities();
     app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -72,7 +72,7 @@ public class StartJobsTest {
     assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
     ActivityController<LockActivity> shown = Robolectric.buildActivity(LockActivity.class, lock).setup();
     assertTrue(controller.isShowing());
-    assertEquals(View.VISIBLE, locker.getVisibility());
+    assertTrue(locker.isAttachedToWindow());
     assertEquals(shown.get(), controller.getActivity());
     shown.pause().stop().destroy();
   }

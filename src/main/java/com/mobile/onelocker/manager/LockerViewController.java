@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.mobile.app.AppContext;
@@ -71,7 +70,7 @@ public final class LockerViewController implements SystemDialogListener {
         notificationWatcher = new TopTaskWatcher("NotificationSettingsWatcher", WATCH_INTERVAL, new NotificationSettingsListener(this));
         clearPasswordWatcher = new TopTaskWatcher("ClearPasswordWatcher", WATCH_INTERVAL, new PasswordClearListener(this));
         SystemDialogReceiver.register(context, this);
-        // The settings screens start listening when a pattern is saved; a pattern saved before this
+        // The settings screens start listening when a lock is saved; a lock saved before this
         // process started needs the same.
         if (ClientUpdateChecker.isSecureModeEnabled()) {
             startPhoneListening();
@@ -105,12 +104,9 @@ public final class LockerViewController implements SystemDialogListener {
         }
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (lockerLayout.getParent() != content) {
-            if (lockerLayout.getParent() != null) {
-                ((ViewGroup) lockerLayout.getParent()).removeView(lockerLayout);
-            }
+            detachLocker();
             activity.setContentView(lockerLayout);
         }
-        lockerLayout.setVisibility(View.VISIBLE);
         showing = true;
 
         appLaunchWatcher.stop();
@@ -131,8 +127,8 @@ public final class LockerViewController implements SystemDialogListener {
     }
 
     /**
-     * Unlocks: the locker's task goes behind the app the user returns to, which is then told to the
-     * notification manager.
+     * Unlocks: the locker leaves the window, which puts its panel back for the next show, and its
+     * task goes behind the app the user returns to, which is then told to the notification manager.
      */
     public final void hide() {
         if (!showing) {
@@ -143,9 +139,7 @@ public final class LockerViewController implements SystemDialogListener {
         appLaunchWatcher.stop();
         clearPasswordPending = false;
         clearPasswordWatcher.stop();
-        if (lockerLayout != null) {
-            lockerLayout.setVisibility(View.GONE);
-        }
+        detachLocker();
         if (activity != null) {
             activity.moveTaskToBack(true);
         }
@@ -166,16 +160,21 @@ public final class LockerViewController implements SystemDialogListener {
         this.activity = null;
         showing = false;
         appLaunchWatcher.stop();
+        detachLocker();
+    }
+
+    private void detachLocker() {
         if (lockerLayout != null && lockerLayout.getParent() != null) {
             ((ViewGroup) lockerLayout.getParent()).removeView(lockerLayout);
         }
     }
 
-    /** After a new PIN is saved. */
+    /** After a new PIN is saved: a call that rings over the locker relocks it when it ends. */
     public final void refresh() {
         if (lockerLayout != null) {
             lockerLayout.refreshLockerView();
         }
+        startPhoneListening();
     }
 
     public final void startPhoneListening() {

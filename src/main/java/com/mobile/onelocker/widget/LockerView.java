@@ -394,14 +394,15 @@ public class LockerView extends FrameLayout implements
         case PAGE_STATE_APPLAYOUT_RESET:
             post(new LaunchAppRunnable(this, sourceIntent));
             break;
-        // Restores the unlocked-panel look: sliding on, camera shadow hidden, full alpha, and hook
-        // marks dismissed.
+        // Restores the unlocked-panel look: sliding on, the camera shortcut's scroll undone and its
+        // shadow hidden, full alpha, and hook marks dismissed.
         case PAGE_STATE_NORMAL:
         default:
             if (clearPasswordGuide != null) {
                 clearPasswordGuide.setGuideVisibility(false, false);
             }
             slidingLayer.setEnabled(true);
+            shortcutsContainer.resetScroll();
             shortcutCameraShadow.setVisibility(View.INVISIBLE);
             setAlphaMode(PanelAlphaMode.NO_ALPHA);
 

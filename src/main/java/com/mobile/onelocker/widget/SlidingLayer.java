@@ -40,7 +40,6 @@ public class SlidingLayer extends FrameLayout {
     private Drawable shadowDrawable;
     private int shadowWidth;
     private int edgeSize;
-    private boolean isEnabled;
     private boolean isFirstLayout;
     private Scroller scroller;
     private boolean isScrolling;
@@ -76,7 +75,6 @@ public class SlidingLayer extends FrameLayout {
         edge = -1;
         closeOnTap = true;
         openOnTap = true;
-        isEnabled = true;
         lastX = -1f;
         lastY = -1f;
         downX = -1f;
@@ -396,7 +394,7 @@ public class SlidingLayer extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         AppLogger.logDebugPersist(TAG, "onInterceptTouchEvent, ev: " + event);
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return false;
         }
         // The mask strips the pointer index bits so multi-touch actions compare equal to their
@@ -562,7 +560,7 @@ public class SlidingLayer extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         AppLogger.logDebugPersist(TAG, "onTouchEvent, ev: " + event);
         int action = event.getAction();
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return false;
         }
         // Gestures that did not start in the edge are ignored. downX is recorded by

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 
@@ -55,6 +58,10 @@ public class UnlockJobsTest {
   public void swipeUnlocksWithNoLock() {
     screen.start();
     assertTrue(LockerViewController.getInstance().isShowing());
+    swipe();
+    assertFalse(LockerViewController.getInstance().isShowing());
+    // The lock screen comes back whole, and unlocks again.
+    screen.screenOffAndOn();
     swipe();
     assertFalse(LockerViewController.getInstance().isShowing());
   }
@@ -92,9 +99,16 @@ public class UnlockJobsTest {
     assertTrue(LockerViewController.getInstance().isShowing());
     draw(panelGrid, PATTERN);
     assertFalse(LockerViewController.getInstance().isShowing());
+    // The lock screen comes back whole: a swipe brings the pattern again.
+    screen.screenOffAndOn();
+    unlockPanel();
+    draw(panelGrid, PATTERN);
+    assertFalse(LockerViewController.getInstance().isShowing());
   }
 
+  /** A process of its own: the lock screen's controller listens to this app's phone. */
   @Test
+  @Config(instrumentedPackages = "process.pin")
   public void pinSetInSettingsIsAskedOnTheLockScreen() {
     SettingPinActivity setup = security(R.id.btn_security_pin, SettingPinActivity.class);
     TextView tips = (TextView) setup.findViewById(R.id.tv_set_pin_tips);
@@ -120,6 +134,12 @@ public class UnlockJobsTest {
     type(setup, "1234");
     assertTrue(setup.isFinishing());
     backToLockScreen();
+    // A call rings over the lock screen and ends: the lock screen is shown again.
+    ShadowTelephonyManager phone = shadowOf(screen.app.getSystemService(TelephonyManager.class));
+    phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+    phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    settle();
+    assertEquals("incoming_call_end", shadowOf(screen.app).getNextStartedActivity().getStringExtra("reason"));
 
     Activity lock = screen.lock;
     TextView info = (TextView) unlockPanel().findViewById(R.id.tv_pin_info);

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -159,6 +162,14 @@ public class SlideJobsTest {
     new Finger(screen.lock.findViewById(R.id.shortcut_icon_camera_touch_effective_area))
         .moveBy(0, -height() / 2f).up();
     assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started().getAction());
+    // The camera comes to the front, then the home screen takes its place: the lock screen comes
+    // back, and the shortcut opens the camera again.
+    toFront("com.example.camera", 2000);
+    toFront("com.example.home", 1000);
+    assertEquals("default", started().getStringExtra("reason"));
+    new Finger(screen.lock.findViewById(R.id.shortcut_icon_camera_touch_effective_area))
+        .moveBy(0, -height() / 2f).up();
+    assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started().getAction());
   }
 
   @Test
@@ -221,6 +232,15 @@ public class SlideJobsTest {
     LockScreenSupport.waitFor("launch counted", () -> AppMonitor.getInstance().getAppList().contains(app));
     screen.stop();
     screen.start();
+  }
+
+  /** An activity of the package came to the front so many ms ago, as usage stats tell; the watcher polls. */
+  private void toFront(String packageName, long millisAgo) {
+    UsageStatsManager usage = screen.app.getSystemService(UsageStatsManager.class);
+    shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(packageName)
+        .setClass(packageName + ".Main").setTimeStamp(System.currentTimeMillis() - millisAgo)
+        .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    LockScreenSupport.settle();
   }
 
   /** Holds the app's icon, drags its large copy onto the given hook row, lets go. */
