@@ -38,6 +38,12 @@ public final class PopupDispatcher {
         LockerFeature.attach(LockerFeature.POPUP_APPLIST, LockerFeature.ICON_SETTINGS);
         LockerFeature.attach(LockerFeature.POPUP_WALLPAPER, LockerFeature.ICON_SETTINGS);
         LockerFeature.attach(LockerFeature.POPUP_NOTIFICATION, LockerFeature.ICON_SETTINGS);
+        // A badge that starts shown (a feature new in this version) is passed on as show does.
+        for (LockerFeature feature : LockerFeature.values()) {
+            if (feature.behavior.isShown()) {
+                feature.behavior.propagate();
+            }
+        }
     }
 
     public final boolean isEnabled(LockerFeature feature) {

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The settings gear on the lock screen opens the popup; each popup button opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,24 @@ public class PopupJobsTest {
     topLayerAfterPopupButton(R.id.settings);
     Intent started = shadowOf(screen.app).getNextStartedActivity();
     assertEquals(SettingMainActivity.class.getName(), started.getComponent().getClassName());
+  }
+
+  /**
+   * On a first start the features new in this version badge the gear; seen, its badge goes and the
+   * popup's buttons show theirs. A process of its own: the badges are kept for the process.
+   */
+  @Test
+  @Config(instrumentedPackages = "process.badges")
+  public void newFeaturesBadgeTheGearUntilItIsTapped() {
+    Activity lock = screen.start();
+    View gearBadge = lock.findViewById(R.id.settings_indicator);
+    assertEquals(View.VISIBLE, gearBadge.getVisibility());
+    lock.findViewById(R.id.setting_icon).performClick();
+    LockScreenSupport.settle();
+    assertEquals(View.GONE, gearBadge.getVisibility());
+    View popup = LockScreenSupport.topLayer();
+    assertEquals(View.VISIBLE, popup.findViewById(R.id.settings_indicator).getVisibility());
+    assertEquals(View.VISIBLE, popup.findViewById(R.id.custom_indicator).getVisibility());
   }
 
   /** Shows the lock screen afresh, taps the gear, then the popup button; returns the top layer's view. */

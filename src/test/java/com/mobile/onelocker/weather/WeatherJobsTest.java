@@ -3,6 +3,8 @@ package com.mobile.onelocker.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mobile.onelocker.LockScreenSupport.launch;
+import static com.mobile.onelocker.LockScreenSupport.tap;
 import static com.mobile.onelocker.LockScreenSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.WeatherTemperatureManager;
 import com.mobile.onelocker.setting.SettingLocationActivity;
+import com.mobile.onelocker.setting.SettingMainActivity;
 import com.mobile.onelocker.setting.SettingWeatherActivity;
 import com.mobile.onelocker.weather.forecast.WeatherManager;
 import com.mobile.onelocker.weather.forecast.WeatherRequester;
@@ -132,6 +135,21 @@ public class WeatherJobsTest {
     }
 
     @Test
+    public void currentLocationWaitsForAFreshFix() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        useCurrentLocation();
+        waitFor("listening", () -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.857);
+        fix.setLongitude(2.352);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+
+        // The fix's city, not the IP lookup's (London).
+        assertEquals("615702", citySavedAndShown().getWoeid());
+    }
+
+    @Test
     public void currentLocationWithoutFixFindsCityFromIp() {
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
 
@@ -183,14 +201,31 @@ public class WeatherJobsTest {
         return (WeatherPane) screen.start().findViewById(R.id.weather_pane);
     }
 
-    /** Taps "use current location" on the location screen and waits for the city it saves. */
-    private static WoeidCity cityFromUseCurrentLocation() {
+    /** Taps "use current location" and waits for the city it saves. */
+    private WoeidCity cityFromUseCurrentLocation() {
+        useCurrentLocation();
+        return citySavedAndShown();
+    }
+
+    /** The city saved, once the lock screen shows its weather. */
+    private WoeidCity citySavedAndShown() {
+        waitFor("city saved", () -> WeatherSettings.getInstance().getCity() != null);
+        String name = WeatherSettings.getInstance().getCity().getName();
+        View pane = screen.lock.findViewById(R.id.weather_pane);
+        waitFor(name + " shown", () -> name.equals(text(pane, R.id.city_name)));
+        return WeatherSettings.getInstance().getCity();
+    }
+
+    /** From the lock screen: settings, weather, set location, then "use current location". */
+    private void useCurrentLocation() {
         assertNull(WeatherSettings.getInstance().getCity());
-        SettingLocationActivity settings = Robolectric.buildActivity(SettingLocationActivity.class).setup().get();
+        screen.start();
+        screen.openSettings();
+        tap(launch(SettingMainActivity.class).get().findViewById(R.id.btn_weather));
+        tap(launch(SettingWeatherActivity.class).get().findViewById(R.id.btn_set_location));
+        SettingLocationActivity settings = launch(SettingLocationActivity.class).get();
         settings.findViewById(R.id.btn_use_current_location_toggle).performClick();
         assertTrue(WeatherSettings.getInstance().canUseCurrentLocation());
-        waitFor("city saved", () -> WeatherSettings.getInstance().getCity() != null);
-        return WeatherSettings.getInstance().getCity();
     }
 
     private static String text(View pane, int id) {

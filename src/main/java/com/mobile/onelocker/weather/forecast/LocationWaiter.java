@@ -9,7 +9,8 @@ import com.mobile.log.AppLogger;
 
 /**
  * Shared between the main thread, which registers listeners and receives fixes, and the worker
- * thread blocked in CityLocateTask.locate. That is why the fields are volatile.
+ * thread blocked in CityLocateTask.locate. That is why the fields are volatile. locating starts
+ * true, so the worker waits for startLocating, which clears it when no provider is usable.
  */
 final class LocationWaiter {
 
@@ -17,7 +18,7 @@ final class LocationWaiter {
     volatile Location location;
     volatile boolean gpsFailed = false;
     volatile boolean networkFailed = false;
-    volatile boolean locating = false;
+    volatile boolean locating = true;
     private LocationListener gpsListener;
     private LocationListener networkListener;
 
