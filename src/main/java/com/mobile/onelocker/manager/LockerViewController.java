@@ -127,8 +127,8 @@ public final class LockerViewController implements SystemDialogListener {
     }
 
     /**
-     * Unlocks: the locker leaves the window, which puts its panel back for the next show, and its
-     * task goes behind the app the user returns to, which is then told to the notification manager.
+     * Unlocks: its task goes behind the app the user returns to; then the locker leaves the window,
+     * which puts its panel back for the next show, and that app is told to the notification manager.
      */
     public final void hide() {
         if (!showing) {
@@ -139,16 +139,19 @@ public final class LockerViewController implements SystemDialogListener {
         appLaunchWatcher.stop();
         clearPasswordPending = false;
         clearPasswordWatcher.stop();
-        detachLocker();
         if (activity != null) {
             activity.moveTaskToBack(true);
         }
         handler.post(new ComponentCheckTask(this, TopTaskWatcher.getTopActivity(context)));
     }
 
-    /** Runs after hide; does nothing if the locker was shown again meanwhile. */
+    /**
+     * Runs after hide, once the draw that may have ended the slide is done (leaving the window then
+     * would recycle the cache it draws); does nothing if the locker was shown again meanwhile.
+     */
     final void hideLocker(ComponentName lastApp) {
         if (!showing) {
+            detachLocker();
             BaseNotificationManager.getInstance().onLockerHidden(lastApp);
         }
     }

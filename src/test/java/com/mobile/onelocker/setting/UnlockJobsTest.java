@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -54,7 +55,9 @@ public class UnlockJobsTest {
     screen.stop();
   }
 
+  /** The window is drawn for real while the slide ends, as on a device. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void swipeUnlocksWithNoLock() {
     screen.start();
     assertTrue(LockerViewController.getInstance().isShowing());
