@@ -63,6 +63,8 @@ public class StartJobsTest {
     controller.hide();
     View locker = controller.getLockerLayout();
     assertFalse(controller.isShowing());
+    // It leaves the window once what runs now (a draw that ended its slide) is done.
+    LockScreenSupport.settle();
     assertFalse(locker.isAttachedToWindow());
 
     shadowOf(app).clearNextStartedActivities();
@@ -74,6 +76,11 @@ public class StartJobsTest {
     assertTrue(controller.isShowing());
     assertTrue(locker.isAttachedToWindow());
     assertEquals(shown.get(), controller.getActivity());
+    // Shown again before the hide's later part runs: it stays on the window.
+    controller.hide();
+    controller.showLocker(shown.get(), "default", null);
+    LockScreenSupport.settle();
+    assertTrue(locker.isAttachedToWindow());
     shown.pause().stop().destroy();
   }
 
