@@ -229,7 +229,8 @@ public class SlideJobsTest {
       }
     }
     ComponentName app = new ComponentName(packageName, packageName + ".Main");
-    LockScreenSupport.waitFor("launch counted", () -> AppMonitor.getInstance().getAppList().contains(app));
+    // Counted once it heads the app list: the latest is first among equal counts.
+    LockScreenSupport.waitFor("launch counted", () -> AppMonitor.getInstance().getAppList().indexOf(app) == 0);
     screen.stop();
     screen.start();
   }
