@@ -138,7 +138,8 @@ public final class UpdateDownloader
       if (response.getStatusLine().getStatusCode() == 200)
       {
         inputStream = new DataInputStream(response.getEntity().getContent());
-        String length = header.getValue();
+        // A chunked reply has no length header; its total counts as 0.
+        String length = header == null ? null : header.getValue();
         if (TextUtils.isEmpty(length))
           length = "0";
         int total = Integer.parseInt(length);

@@ -36,12 +36,16 @@ public class BridgeActivity extends Activity {
       break;
     }
 
+    // With nothing to start, or when the picker can't start, the bridge is done at once.
     if (startIntent != null) {
       try {
         startActivityForResult(startIntent, requestCode);
       } catch (Exception e) {
         LockActivity.startWithReason(this, "default");
+        finish();
       }
+    } else {
+      finish();
     }
   }
 

@@ -519,6 +519,18 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
         }
     }
 
+    /**
+     * Its layer builds the list anew each time it opens, so leaving the window ends it: it and the
+     * page scroller around its show grid leave the bus.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(showGridView.getParent());
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onFinishInflate()
     {

@@ -190,7 +190,7 @@ public class PickAppGridView extends BaseDragSortGridView
     public final void deleteAddView()
     {
         AppLogger.logInfoPersist(TAG, "[PickAppGridView][deleteAddView]");
-        View child = getChildForPosition(dragSource);
+        View child = getChildForPosition(addPosition);
         if (child != null)
         {
             child.clearAnimation();

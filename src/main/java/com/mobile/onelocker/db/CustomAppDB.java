@@ -97,8 +97,8 @@ public class CustomAppDB {
 
     /**
      * Returns the stored components whose activities still resolve. Rows that fail to unflatten or
-     * no longer resolve are skipped. An exception ends the scan, and the list keeps whatever was
-     * read before it.
+     * no longer resolve are skipped. Any other exception ends the scan, and the list keeps whatever
+     * was read before it.
      */
     public static List loadAppList() {
         Cursor cursor = null;
@@ -113,8 +113,12 @@ public class CustomAppDB {
                 int index = cursor.getColumnIndexOrThrow("component_name");
                 do {
                     ComponentName cn = ComponentName.unflattenFromString(cursor.getString(index));
-                    if (cn != null && pm.getActivityInfo(cn, 0) != null) {
-                        apps.add(cn);
+                    try {
+                        if (cn != null && pm.getActivityInfo(cn, 0) != null) {
+                            apps.add(cn);
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // An app uninstalled since: its row is skipped.
                     }
                 } while (cursor.moveToNext());
             }

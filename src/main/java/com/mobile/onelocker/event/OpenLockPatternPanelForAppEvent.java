@@ -17,7 +17,7 @@ public class OpenLockPatternPanelForAppEvent extends BaseEvent {
     public void setParameters(Object... parameters) {
         if (parameters != null && parameters.length > 0) {
             mAppName = (String)parameters[0];
-            mIntent = (Intent)parameters[1];
+            mIntent = parameters.length > 1 ? (Intent)parameters[1] : null;
         }
     }
 }

@@ -19,7 +19,7 @@ public class UserBehaviorStartEvent extends BaseEvent {
     public void setParameters(Object... parameters) {
         if(parameters != null && parameters.length > 0) {
             mCurrentUserBehaviorType = (UserBehaviorType)parameters[0];
-            mSlideImageView = (SlideImageView)parameters[1];
+            mSlideImageView = parameters.length > 1 ? (SlideImageView)parameters[1] : null;
         }
     }
 

@@ -463,11 +463,12 @@ public final class WallpaperController implements IconLoadListener, SlotListener
     }
 
     /**
-     * A null bitmap or id is ignored and no listener is notified.
+     * A null bitmap or id is ignored and no listener is notified, and so is the image of a
+     * wallpaper that is no longer the current one.
      */
     @Override
     public final void onLoaded(Bitmap bitmap, String string2) {
-        if (bitmap != null && string2 != null) {
+        if (bitmap != null && string2 != null && string2.equals(this.wallpaper.id)) {
             this.displayedDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
 
             this.notifyListeners(1);

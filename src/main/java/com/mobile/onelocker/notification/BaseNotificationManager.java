@@ -122,7 +122,7 @@ public abstract class BaseNotificationManager {
      * Cancel a notification, and remove it from the manager.
      */
     final public void dismissNotification(NotificationData notification) {
-        removeNotificationByPackage(notification.getPackageName(), false);
+        removeNotificationByPackage(notification.getPackageName(), true);
     }
 
     final public void removeNotificationByPackage(String packageName, boolean fromDismiss) {

@@ -15,7 +15,9 @@ public final class NotificationListenerManager extends BaseNotificationManager {
 
         if (item != null) {
             final Notification notification = item.getNotification();
-            if (notification != null && NotificationListener.isListenerEnabled()) {
+            // The listener is null while the system has it unbound, though access is granted.
+            if (notification != null && NotificationListener.isListenerEnabled()
+                    && NotificationListener.getInstance() != null) {
                 // From API 21 the system ignores the package/tag/id form for apps targeting 21+,
                 // so the notification's key is used there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

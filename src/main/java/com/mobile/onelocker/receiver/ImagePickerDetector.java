@@ -10,6 +10,7 @@ import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -50,7 +51,8 @@ public final class ImagePickerDetector {
 
     public final void removePackage(String pkgName) {
         if (this.packageNames.contains(pkgName)) {
-            this.packageNames.remove(pkgName);
+            // A package with several matching activities is listed once for each of them.
+            this.packageNames.removeAll(Collections.singleton(pkgName));
             // Matches are gathered first and removed afterwards, because removing while iterating
             // components would throw ConcurrentModificationException.
             List tmp = new ArrayList();

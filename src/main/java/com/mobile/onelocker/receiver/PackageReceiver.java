@@ -44,11 +44,12 @@ public class PackageReceiver extends BroadcastReceiver {
         // 应用卸载广播
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             Uri uri = intent.getData();
-            if (uri == null) {
+            if (uri == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 return;
             }
             // The data URI has the form package:<name>, so for package:com.example.app this yields
-            // com.example.app. A removal without a URI is ignored.
+            // com.example.app. A removal without a URI is ignored, and so is an update's, which the
+            // add of the new version follows.
             String pkgName = uri.getSchemeSpecificPart();
             RecommendedApps.ignorePackage(pkgName);
 

@@ -11,6 +11,7 @@ import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -111,7 +112,8 @@ public final class SystemDialDetector {
      */
     public final void removePackage(String pkgName) {
         if (this.dialPackages.contains(pkgName)) {
-            this.dialPackages.remove(pkgName);
+            // A package with several dial activities is listed once for each of them.
+            this.dialPackages.removeAll(Collections.singleton(pkgName));
             List tmp = new ArrayList();
             Iterator iterator = this.dialComponents.iterator();
             while (iterator.hasNext()) {
@@ -124,7 +126,7 @@ public final class SystemDialDetector {
         }
 
         if (this.nonContactsPackages.contains(pkgName)) {
-            this.nonContactsPackages.remove(pkgName);
+            this.nonContactsPackages.removeAll(Collections.singleton(pkgName));
             List tmp = new ArrayList();
             Iterator iterator = this.nonContactsComponents.iterator();
             while (iterator.hasNext()) {

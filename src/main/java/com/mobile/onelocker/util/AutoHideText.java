@@ -45,6 +45,10 @@ public final class AutoHideText {
         // hide runs.
         handler.postDelayed(hideTask, 1000L);
 
+        if (useAnimator) {
+            // A fade still running would hide the new message.
+            animator.cancel();
+        }
         view.setVisibility(View.VISIBLE);
         // Restores full opacity in case an earlier fade left the view transparent.
         view.setAlpha(1.0f);

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -131,9 +130,9 @@ public final class ViewAnimations {
         }
     }
     public static void scaleOut(View target, Animation.AnimationListener listener) {
-        Point center = ViewGeometry.getScreenCenter(target);
-        // Grows to twice the size around the view's on-screen center.
-        ScaleAnimation animation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, center.x, center.y);
+        // Grows to twice the size around the view's center; the pivot is measured from its own
+        // top left.
+        ScaleAnimation animation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, target.getWidth() / 2f, target.getHeight() / 2f);
         animation.setDuration(target.getResources().getInteger(R.integer.scale_out_duration));
         animation.setAnimationListener(listener);
         target.startAnimation(animation);

@@ -215,7 +215,8 @@ public class WallpaperSettingsView extends RelativeLayout implements
                     break;
             }
         }
-        return false;
+        // Other keys reach the focused list or button.
+        return super.dispatchKeyEvent(event);
     }
 
     public final void registerListener() {

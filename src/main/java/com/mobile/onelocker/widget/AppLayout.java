@@ -58,7 +58,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
     private void hideOthers(int skip) {
         ensureVisibleRange();
         int childCount = getChildCount();
-        for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount); i++) {
+        for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
             if (i != skip) {
                 ViewAnimations.fadeIn(getChildAt(i));
             }
@@ -66,8 +66,9 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
     }
 
     private void showVisibleChildren() {
+        ensureVisibleRange();
         int childCount = getChildCount();
-        for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount); i++) {
+        for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
             ViewAnimations.fadeOut(getChildAt(i));
         }
     }
@@ -89,7 +90,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
         int childCount = getChildCount();
         // With no children, the range and the dimmed flag are left unchanged.
         if (childCount != 0) {
-            for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount); i++) {
+            for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
                 getChildAt(i).setAlpha(1.0f);
             }
             this.firstVisible = -1;
@@ -144,7 +145,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
             this.dimmed = dim;
             ensureVisibleRange();
             int childCount = getChildCount();
-            for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount); i++) {
+            for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
                 View currChild = getChildAt(i);
                 if (i != exceptionPage) {
                     ViewAnimations.fadeToWithListener(currChild, this.dimmed ? 0.5f : 1.0f, this.animDuration, null);

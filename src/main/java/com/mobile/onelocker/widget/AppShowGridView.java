@@ -184,9 +184,10 @@ public class AppShowGridView extends BaseDragSortGridView {
     }
 
     public final void setItems(ArrayList itemsToAdd) {
-        // Null input is ignored. allItems accumulates across calls, so itemCount grows with each
-        // call, while items is replaced by the padded form of this call's list only.
+        // Null input is ignored. Each call replaces the list: allItems and itemCount hold this
+        // call's entries, and items their padded form.
         if (itemsToAdd != null) {
+            this.allItems.clear();
             this.allItems.addAll(itemsToAdd);
             this.itemCount = this.allItems.size();
             SparseArray pages = new SparseArray();

@@ -130,10 +130,10 @@ public class FixedHeightScrollView extends ReboundScrollView {
 
     public final void updatePageCount() {
         childCount = ((ViewGroup) getChildAt(0)).getChildCount();
-        // Ceiling division by 6: 13 children give 3 pages, 12 give 2, and 0 gives 0. Clamping with
-        // 0 pages sets currentPage to 0.
+        // Ceiling division by 6: 13 children give 3 pages, 12 give 2, and 0 gives 0. Pages count
+        // from 1, also while there are none.
         pageCount = childCount / 6 + (childCount % 6 > 0 ? 1 : 0);
-        currentPage = Math.min(currentPage, pageCount);
+        currentPage = Math.max(1, Math.min(currentPage, pageCount));
     }
 
     /**
@@ -142,7 +142,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
     public final void setChildCount(int count) {
         childCount = count;
         pageCount = childCount / 6 + (childCount % 6 > 0 ? 1 : 0);
-        currentPage = Math.min(currentPage, pageCount);
+        currentPage = Math.max(1, Math.min(currentPage, pageCount));
     }
 
     public final void scrollUp() {

@@ -9,6 +9,7 @@ import android.animation.AnimatorListenerAdapter;
  */
 final class GuideAnimationListener extends AnimatorListenerAdapter {
     private SwipeGuideView guide;
+    private boolean cancelled;
 
     GuideAnimationListener(SwipeGuideView guide) {
         this.guide = guide;
@@ -16,13 +17,17 @@ final class GuideAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationCancel(Animator paramAnimator) {
+        this.cancelled = true;
         this.guide.hideGuide();
     }
 
     @Override
     public final void onAnimationEnd(Animator paramAnimator) {
-        // The arrow and ring animations are read from the guide's fields at this point and start
-        // together.
+        // The end also follows a cancel, which hid the guide. The arrow and ring animations are
+        // read from the guide's fields at this point and start together.
+        if (this.cancelled) {
+            return;
+        }
         this.guide.upArrow.startAnimation(this.guide.upArrowAnimation);
         this.guide.outerRing.startAnimation(this.guide.outerRingAnimation);
     }

@@ -102,7 +102,7 @@ public class HookContentListView extends SwipeToDismissListView implements ItemS
     }
 
     this.positionPending = true;
-    this.invalidate();
+    this.requestLayout();
   }
 
   public final void dismissHookAt(int position) {

@@ -297,7 +297,9 @@ public class HookLayout extends FrameLayout {
             	EventSender.trackEvent("hook_position", "" + (slidePosition + 1), pressedSlidable.getPackageName());
             }
         }
-        // Runs for both success and failure, so no row stays highlighted.
+        // Runs for both success and failure, so no row stays highlighted, and the next hover over
+        // any row shifts it again.
+        hoverIndex = -1;
         clearHoverOffsets();
     
     }

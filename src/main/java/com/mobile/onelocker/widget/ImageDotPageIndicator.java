@@ -128,7 +128,9 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
         }
         else {
             final int count = viewPager.getAdapter().getCount();
-            float result = (float) (getPaddingLeft() + getPaddingRight() + (count * pageWidth));
+            // The dots run along the height when the orientation is vertical.
+            float result = orientation == 0 ? getPaddingLeft() + getPaddingRight() + count * pageWidth
+                    : getPaddingTop() + getPaddingBottom() + count * pageHeight;
             result += (count - 1) * spacing + 1;
             if(specMode == MeasureSpec.AT_MOST){
             	return Math.min((int)result, specSize);
@@ -140,7 +142,8 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
 	}
 	
 	/**
-	 * Measures the cross-axis size: the larger of the page and fill heights, plus padding and 1.
+	 * Measures the cross-axis size: the larger of the page and fill sizes across the dots, plus
+	 * padding and 1.
 	 */
 	private int measureHeight(int measureSpec){
 		int specMode = MeasureSpec.getMode(measureSpec);
@@ -150,8 +153,9 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
             return specSize;
         }
         else{
-        	float maxHeight = Math.max(pageHeight, fillHeight);
-        	maxHeight += (getPaddingTop() + getPaddingBottom() + 1);
+        	float maxHeight = orientation == 0 ? Math.max(pageHeight, fillHeight) + getPaddingTop() + getPaddingBottom()
+        	        : Math.max(pageWidth, fillWidth) + getPaddingLeft() + getPaddingRight();
+        	maxHeight += 1;
         	if(specMode == MeasureSpec.AT_MOST){
         		maxHeight = Math.min(maxHeight, specSize);
         	}

@@ -462,9 +462,10 @@ public class SlidingLayer extends FrameLayout {
             if (adx > touchSlop && adx > dy) {
                 float startX = downX;
                 boolean isInDraggingRange = false;
-                // the edge check decides alone once it matched; otherwise the edge-size check applies
+                // an open layer touched within it takes the direction rule alone; a closed one takes
+                // the edge-size check
                 boolean isRangeDecided = false;
-                if ((isOpen && getLeft() <= startX) || getRight() >= startX) {
+                if (isOpen && getLeft() <= startX && getRight() >= startX) {
                     switch (edge) {
                     case -2:
                         isInDraggingRange = deltaX < 0;
@@ -476,7 +477,7 @@ public class SlidingLayer extends FrameLayout {
                         break;
                     }
                 }
-                if (!isRangeDecided && !isOpen && edgeSize > 0 && deltaX > 0) {
+                if (!isRangeDecided && !isOpen && edgeSize > 0) {
                     switch (edge) {
                     case -2:
                         isInDraggingRange = startX <= edgeSize && deltaX > 0;
@@ -765,9 +766,9 @@ public class SlidingLayer extends FrameLayout {
                 }
                 activePointerId = -1;
                 resetDragState();
-            } else if (isOpen && closeOnTap) {
+            } else if (isOpen && closeOnTap && !isVerticalDragging) {
                 setOpenWithFling(false, true, false, 0, 0);
-            } else if (!isOpen && openOnTap) {
+            } else if (!isOpen && openOnTap && !isVerticalDragging) {
                 setOpenAnimated(true);
             } else if (isVerticalDragging) {
                 VelocityTracker2 velocityTracker = this.velocityTracker;

@@ -160,6 +160,8 @@ public abstract class SwipeToDismissListView extends ListView
                     }
                     break;
 
+                // A cancelled swipe ends as a release does, so no row or flag is left behind.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // check scroll velocity
                     if (computeVelocity() > minFlingVelocity)
@@ -169,8 +171,9 @@ public abstract class SwipeToDismissListView extends ListView
                     else
                     {
                         AppLogger.logInfoPersist("TAG", "[SwipeToDismissListView][scrollByDistanceX] E");
+                        // A rightward drag leaves a negative scrollX.
                         int scrollViewX = contentView.getScrollX();
-                        if (scrollViewX >= screenWidth / 3)
+                        if (-scrollViewX >= screenWidth / 3)
                         {
                             scrollRight();
                         }

@@ -34,11 +34,13 @@ public class TimePane extends RelativeLayout implements View.OnClickListener, Ti
             {
                 // 24小时显示模式
                 timeText.setText(time.getTimeText());
+                amPmText.setVisibility(View.GONE);
             }
             else
             {
                 // 12小时显示模式
                 amPmText.setText(time.getAmPmText());
+                amPmText.setVisibility(View.VISIBLE);
                 timeText.setText(time.getHourText());
             }
             dateText.setText(time.getDateText());
@@ -117,7 +119,7 @@ public class TimePane extends RelativeLayout implements View.OnClickListener, Ti
         this.timeText.setOnClickListener(this);
         this.dateText.setOnClickListener(this);
         this.amPmText.setOnClickListener(this);
-        // Hidden from inflation on. updateTime writes its text but never changes its visibility.
+        // Hidden from inflation on; updateTime shows it in the 12-hour format only.
         this.amPmText.setVisibility(View.GONE);
         // Filled once here so the pane is not blank before the first time callback.
         updateTime();

@@ -93,8 +93,10 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
         // While the location tip is needed, nothing here changes, so the pane keeps its current
         // visibility and content.
         if (!WeatherSettings.getInstance().needShowLocationTip()) {
-            // All four parts must be present; if any is missing, the pane is hidden.
-            if (location != null && weatherInfo != null && weatherInfo.condition != null && weatherInfo.forecasts != null) {
+            // All four parts must be present; if any is missing (no forecast entry included), the
+            // pane is hidden.
+            if (location != null && weatherInfo != null && weatherInfo.condition != null && weatherInfo.forecasts != null
+                    && !weatherInfo.forecasts.isEmpty()) {
                 Condition current = weatherInfo.condition;
                 Forecast forecast;
                 // Only the first forecast entry is used, for the min and max temperatures.

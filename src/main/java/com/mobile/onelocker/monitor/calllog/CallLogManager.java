@@ -13,7 +13,7 @@ public final class CallLogManager {
 
     private CallLogManager(final Context context) {
         mContext = context.getApplicationContext();
-        observer = new CallLogObserver(context);
+        observer = new CallLogObserver(mContext);
         mContext.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI,
                 false, observer);
     }

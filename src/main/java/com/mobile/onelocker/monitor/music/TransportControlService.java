@@ -104,9 +104,10 @@ public class TransportControlService extends NotificationListener implements OnC
 	public void onClientMetadataUpdate(MetadataEditor metadataEditor) {
 		if (viewHolder != null) {
 			Bundle metadata = new Bundle();
-			// The artist comes from the album-artist key. Missing keys are left out of the bundle,
-			// so applyMetadata keeps the view's current value for them.
-			String artist = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, null);
+			// The artist comes from the album-artist key, else the track's artist. Missing keys are
+			// left out of the bundle, so applyMetadata keeps the view's current value for them.
+			String artist = metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST,
+					metadataEditor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null));
 			if (artist != null) {
 				metadata.putString("artist", artist);
 			}

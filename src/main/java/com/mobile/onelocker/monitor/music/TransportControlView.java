@@ -303,13 +303,14 @@ public class TransportControlView extends LinearLayout implements StringListener
 					screenListener);
 
 			if (supportsRemoteControl()) {
+				// Cleared first, so the metadata that arrived while detached stays for later updates.
+				metadata.clear();
 				if (pendingMetadata != null) {
 					applyMetadata(pendingMetadata);
 					pendingMetadata = null;
 				}
 
 				AppLogger.logVerbosePersist("TransportControlView", "Registering TCV ");
-				metadata.clear();
 				// The action must match the one TransportControlService.onBind checks, or the base
 				// binder is returned instead.
 				Intent intent = new Intent(

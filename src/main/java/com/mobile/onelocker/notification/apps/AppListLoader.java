@@ -48,7 +48,7 @@ public final class AppListLoader extends AsyncTask {
 		HashMap launchablePackages = new HashMap();
 		for (ResolveInfo i : infos) {
 			// A package with several launcher activities keeps the label of the last one seen.
-			launchablePackages.put(i.activityInfo.packageName, (String) i.loadLabel(pm));
+			launchablePackages.put(i.activityInfo.packageName, i.loadLabel(pm).toString());
 		}
 
 		String ourPackage = AppContext.getInstance().getPackageName();

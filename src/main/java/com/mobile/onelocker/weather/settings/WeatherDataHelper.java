@@ -230,15 +230,18 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
 
     @Override
     public final void onCityFound(WoeidCity woeidCity) {
-        // Any reported location clears the location error, even when the city has not changed.
+        // Any reported location clears the location error, even when the city has not changed, and
+        // any found city dates the location, which refreshIfStale looks up again 3 h later.
         locationError = 10001;
+        if (woeidCity != null) {
+            WeatherSettings.getInstance().setLastRefreshLocationTime(System.currentTimeMillis());
+        }
 
         // An unchanged city neither resets the retry count nor triggers a refetch.
         if (WeatherSettings.getInstance().canUseCurrentLocation() && woeidCity != null && !woeidCity.equals(city)) {
             locationRetryCount = 0;
             city = woeidCity;
 
-            WeatherSettings.getInstance().setLastRefreshLocationTime(System.currentTimeMillis());
             WeatherSettings.getInstance().setCity(woeidCity);
 
             // The country's default unit applies only until the user picks one.
@@ -282,7 +285,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
 
     /**
      * Same staleness rule for the location. A lookup is scheduled when flagged, when no city is
-     * known, or when 3 h have passed.
+     * known, or when 3 h have passed since the last city was found.
      */
     public final void refreshIfStale() {
 
@@ -292,7 +295,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
             if (needsRefresh || city == null) {
                 shouldRefresh = true;
             }
-            long lastRefreshTime = WeatherSettings.getInstance().getLastRefreshTime();
+            long lastRefreshTime = WeatherSettings.getInstance().getLastRefreshLocationTime();
             if (Math.abs(System.currentTimeMillis() - lastRefreshTime) > 10800000) {
                 shouldRefresh = true;
             }

@@ -122,6 +122,10 @@ public final class WeatherSettings {
         return WallpaperHelper.getLongPreference(this.context, (String) null, "weather_last_refresh_time", 0L);
     }
 
+    public final long getLastRefreshLocationTime() {
+        return WallpaperHelper.getLongPreference(this.context, (String) null, "weather_last_refresh_location_time", 0L);
+    }
+
     public final TemperatureUnit getTempUnit() {
         // The -1 default matches no code, so an unset unit becomes centigrade.
         return TemperatureUnit.fromCode(WallpaperHelper.getIntPreference(this.context, "weather_temp_unit", -1));
