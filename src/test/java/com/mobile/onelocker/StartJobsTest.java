@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mobile.onelocker.activity.InstructionActivity;
 import com.mobile.onelocker.activity.LockActivity;
@@ -82,6 +84,15 @@ public class StartJobsTest {
     LockScreenSupport.settle();
     assertTrue(locker.isAttachedToWindow());
     shown.pause().stop().destroy();
+  }
+
+  @Test
+  public void clockShowsAmOrPmInThe12HourFormat() {
+    Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+    screen.start();
+    TextView amPm = (TextView) screen.lock.findViewById(R.id.time_am_pm);
+    assertEquals(View.VISIBLE, amPm.getVisibility());
+    assertTrue(amPm.getText().toString(), amPm.getText().toString().matches("AM|PM"));
   }
 
   @Test

@@ -2,10 +2,13 @@ package com.mobile.onelocker.custom_applist;
 
 import static com.mobile.onelocker.LockScreenSupport.center;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipDescription;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -16,7 +19,11 @@ import android.view.ViewRootImpl;
 
 import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.db.CustomAppDB;
+import com.mobile.onelocker.manager.LockerViewController;
+import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobilelocker.onelocker.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,15 +69,36 @@ public class CustomAppListJobTest {
     drag(shown.getChildAt(4), shown.getChildAt(0));
     list.findViewById(R.id.custom_done).performClick();
     LockScreenSupport.settle();
+    List<String> expected = apps(5, 13, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12);
+    assertEquals(expected, savedApps());
+    // The lock screen reloads the saved list on the query thread.
+    LockScreenSupport.waitFor("the saved list on the lock screen", () -> expected.equals(screen.shownApps()));
 
+    // An update of an app on it (removed as replaced, then added) keeps its place.
+    announce(new Intent(Intent.ACTION_PACKAGE_REMOVED).putExtra(Intent.EXTRA_REPLACING, true), app(5));
+    announce(new Intent(Intent.ACTION_PACKAGE_ADDED).putExtra(Intent.EXTRA_REPLACING, true), app(5));
+    assertEquals(expected, savedApps());
+    // An app removed while no receiver of the app ran keeps its row; the rows after it still load.
+    shadowOf(screen.app.getPackageManager()).removePackage(app(13));
+    assertEquals(apps(5, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12), savedApps());
+    // Once the lock screen leaves the window, the closed list and the page scroller around its
+    // grid are off the bus.
+    LockerViewController.getInstance().hide();
+    LockScreenSupport.settle();
+    assertFalse(EventBus.getDefault().isRegistered(list));
+    assertFalse(EventBus.getDefault().isRegistered(shown.getParent()));
+  }
+
+  private static List<String> savedApps() {
     List<String> saved = new ArrayList<>();
     for (Object app : CustomAppDB.loadAppList()) {
       saved.add(((ComponentName) app).getPackageName());
     }
-    List<String> expected = apps(5, 13, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12);
-    assertEquals(expected, saved);
-    // The lock screen reloads the saved list on the query thread.
-    LockScreenSupport.waitFor("the saved list on the lock screen", () -> expected.equals(screen.shownApps()));
+    return saved;
+  }
+
+  private void announce(Intent intent, String packageName) {
+    new PackageReceiver().onReceive(screen.app, intent.setData(Uri.parse("package:" + packageName)));
   }
 
   private static String app(int i) {

@@ -83,6 +83,13 @@ public class MusicJobTest {
     assertEquals(View.VISIBLE, controls.getVisibility());
     assertEquals("Blue Song", ((TextView) controls.findViewById(R.id.title)).getText().toString());
     assertEquals("The Band", ((TextView) controls.findViewById(R.id.artist_album)).getText().toString());
+    // The next track names only its own artist.
+    shadowOf(player).executeOnMetadataChanged(new MediaMetadata.Builder()
+        .putString(MediaMetadata.METADATA_KEY_TITLE, "Red Song")
+        .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Singer")
+        .build());
+    LockScreenSupport.settle();
+    assertEquals("The Singer", ((TextView) controls.findViewById(R.id.artist_album)).getText().toString());
 
     controls.findViewById(R.id.btn_play).performClick();
     controls.findViewById(R.id.btn_next).performClick();

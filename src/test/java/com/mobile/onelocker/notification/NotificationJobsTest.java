@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobile.onelocker.LockScreenSupport;
+import com.mobile.onelocker.event.NotificationDataEvent;
 import com.mobile.onelocker.widget.NotificationCenterView;
 import com.mobilelocker.onelocker.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Notifications on the lock screen, from the system posting them to the user handling them.
@@ -46,9 +56,22 @@ public class NotificationJobsTest {
     screen.stop();
   }
 
+  /** The codes of the manager's changes, as its subscribers get them. */
+  public static class Changes {
+    final List<Integer> types = new ArrayList<>();
+
+    public void onEvent(NotificationDataEvent event) {
+      types.add(event.type);
+    }
+  }
+
   @Test
   public void chosenAppShowsOnLockScreenAndInCentre() {
     screen.installApp("com.example.chat", "Chat");
+    // Its label is styled text.
+    ActivityInfo chat = shadowOf(screen.app.getPackageManager())
+        .addActivityIfNotPresent(new ComponentName("com.example.chat", "com.example.chat.Main"));
+    chat.nonLocalizedLabel = new SpannableString("Chat");
     screen.chooseApp("Chat");
 
     screen.post("com.example.chat", 1, "Ann", "Lunch at noon?", null);
@@ -81,11 +104,30 @@ public class NotificationJobsTest {
     screen.tapNotificationIcon();
 
     ListView list = screen.centreList();
+    Changes changes = new Changes();
+    EventBus.getDefault().register(changes);
     screen.swipeRow(list, 0, -list.getWidth() * 3 / 4);
+    EventBus.getDefault().unregister(changes);
 
+    assertEquals("dismissed by the user", Arrays.asList(2), changes.types);
     assertTrue(BaseNotificationManager.getInstance().getNotifications().isEmpty());
     assertNull("cancelled at the source", screen.activeNotification(posted.getKey()));
     assertEquals(View.GONE, screen.lock.findViewById(R.id.latest_notification).getVisibility());
+  }
+
+  @Test
+  public void dismissalWhileTheSystemHasTheListenerUnboundStillRemovesIt() {
+    screen.installApp("com.example.mail", "Mail");
+    screen.chooseApp("Mail");
+    screen.post("com.example.mail", 4, "Bob", "Later", null);
+    // Access stays granted.
+    screen.listener.onDestroy();
+    screen.tapNotificationIcon();
+
+    ListView list = screen.centreList();
+    screen.swipeRow(list, 0, -list.getWidth() * 3 / 4);
+
+    assertTrue(BaseNotificationManager.getInstance().getNotifications().isEmpty());
   }
 
   @Test

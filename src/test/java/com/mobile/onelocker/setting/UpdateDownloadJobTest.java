@@ -69,6 +69,13 @@ public class UpdateDownloadJobTest {
   }
 
   @Test
+  public void apkSentWithoutLengthIsDownloadedToo() throws Exception {
+    StandInServer.setChunkedFiles(true);
+    File apk = checkAndInstall();
+    assertArrayEquals(Files.readAllBytes(FULL_APK.toPath()), Files.readAllBytes(apk.toPath()));
+  }
+
+  @Test
   public void patchIsAppliedToTheInstalledApk() throws Exception {
     // The server offers a bsdiff patch from the installed APK to the new one.
     File patch = temp.newFile("onelocker-1-2.patch");

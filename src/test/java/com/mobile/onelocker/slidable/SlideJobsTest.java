@@ -2,6 +2,7 @@ package com.mobile.onelocker.slidable;
 
 import static com.mobile.onelocker.LockScreenSupport.center;
 import static com.mobile.onelocker.LockScreenSupport.frames;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.manager.LockerViewController;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The lock screen's own jobs: an icon slid open, hook rows run, pages scrolled, the camera
@@ -138,6 +142,16 @@ public class SlideJobsTest {
     Intent answer = holdAndDropOnRow("com.example.sms", 1);
     assertEquals(Intent.ACTION_SENDTO, answer.getAction());
     assertEquals("smsto:5550111", answer.getDataString());
+    // A tap leaves the rows up; one dragged slowly right past a third of the screen is answered.
+    screen.screenOffAndOn();
+    new Finger(icon("com.example.sms")).up();
+    LockScreenSupport.settle();
+    View row = ((ViewGroup) screen.lock.findViewById(R.id.hook_content_listView)).getChildAt(0);
+    Finger slow = new Finger(row).moveBy(width() / 2f, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    slow.moveBy(0, 0).up();
+    frames(screen.lock);
+    assertEquals("smsto:5550122", started().getDataString());
   }
 
   @Test
@@ -153,6 +167,11 @@ public class SlideJobsTest {
     new Finger(icon("com.example.app1")).moveBy(0, -pages.getHeight() / 2f).up();
     frames(screen.lock);
     assertEquals("seventh app at the top", top(pages), top(seventh));
+    // A drag down beside the apps brings the first page back, and the lock screen stays.
+    new Finger(width() * 3 / 4f, center(pages)[1]).moveBy(0, pages.getHeight() / 2f).up();
+    frames(screen.lock);
+    assertTrue("still locked", LockerViewController.getInstance().isShowing());
+    assertEquals("first app at the top", top(pages), top(icon("com.example.app1")));
   }
 
   @Test
@@ -259,6 +278,15 @@ public class SlideJobsTest {
     finger.moveBy(list.getX() + large.getWidth() / 2f - center(large)[0], 0).up();
     Intent started = started();
     assertFalse("unlocked", LockerViewController.getInstance().isShowing());
+    // The icon grew about its own centre.
+    List<Animation> played = shadowOf(large).getAnimations();
+    Animation grow = played.get(played.size() - 1);
+    Transformation end = new Transformation();
+    grow.getTransformation(grow.getStartTime() + grow.getDuration(), end);
+    float[] middle = {large.getWidth() / 2f, large.getHeight() / 2f};
+    float[] mapped = middle.clone();
+    end.getMatrix().mapPoints(mapped);
+    assertArrayEquals(middle, mapped, 0.5f);
     return started;
   }
 
@@ -309,9 +337,12 @@ public class SlideJobsTest {
     private float y;
 
     Finger(View view) {
-      float[] c = center(view);
-      x = c[0];
-      y = c[1];
+      this(center(view)[0], center(view)[1]);
+    }
+
+    Finger(float x, float y) {
+      this.x = x;
+      this.y = y;
       send(MotionEvent.ACTION_DOWN);
     }
 

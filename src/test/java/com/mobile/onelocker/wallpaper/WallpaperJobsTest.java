@@ -128,6 +128,10 @@ public class WallpaperJobsTest {
         int expected = serverImageColor("plum.png");
         waitFor("wallpaper shown", () -> wallpaperColor() == expected);
         assertEquals("plum", WallpaperController.getInstance(app).getWallpaper().id);
+        // A load of the wallpaper shown before that ends only now leaves plum shown.
+        WallpaperController.getInstance(app).onLoaded(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "default");
+        LockScreenSupport.settle();
+        assertEquals(expected, wallpaperColor());
     }
 
     @Test

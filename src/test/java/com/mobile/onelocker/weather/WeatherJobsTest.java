@@ -54,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 public class WeatherJobsTest {
 
     private static final WoeidCity LONDON = new WoeidCity("London", "44418", "England", "United Kingdom", "GB");
+    /** The stand-in's one city with no forecast days. */
+    private static final WoeidCity NUUK = new WoeidCity("Nuuk", "22137", "Sermersooq", "Greenland", "GL");
 
     private final LockScreenSupport screen = new LockScreenSupport();
     private Application app;
@@ -96,6 +98,17 @@ public class WeatherJobsTest {
         assertEquals("8" + deg + app.getString(R.string.temperature_separator) + "14" + deg, text(pane, R.id.temperature_static));
         ImageView icon = (ImageView) pane.findViewById(R.id.type);
         assertEquals(R.drawable.weather_icon_26, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void weatherWithoutForecastDaysHidesThePane() {
+        saveCity(NUUK);
+        WeatherPane pane = showLocker();
+        WeatherDataHelper helper = WeatherDataHelper.getInstance();
+
+        waitFor("weather answered", () -> helper.getErrorCode() == 40001);
+        LockScreenSupport.settle();
+        assertEquals(View.GONE, pane.getVisibility());
     }
 
     @Test
@@ -150,6 +163,23 @@ public class WeatherJobsTest {
     }
 
     @Test
+    public void currentLocationIsLookedUpAgainThreeHoursAfterTheLast() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        simulateFix(48.857, 2.352);
+        assertEquals("615702", cityFromUseCurrentLocation().getWoeid());
+        // Still in Paris a while: no lookup is left waiting for a fix.
+        LockScreenSupport.settle();
+        simulateFix(48.857, 2.352);
+        waitFor("no lookup waiting", () -> shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        // The city was found 4 h ago and the weather fetched since; now the phone is in Berlin.
+        WeatherSettings.getInstance().setLastRefreshLocationTime(System.currentTimeMillis() - 4 * 3600000L);
+        simulateFix(52.520, 13.405);
+
+        screen.screenOffAndOn();
+        waitFor("Berlin found", () -> "638242".equals(WeatherSettings.getInstance().getCity().getWoeid()));
+    }
+
+    @Test
     public void currentLocationWithoutFixFindsCityFromIp() {
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
 
@@ -189,6 +219,14 @@ public class WeatherJobsTest {
         waitFor("London shown", () -> "London".equals(text(pane, R.id.city_name)));
         assertEquals("12" + deg, text(pane, R.id.temperature_realtime));
         assertEquals(40001, helper.getErrorCode());
+    }
+
+    private void simulateFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
     }
 
     /** A city saved earlier, as the settings screens leave it. */
