@@ -98,13 +98,8 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
             if (location != null && weatherInfo != null && weatherInfo.condition != null && weatherInfo.forecasts != null
                     && !weatherInfo.forecasts.isEmpty()) {
                 Condition current = weatherInfo.condition;
-                Forecast forecast;
                 // Only the first forecast entry is used, for the min and max temperatures.
-                if (weatherInfo.forecasts.size() > 0) {
-                    forecast = (Forecast) weatherInfo.forecasts.get(0);
-                } else {
-                    forecast = null;
-                }
+                Forecast forecast = (Forecast) weatherInfo.forecasts.get(0);
                 // An unknown current weather code falls back to the first forecast's code. If
                 // neither maps to an icon, the pane is hidden.
                 WeatherCondition weatherIcon = WeatherCondition.fromCode(current.code);

@@ -138,11 +138,7 @@ public class WeatherJobsTest {
 
     @Test
     public void currentLocationFindsCityFromLocationFix() {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(48.857);
-        fix.setLongitude(2.352);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        simulateFix(48.857, 2.352);
 
         assertEquals("615702", cityFromUseCurrentLocation().getWoeid());
     }
