@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4: the app's start, the guide, and the lock screen on screen-off. */
+/** The app's start, the guide, and the lock screen on screen-off. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -54,8 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * The wallpaper jobs of issue 8, from the lock screen, against the stand-in server (its images:
- * stubs/server-data/wallpapers/). The screen is tall enough for the whole list to be laid out.
+ * The default, online and local wallpapers and the list's retry state, from the lock screen,
+ * against the stand-in server (its images: stubs/server-data/wallpapers/). The screen is tall enough for the whole list to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -47,8 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The weather jobs of issue 7, each from the screen the user starts it on, against the stand-in
- * server (its city data: stubs/server-data/cities.json).
+ * The weather pane, the city search, the current location, the unit toggle and server errors, each
+ * from the screen the user starts it on, against the stand-in server (its city data:
+ * stubs/server-data/cities.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
