@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The default, online and local wallpapers and the list's retry state, from the lock screen,
- * against the stand-in server (its images: stubs/server-data/wallpapers/). The screen is tall enough for the whole list to be laid out.
+ * against the stand-in server (its images: stubs/server-data/wallpapers/). The screen is tall
+ * enough for the whole list to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
