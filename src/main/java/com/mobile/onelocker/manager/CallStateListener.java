@@ -4,7 +4,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.activity.LockActivity;
 
 /**
@@ -29,7 +29,7 @@ final class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE: {
                 // relock once a call that rang over the locker has ended
                 if (LockerSettings.isLockerEnabled()) {
-                    if (ClientUpdateChecker.isSecureModeEnabled()) {
+                    if (SecurityModeChecker.isSecureModeEnabled()) {
                         // Only a change into idle counts as a finished call; repeated idle reports
                         // are ignored because the previous state was already idle.
                         if (controller.lastCallState != TelephonyManager.CALL_STATE_IDLE && controller.ringingWhileShowing) {

@@ -9,7 +9,7 @@ import com.mobile.app.AppContext;
 import com.mobile.client.DeviceInfo;
 import com.mobile.client.HttpExecutor;
 import com.mobile.client.NetworkUtils;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.clientupdate.UpdateUtils;
 import com.mobile.clientupdate.listener.UpdateListener;
 import com.mobile.clientupdate.model.UpdateInfo;
@@ -232,7 +232,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
         timeMillis = System.currentTimeMillis();
         long elapsed = Math.abs(timeMillis - userPatternLast);
         if (elapsed > 0x5265c00L) {
-            String userPattern = ClientUpdateChecker.getTrackLabel();
+            String userPattern = SecurityModeChecker.getTrackLabel();
             BelugaBoostAnalytics.trackEvent("lock_pattern", "user", userPattern);
             WallpaperHelper.putLongPreference(userPatternContext, null, "last_send_user_lock_pattern", timeMillis);
         }

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.monitor.task.TopTaskWatcher;
 import com.mobile.onelocker.notification.BaseNotificationManager;
@@ -72,7 +72,7 @@ public final class LockerViewController implements SystemDialogListener {
         SystemDialogReceiver.register(context, this);
         // The settings screens start listening when a lock is saved; a lock saved before this
         // process started needs the same.
-        if (ClientUpdateChecker.isSecureModeEnabled()) {
+        if (SecurityModeChecker.isSecureModeEnabled()) {
             startPhoneListening();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.activity.LockActivity;
 import com.mobile.onelocker.event.ResetLockPatternPanelEvent;
@@ -59,7 +59,7 @@ public class SettingMainActivity extends SettingBaseActivity implements Settings
      * including unknown ones, shows "none".
      */
     private void updateSecurityModeText() {
-        int mode = ClientUpdateChecker.getSecurityMode();
+        int mode = SecurityModeChecker.getSecurityMode();
         switch (mode) {
         case 1:
             securityModeText.setText(R.string.security_pattern);

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.event.BaseEvent;
 import com.mobile.onelocker.event.OpenLockPatternPanelEvent;
 import com.mobile.onelocker.widget.Callback;
@@ -66,7 +66,7 @@ public final class ScreenUtils {
     public static String getLockTipsText() {
         String lockTips = "";
         AppContext context = AppContext.getInstance();
-        int secretType = ClientUpdateChecker.getSecurityMode();
+        int secretType = SecurityModeChecker.getSecurityMode();
         // Secret type 1 gives the pattern prompt, 2 the PIN prompt; any other type returns an
         // empty string.
         switch (secretType) {

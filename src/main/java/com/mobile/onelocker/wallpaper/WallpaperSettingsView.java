@@ -21,7 +21,7 @@ import com.c.a.b.e_2;
 import com.c.a.b.f_2;
 import com.mobile.app.AppContext;
 import com.mobile.client.NetworkUtils;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.layer.ui.Layer;
 import com.mobile.onelocker.manager.SlotListener;
 import com.mobile.onelocker.manager.TimeManager;
@@ -256,7 +256,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
                     if (hasImagePicker) {
                         ScreenUtils.runOrUnlock(
                                 new WallpaperSettingsLauncher(this),
-                                ClientUpdateChecker.isSecureModeEnabled(),
+                                SecurityModeChecker.isSecureModeEnabled(),
                                 ScreenUtils.getLockTipsText());
                     }
                     WallpaperHelper.trackWallpaperClick(2);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.log.LogTimer;
 import com.mobile.onelocker.event.BaseEvent;
@@ -504,7 +504,7 @@ public class HookLayout extends FrameLayout {
             // slideThreshold is three quarters of the slide width.
             boolean updatePatternAlpha = ViewGeometry.isBeyondX(slideIcon, slideThreshold);
             
-            if (ClientUpdateChecker.isSecureModeEnabled()) {
+            if (SecurityModeChecker.isSecureModeEnabled()) {
                 // With the checker enabled, the lock layout is told only when the state flips.
                 // Otherwise the app layout gets every update.
                 if (this.lastLockPatternShow != updatePatternAlpha) {

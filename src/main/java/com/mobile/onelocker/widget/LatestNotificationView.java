@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.event.NotificationDataEvent;
 import com.mobile.onelocker.event.UpdateSlidePositionEvent;
 import com.mobile.onelocker.event.UserBehaviorEndEvent;
@@ -123,7 +123,7 @@ public class LatestNotificationView extends FrameLayout
     if (!ScreenUtils.isRapidClick())
     {
       BelugaBoostAnalytics.trackEvent("notification", "enter_from", fromClick ? "click_icon" : "drag_icon");
-      ScreenUtils.runOrUnlock(new LayerNotifier(view.layer, fromClick, (byte) 0), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+      ScreenUtils.runOrUnlock(new LayerNotifier(view.layer, fromClick, (byte) 0), SecurityModeChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
       MainThreadHandler.postDelayed(new DragEndRunnable(view), 500L);
     }
   }
@@ -179,7 +179,7 @@ public class LatestNotificationView extends FrameLayout
   public final void setActive(boolean active)
   {
     if (active)
-      updateNotifications(!ClientUpdateChecker.isSecureModeEnabled());
+      updateNotifications(!SecurityModeChecker.isSecureModeEnabled());
     else
     {
       iconFadeAnimator.cancel();
@@ -211,7 +211,7 @@ public class LatestNotificationView extends FrameLayout
     super.onAttachedToWindow();
     if (!isInEditMode())
     {
-      updateNotifications(!ClientUpdateChecker.isSecureModeEnabled());
+      updateNotifications(!SecurityModeChecker.isSecureModeEnabled());
       // Attach can happen more than once, so registration is checked; the view unregisters on
       // detach.
       if (!this.eventBus.isRegistered(this))
@@ -252,7 +252,7 @@ public class LatestNotificationView extends FrameLayout
     if (event.type == 0)
     {
       bool = false;
-      if (!ClientUpdateChecker.isSecureModeEnabled())
+      if (!SecurityModeChecker.isSecureModeEnabled())
         bool = true;
     }
     updateNotifications(bool);

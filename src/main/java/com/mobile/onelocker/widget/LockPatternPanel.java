@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.event.CloseLockPatternPanelEvent;
 import com.mobile.onelocker.event.DragLockPatternPanelEvent;
@@ -124,7 +124,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	 * pattern or PIN hides the panel.
 	 */
 	public final void resetPanel() {
-		mUnlockMode = ClientUpdateChecker.getSecurityMode();
+		mUnlockMode = SecurityModeChecker.getSecurityMode();
 		switch(mUnlockMode) {
 		case UNLOCK_MODE_PATTERN:
 			if(!mPaused) {

@@ -16,7 +16,7 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringListener;
 import com.facebook.rebound.SpringSystem;
 import com.facebook.rebound.SpringUtil;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.event.BaseEvent;
 import com.mobile.onelocker.event.UserBehaviorType;
 import com.mobile.onelocker.manager.LockerViewController;
@@ -79,7 +79,7 @@ public class ShortcutsContainerView extends RelativeLayout {
         if (duration < 0) {
             view.openCamera();
         } else {
-            boolean enabled = ClientUpdateChecker.isSecureModeEnabled();
+            boolean enabled = SecurityModeChecker.isSecureModeEnabled();
             // Moves from the current offset to 100 px beyond the top edge.
             TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -scrollY, -target.getHeight() - 100);
             animation.setDuration(duration);
@@ -121,7 +121,7 @@ public class ShortcutsContainerView extends RelativeLayout {
     }
 
     public static void trackCameraClick() {
-        BelugaBoostAnalytics.trackEvent("camera", "click", ClientUpdateChecker.getTrackLabel());
+        BelugaBoostAnalytics.trackEvent("camera", "click", SecurityModeChecker.getTrackLabel());
     }
 
     static void slideBack(ShortcutsContainerView view, View target, int scrollY) {
@@ -134,7 +134,7 @@ public class ShortcutsContainerView extends RelativeLayout {
     }
 
     public static void trackCameraOpen() {
-        BelugaBoostAnalytics.trackEvent("camera", "open", ClientUpdateChecker.getTrackLabel());
+        BelugaBoostAnalytics.trackEvent("camera", "open", SecurityModeChecker.getTrackLabel());
         BehaviorTracker.getInstance().appendStep(3);
     }
 
@@ -156,7 +156,7 @@ public class ShortcutsContainerView extends RelativeLayout {
     }
 
     public static void trackSlideNotOpen() {
-        BelugaBoostAnalytics.trackEvent("camera", "slide_not_open", ClientUpdateChecker.getTrackLabel());
+        BelugaBoostAnalytics.trackEvent("camera", "slide_not_open", SecurityModeChecker.getTrackLabel());
         BehaviorTracker.getInstance().appendStep(4);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.event.BaseEvent;
 import com.mobile.onelocker.event.HookMarkLayerDismissEvent;
 import com.mobile.onelocker.event.UserBehaviorType;
@@ -137,7 +137,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
     EventSender.trackEvent("slide_position", String.valueOf(position + 1), slideInfo.getPackageName());
     EventSender.trackEvent("slide", "success", "");
     // While a lock is set, the tracking above still fires but the item is not launched here.
-    if (!ClientUpdateChecker.isSecureModeEnabled()) {
+    if (!SecurityModeChecker.isSecureModeEnabled()) {
       this.slideInfo.launch(position);
     }
   }
@@ -158,7 +158,7 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   @Override
   public final ArrayList getViews() {
     // Returns null instead of the hook items while a lock is set.
-    if (ClientUpdateChecker.isSecureModeEnabled()) {
+    if (SecurityModeChecker.isSecureModeEnabled()) {
       return null;
     }
     return slideInfo.getHookItems();

@@ -2,7 +2,7 @@ package com.mobile.onelocker.widget;
 
 import android.view.animation.Animation;
 
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.util.SlideListener;
 
 /**
@@ -32,7 +32,7 @@ final class SlideRevertAnimListener extends SlideListener {
     public final void onAnimationEnd(Animation animation) {
         // While a lock is set, swiping is left as it is; otherwise it is disabled when the
         // revert animation ends.
-        if (!ClientUpdateChecker.isSecureModeEnabled()) {
+        if (!SecurityModeChecker.isSecureModeEnabled()) {
             this.touchHandler.callback.setSwipeEnabled(false);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.library.attrs.WidgetStyles;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.event.BaseEvent;
 import com.mobile.onelocker.event.OpenLockPatternPanelEvent;
@@ -424,7 +424,7 @@ public class SlidingLayer extends FrameLayout {
         }
         switch (action) {
         case MotionEvent.ACTION_DOWN:
-            isSecureMode = ClientUpdateChecker.isSecureModeEnabled();
+            isSecureMode = SecurityModeChecker.isSecureModeEnabled();
             int sdkInt = Build.VERSION.SDK_INT;
             activePointerId = event.getAction() & 0xff00;
             lastX = downX = MotionEventCompat.getX(event, activePointerId);
@@ -576,7 +576,7 @@ public class SlidingLayer extends FrameLayout {
         switch (action & 0xff) {
         case MotionEvent.ACTION_DOWN: {
             AppLogger.logDebugPersist(TAG, "onTouchEvent, ACTION_DOWN");
-            isSecureMode = ClientUpdateChecker.isSecureModeEnabled();
+            isSecureMode = SecurityModeChecker.isSecureModeEnabled();
             stopScrolling();
             lastX = downX = event.getX();
             lastY = downY = event.getY();

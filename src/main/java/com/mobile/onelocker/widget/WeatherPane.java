@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.event.WeatherDataChangedEvent;
 import com.mobile.onelocker.event.WeatherSettingsChangedEvent;
@@ -198,7 +198,7 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
 
             case R.id.warning_info_container:
                 trackClickPane();
-                ScreenUtils.runOrUnlock(new WeatherRefreshRunnable(this), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+                ScreenUtils.runOrUnlock(new WeatherRefreshRunnable(this), SecurityModeChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
                 break;
         }
 

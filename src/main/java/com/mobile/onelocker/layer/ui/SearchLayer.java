@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.app.AppContext;
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.event.UnlockEvent;
 import com.mobile.onelocker.layer.BaseLayer;
 import com.mobile.onelocker.layer.LayerManager;
@@ -56,7 +56,7 @@ public class SearchLayer extends BaseLayer implements View.OnClickListener, Scre
 		// handed to runOrUnlock.
 		if (keyword != null && keyword.length() > 0) {
 			layer.hideKeyboard();
-			ScreenUtils.runOrUnlock(new SearchTask(layer, keyword), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+			ScreenUtils.runOrUnlock(new SearchTask(layer, keyword), SecurityModeChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.mobile.onelocker.layer.ui;
 
 import android.view.View;
 
-import com.mobile.clientupdate.ClientUpdateChecker;
+import com.mobile.clientupdate.SecurityModeChecker;
 import com.mobile.onelocker.util.ScreenUtils;
 
 final class SettingsClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Same order as the app list button: hand off the settings task, then close the popup.
-		ScreenUtils.runOrUnlock(new SettingsOpenTask(), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+		ScreenUtils.runOrUnlock(new SettingsOpenTask(), SecurityModeChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
 		popupLayer.dismiss();
 	}
 

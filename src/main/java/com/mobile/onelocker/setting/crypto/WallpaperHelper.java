@@ -63,7 +63,7 @@ import java.util.List;
 public final class WallpaperHelper {
 
     /**
-     * Lock secret keys in the default preferences. ClientUpdateChecker reads the same keys to tell
+     * Lock secret keys in the default preferences. SecurityModeChecker reads the same keys to tell
      * which lock is set: a stored pattern means pattern mode, a stored PIN means PIN mode.
      */
     public static final String KEY_PIN = "lock_pin";

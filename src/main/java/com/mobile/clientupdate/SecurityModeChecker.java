@@ -5,17 +5,16 @@ import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.track.ReportCodes;
 
 /**
- * Tells which lock the user set in the locker's own settings (not an update checker, despite its
- * name). It reads the secrets WallpaperHelper stores: a stored pattern means pattern mode, a
- * stored PIN means PIN mode.
+ * Tells which lock the user set in the locker's own settings. It reads the secrets WallpaperHelper
+ * stores: a stored pattern means pattern mode, a stored PIN means PIN mode.
  */
-public final class ClientUpdateChecker {
+public final class SecurityModeChecker {
 
     private static final int MODE_NONE = 0;
     private static final int MODE_PATTERN = 1;
     private static final int MODE_PIN = 2;
 
-    private ClientUpdateChecker() {
+    private SecurityModeChecker() {
     }
 
     /** @return 0 no secret, 1 pattern, 2 PIN */
