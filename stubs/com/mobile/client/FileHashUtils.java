@@ -36,7 +36,7 @@ public final class FileHashUtils {
         } catch (NoSuchAlgorithmException e) {
             return null;
         } finally {
-            StreamUtils2.closeQuietly(in);
+            StreamUtils.closeQuietly(in);
         }
     }
 }

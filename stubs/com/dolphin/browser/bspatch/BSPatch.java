@@ -7,7 +7,7 @@ package com.dolphin.browser.bspatch;
 
 import android.util.Log;
 
-import com.mobile.client.StreamUtils2;
+import com.mobile.client.StreamUtils;
 
 import io.sigpipe.jbsdiff.Patch;
 
@@ -39,7 +39,7 @@ public final class BSPatch {
             new File(newFile).delete();
             return 1;
         } finally {
-            StreamUtils2.closeQuietly(out);
+            StreamUtils.closeQuietly(out);
         }
     }
 
@@ -47,7 +47,7 @@ public final class BSPatch {
         InputStream in = new FileInputStream(file);
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream((int) file.length());
-            StreamUtils2.copy(in, buffer);
+            StreamUtils.copy(in, buffer);
             return buffer.toByteArray();
         } finally {
             in.close();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.mobile.app.AppContext;
-import com.mobile.client.StreamUtils2;
+import com.mobile.client.StreamUtils;
 import com.mobile.onelocker.icon.IconLoadListener;
 import com.mobile.onelocker.icon.IconLoadTask;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -198,7 +198,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                     fileNotFoundException.printStackTrace();
                     return false;
                 } finally {
-                    StreamUtils2.closeQuietly(fileOutputStream);
+                    StreamUtils.closeQuietly(fileOutputStream);
                 }
             }
             return false;
@@ -224,7 +224,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                 try {
                     fileInputStream = new FileInputStream(string2);
                     fileOutputStream = new FileOutputStream(tempWallpaperPath);
-                    StreamUtils2.copy(fileInputStream, fileOutputStream);
+                    StreamUtils.copy(fileInputStream, fileOutputStream);
                     boolean bl = WallpaperHelper.copyFile(tempWallpaperPath, wallpaperPath);
                     if (bl) {
                         this.setCurrentWallpaper(wallpaperItem);
@@ -239,8 +239,8 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                     iOException.printStackTrace();
                     return false;
                 } finally {
-                    StreamUtils2.closeQuietly(fileInputStream);
-                    StreamUtils2.closeQuietly(fileOutputStream);
+                    StreamUtils.closeQuietly(fileInputStream);
+                    StreamUtils.closeQuietly(fileOutputStream);
                 }
             }
             return false;

@@ -27,7 +27,7 @@ import android.util.SparseArray;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.app.AppContext;
-import com.mobile.client.StreamUtils2;
+import com.mobile.client.StreamUtils;
 import com.mobile.onelocker.slidable.HookItemList;
 import com.mobile.onelocker.slidable.NullSlideItem;
 import com.mobile.onelocker.wallpaper.DrawableWallpaper;
@@ -247,13 +247,13 @@ public final class WallpaperHelper {
         try {
             in = new FileInputStream(src);
             out = new FileOutputStream(dst);
-            StreamUtils2.copy(in, out);
+            StreamUtils.copy(in, out);
             return true;
         } catch (IOException e) {
             return false;
         } finally {
-            StreamUtils2.closeQuietly(in);
-            StreamUtils2.closeQuietly(out);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
     }
 
@@ -308,7 +308,7 @@ public final class WallpaperHelper {
         InputStream in = entity.getContent();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            StreamUtils2.copy(in, out);
+            StreamUtils.copy(in, out);
             return new JSONObject(out.toString("UTF-8"));
         } finally {
             in.close();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's base library class com.mobile.client.StreamUtils2 (not available
+ * Stand-in for the maker's base library class com.mobile.client.StreamUtils (not available
  * here): stream copy and quiet close.
  */
 package com.mobile.client;
@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class StreamUtils2 {
+public final class StreamUtils {
 
-    private StreamUtils2() {
+    private StreamUtils() {
     }
 
     /** Copies everything left in in to out; returns the number of bytes copied. */
