@@ -25,6 +25,7 @@ import com.mobile.clientupdate.model.UpdateInfo;
 import com.mobile.clientupdate.service.ClientUpdateService;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -90,7 +91,7 @@ public final class UpdateUtils {
                     try {
                         HttpResponse response = new HttpRequest(current.getUrl()).createExecutor().execute().response;
                         String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             info = UpdateInfo.fromJson(body);
                             latestInfo = info;
                             prefs(appContext).edit().putLong(KEY_LAST_CHECK, System.currentTimeMillis()).apply();

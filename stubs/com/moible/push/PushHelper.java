@@ -19,6 +19,7 @@ import com.moible.push.config.PushConfig;
 import com.moible.push.config.PushResultListener;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public final class PushHelper {
                         Log.d(TAG, "push reply " + status + " " + reply);
                     }
                     prefs.edit().putLong(KEY_LAST_CHECK, System.currentTimeMillis()).apply();
-                    result = new PushResult(status == 200 ? codeOf(reply) : status);
+                    result = new PushResult(status == HttpStatus.SC_OK ? codeOf(reply) : status);
                 } catch (Exception e) {
                     Log.w(TAG, "push check failed", e);
                 }

@@ -54,7 +54,7 @@ public class ClientUpdateService extends IntentService {
         lastPercent = percent;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (progressBuilder == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
                 progressBuilder = new Notification.Builder(this, CHANNEL_ID);

@@ -13,8 +13,7 @@ public final class ImageSizeUtils
   static
   {
     int[] maxTextureSizeValues = new int[1];
-    // GL_MAX_TEXTURE_SIZE
-    GLES10.glGetIntegerv(3379, maxTextureSizeValues, 0);
+    GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSizeValues, 0);
     int maxSize = Math.max(maxTextureSizeValues[0], 2048);
     maxTextureSize = new ImageSize(maxSize, maxSize);
   }

@@ -28,28 +28,28 @@ public final class LogUtils
 
   public static void error(String msg, Object... args)
   {
-    logMessage(6, null, msg, args);
+    logMessage(Log.ERROR, null, msg, args);
   }
 
   public static void info(String msg, Object... args)
   {
-    logMessage(4, null, msg, args);
+    logMessage(Log.INFO, null, msg, args);
   }
 
   public static void verbose(String msg, Object... args)
   {
     if (verboseEnabled)
-      logMessage(3, null, msg, args);
+      logMessage(Log.DEBUG, null, msg, args);
   }
 
   public static void warn(String msg, Object... args)
   {
-    logMessage(5, null, msg, args);
+    logMessage(Log.WARN, null, msg, args);
   }
 
   public static void logThrowable(Throwable tr)
   {
-    logMessage(6, tr, null, new Object[0]);
+    logMessage(Log.ERROR, tr, null, new Object[0]);
   }
 
   public static void setVerboseEnabled(boolean enabled)

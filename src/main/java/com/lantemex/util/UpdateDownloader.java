@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public final class UpdateDownloader
 {
@@ -118,7 +119,7 @@ public final class UpdateDownloader
   public final void installApk()
   {
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     File apkFile = new File(updateService.getFilesDir(), getApkFileName(updateService));
     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
     updateService.startActivity(intent);
@@ -135,7 +136,7 @@ public final class UpdateDownloader
       AppLogger.logDebugPersist("Download", "begin to download target: " + downloadUrl);
       HttpResponse response = executor.execute().response;
       Header header = response.getFirstHeader("Content-Length");
-      if (response.getStatusLine().getStatusCode() == 200)
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
       {
         inputStream = new DataInputStream(response.getEntity().getContent());
         // A chunked reply has no length header; its total counts as 0.
