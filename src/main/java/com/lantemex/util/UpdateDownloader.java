@@ -60,19 +60,19 @@ public final class UpdateDownloader
     return instance;
   }
 
-  public static void deleteFilesWithPrefix(String prefix, MemoryCache fileStore)
+  public static void removeFromMemoryCache(String prefix, MemoryCache memoryCache)
   {
     List<String> matchingKeys = new ArrayList<String>();
-    Iterator keyIterator = fileStore.keys().iterator();
+    Iterator<String> keyIterator = memoryCache.keys().iterator();
     while (keyIterator.hasNext())
     {
-      String next = (String)keyIterator.next();
+      String next = keyIterator.next();
       if (next.startsWith(prefix))
         matchingKeys.add(next);
     }
-    Iterator matchIterator = matchingKeys.iterator();
+    Iterator<String> matchIterator = matchingKeys.iterator();
     while (matchIterator.hasNext())
-      fileStore.remove((String)matchIterator.next());
+      memoryCache.remove(matchIterator.next());
   }
 
   private static boolean isFileHashCorrect(File file, String targetHash)
