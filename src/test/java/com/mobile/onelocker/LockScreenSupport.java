@@ -221,8 +221,7 @@ public final class LockScreenSupport {
       }
     }
     assertTrue(label + " listed", found);
-    View top = topLayer();
-    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    topLayer().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     settle();
   }
 
