@@ -90,13 +90,13 @@ public final class ImageSizeUtils
     int srcHeight = srcSize.getHeight();
     int targetWidth = targetSize.getWidth();
     int targetHeight = targetSize.getHeight();
-    float scale =(float)srcWidth/(float)targetWidth;
+    float scaleX =(float)srcWidth/(float)targetWidth;
     float scaleY = (float)srcHeight/(float)targetHeight;
     int destWidth, destHeight;
-    if ((viewScaleType == ViewScaleType.FIT_INSIDE && scale >= scaleY) || (viewScaleType == ViewScaleType.CROP && scale < scaleY))
+    if ((viewScaleType == ViewScaleType.FIT_INSIDE && scaleX >= scaleY) || (viewScaleType == ViewScaleType.CROP && scaleX < scaleY))
     {
       destWidth = targetWidth;
-      destHeight = (int)(srcHeight / scale);
+      destHeight = (int)(srcHeight / scaleX);
     } else {
       destWidth = (int)(srcWidth / scaleY);
       destHeight = targetHeight;
