@@ -15,7 +15,7 @@ public final class AppContext extends ContextWrapper {
         super(base);
     }
 
-    /** Called first by the Application's onCreate. */
+    /** Called first by the Application's attachBaseContext. */
     public static void init(Context context) {
         instance = new AppContext(context.getApplicationContext() != null
                 ? context.getApplicationContext() : context);
