@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public final class UpdateDownloader
 {
@@ -59,19 +60,19 @@ public final class UpdateDownloader
     return instance;
   }
 
-  public static void deleteFilesWithPrefix(String prefix, MemoryCache fileStore)
+  public static void removeFromMemoryCache(String prefix, MemoryCache memoryCache)
   {
     List<String> matchingKeys = new ArrayList<String>();
-    Iterator keyIterator = fileStore.keys().iterator();
+    Iterator<String> keyIterator = memoryCache.keys().iterator();
     while (keyIterator.hasNext())
     {
-      String next = (String)keyIterator.next();
+      String next = keyIterator.next();
       if (next.startsWith(prefix))
         matchingKeys.add(next);
     }
-    Iterator matchIterator = matchingKeys.iterator();
+    Iterator<String> matchIterator = matchingKeys.iterator();
     while (matchIterator.hasNext())
-      fileStore.remove((String)matchIterator.next());
+      memoryCache.remove(matchIterator.next());
   }
 
   private static boolean isFileHashCorrect(File file, String targetHash)
@@ -118,7 +119,7 @@ public final class UpdateDownloader
   public final void installApk()
   {
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     File apkFile = new File(updateService.getFilesDir(), getApkFileName(updateService));
     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
     updateService.startActivity(intent);
@@ -135,7 +136,7 @@ public final class UpdateDownloader
       AppLogger.logDebugPersist("Download", "begin to download target: " + downloadUrl);
       HttpResponse response = executor.execute().response;
       Header header = response.getFirstHeader("Content-Length");
-      if (response.getStatusLine().getStatusCode() == 200)
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
       {
         inputStream = new DataInputStream(response.getEntity().getContent());
         // A chunked reply has no length header; its total counts as 0.
