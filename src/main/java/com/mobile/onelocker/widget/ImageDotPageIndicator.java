@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.indicator.res.WidgetStyles;
 import com.mobilelocker.onelocker.R;
 
 /**
@@ -77,8 +76,8 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
         snap = resources.getBoolean(R.bool.default_image_dot_indicator_snap);
         spacing = resources.getDimensionPixelSize(R.dimen.default_image_dot_indicator_spacing);
 
-        TypedArray typedArray=context.obtainStyledAttributes(attrs, WidgetStyles.imageDotPageIndicator, defStyle, 0);
-        // The indices are positions in WidgetStyles.imageDotPageIndicator: 0 snap, 1 orientation,
+        TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ImageDotPageIndicator, defStyle, 0);
+        // The indices are positions in R.styleable.ImageDotPageIndicator: 0 snap, 1 orientation,
         // 2 centered, 3 background, 4 spacing, 5 page drawable, 6 fill drawable.
         centered = typedArray.getBoolean(2, centered);
         orientation = typedArray.getInt(1, orientation);

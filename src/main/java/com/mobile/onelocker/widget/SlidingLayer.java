@@ -14,7 +14,6 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.library.attrs.WidgetStyles;
 import com.mobile.clientupdate.ClientUpdateChecker;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.event.BaseEvent;
@@ -82,7 +81,7 @@ public class SlidingLayer extends FrameLayout {
         bounceDistance = 0;
         isSecureMode = true;
         stateChangePending = false;
-        TypedArray attributes = context.obtainStyledAttributes(attrs, WidgetStyles.SLIDING_LAYER);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayer);
         // Attribute indexes: 0 shadow drawable, 1 shadow width, 2 closeOnTap, 3 openOnTap, 4
         // edgeSize, 5 edge. Edge defaults to -1.
         int edge = attributes.getInt(5, -1);

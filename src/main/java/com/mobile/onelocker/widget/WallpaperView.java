@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.styles.WidgetStyles;
+import com.mobilelocker.onelocker.R;
 import com.mobile.onelocker.manager.IntListener;
 import com.mobile.onelocker.manager.WallpaperController;
 
@@ -53,7 +53,7 @@ public class WallpaperView extends View implements IntListener
         transitionRunnable = new WallpaperRefreshRunnable(this);
         // Index 1 picks the alternate drawable over the mode drawable (default alternate). Index 0
         // enables cross-fade (default off). Index 2 is mode (default 1).
-        TypedArray t = context.obtainStyledAttributes(attributes, WidgetStyles.WALLPAPER_VIEW_STYLEABLE);
+        TypedArray t = context.obtainStyledAttributes(attributes, R.styleable.WallpaperView);
         useAltWallpaper = t.getBoolean(1, true);
         crossfade = t.getBoolean(0, false);
         mode = t.getInteger(2, 1);
