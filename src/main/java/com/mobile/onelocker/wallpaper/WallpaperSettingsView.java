@@ -31,6 +31,7 @@ import com.mobile.onelocker.util.AutoHideText;
 import com.mobile.onelocker.util.ScreenUtils;
 import com.mobile.onelocker.widget.RegularTypefaceTextView;
 import com.mobilelocker.onelocker.R;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
 import java.util.List;
 
@@ -310,10 +311,10 @@ public class WallpaperSettingsView extends RelativeLayout implements
         adapter = new WallpaperAdapter(getContext(), this);
         adapter.setItems(wallpapers);
 
-        com.b.a.a.a.a delegate = new com.b.a.a.a.a(adapter);
-        delegate.a(listView);
-        assert delegate.c() != null;
-        delegate.c().b();
+        AlphaInAnimationAdapter delegate = new AlphaInAnimationAdapter(adapter);
+        delegate.setAbsListView(listView);
+        assert delegate.getViewAnimator() != null;
+        delegate.getViewAnimator().disableAnimations();
         listView.setAdapter(delegate);
 
         toastText = (TextView) findViewById(R.id.toast_text);
