@@ -1,8 +1,16 @@
 package com.lantemex.listener;
 
-import com.mobile.onelocker.wallpaper.ThumbnailsView;
+import android.view.View;
 
+import com.mobile.onelocker.wallpaper.ThumbnailsView;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+/**
+ * The wallpaper download's progress listener: the image loader's progress goes to the cell that
+ * shows it.
+ */
 public final class ThumbnailsViewWrapper
+  implements ImageLoadingProgressListener
 {
   private ThumbnailsView thumbnailsView;
 
@@ -20,5 +28,10 @@ public final class ThumbnailsViewWrapper
   public final void setThumbnailsView(ThumbnailsView thumbnailsView)
   {
     this.thumbnailsView = thumbnailsView;
+  }
+
+  public void onProgressUpdate(String imageUri, View view, int current, int total)
+  {
+    setProgress(current, total);
   }
 }

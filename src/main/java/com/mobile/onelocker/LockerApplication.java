@@ -5,13 +5,15 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.c.a.b.f_2;
 import com.mobile.app.AppContext;
 import com.mobile.clientupdate.UpdateUtils;
+import com.mobile.onelocker.icon.IconImageDownloader;
 import com.mobile.onelocker.manager.PushSettings;
 import com.mobile.onelocker.manager.UpdateServiceConfig;
 import com.mobile.onelocker.service.LockService;
 import com.moible.push.PushHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The process start. AppContext is set before anything else, because several classes read it
@@ -40,7 +42,8 @@ public class LockerApplication extends Application {
         PushHelper.setConfig(new PushSettings());
         UpdateUtils.setConfig(new UpdateServiceConfig());
         requestQueue = Volley.newRequestQueue(this);
-        f_2.init(this);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new IconImageDownloader(this)).build());
         // Nothing else starts the service that locks the screen on screen-off.
         LockService.start();
     }

@@ -21,6 +21,7 @@ import com.mobile.onelocker.icon.IconLoadTask;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.wallpaper.WallpaperItem;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -259,13 +260,13 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         }
         if (wallpaperItem.type == 5 || wallpaperItem.type == 6) {
             this.wallpaper = WallpaperHelper.create(8);
-            this.wallpaper.uri = com.c.a.b.d.d.FILE.b(wallpaperPath);
+            this.wallpaper.uri = ImageDownloader.Scheme.FILE.wrap(wallpaperPath);
             this.wallpaper.id = wallpaperItem.id;
         } else {
             this.wallpaper = (WallpaperItem) wallpaperItem.clone();
         }
         if (this.wallpaper.type == 2) {
-            this.wallpaper.uri = com.c.a.b.d.d.FILE.b(wallpaperPath);
+            this.wallpaper.uri = ImageDownloader.Scheme.FILE.wrap(wallpaperPath);
         }
         LockerSettings.setWallpaperId(WallpaperHelper.serialize(this.wallpaper));
         return true;

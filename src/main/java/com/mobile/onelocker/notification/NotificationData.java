@@ -19,11 +19,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
 import com.crashlytics.android.Crashlytics;
+import com.mobile.onelocker.icon.IconImageDownloader.IconScheme;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.wallpaper.WallpaperOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ import java.util.Arrays;
 public class NotificationData {
     private static long idCounter;
 
-    protected static final d_2 imageOptions =
-            new WallpaperOptions().b(true).b();
+    protected static final DisplayImageOptions imageOptions =
+            new WallpaperOptions().cacheOnDisk(true).build();
 
     protected final Context context;
 
@@ -318,7 +319,7 @@ public class NotificationData {
     }
 
     public void loadIcon(ImageView imageView) {
-        f_2.a().a(com.c.a.b.d.d.PACKAGE_NAME.b(packageName), imageView,
+        ImageLoader.getInstance().displayImage(IconScheme.PACKAGE_NAME.wrap(packageName), imageView,
                 imageOptions);
     }
 

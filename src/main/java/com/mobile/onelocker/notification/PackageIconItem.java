@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.c.a.b.d.d;
-import com.c.a.b.f_2;
+import com.mobile.onelocker.icon.IconImageDownloader.IconScheme;
 import com.mobile.onelocker.monitor.calllog.CallLogManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class PackageIconItem extends NotificationData {
 	private final ComponentName componentName;
@@ -25,10 +25,10 @@ public final class PackageIconItem extends NotificationData {
 	public void loadIcon(ImageView imageView) {
 		// The icon is keyed by component when one is given. With no component the id passed on is
 		// null.
-		String componentId = componentName != null ? d.COMPONENT_NAME.b(componentName.flattenToString()) : null;
+		String componentId = componentName != null ? IconScheme.COMPONENT_NAME.wrap(componentName.flattenToString()) : null;
 		String iconId = componentId;
 
-		f_2.a().a(iconId, imageView, imageOptions);
+		ImageLoader.getInstance().displayImage(iconId, imageView, imageOptions);
 	}
 
 	@Override

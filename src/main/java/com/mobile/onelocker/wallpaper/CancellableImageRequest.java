@@ -1,22 +1,26 @@
 package com.mobile.onelocker.wallpaper;
 
-public final class CancellableImageRequest extends com.c.a.b.e.c {
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+
+public final class CancellableImageRequest extends NonViewAware {
 
     private boolean cancelled;
 
-    public CancellableImageRequest( String uri, com.c.a.b.a.f size, com.c.a.b.a.i scaleType ) {
+    public CancellableImageRequest( String uri, ImageSize size, ViewScaleType scaleType ) {
         super(uri, size, scaleType);
     }
 
     /**
-     * Cancellation is one-way; b() returns true from then on.
+     * Cancellation is one-way; isCollected() returns true from then on.
      */
     public final void cancel() {
         cancelled = true;
     }
 
     @Override
-    public final boolean b() {
+    public final boolean isCollected() {
         return cancelled;
     }
 }

@@ -1,10 +1,11 @@
 package com.mobile.onelocker.wallpaper;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public final class EmptyWallpaper extends WallpaperItem {
 
-    private static final d_2 emptyOptions = new WallpaperOptions().a(new com.c.a.b.c.a()).b();
+    private static final DisplayImageOptions emptyOptions = new WallpaperOptions().displayer(new SimpleBitmapDisplayer()).build();
 
     /**
      * 单例, thumbUri和uri均为null
@@ -26,7 +27,7 @@ public final class EmptyWallpaper extends WallpaperItem {
      * @return                显示Option
      */
     @Override
-    protected final d_2 getOptions(boolean thumbnail) {
+    protected final DisplayImageOptions getOptions(boolean thumbnail) {
         return emptyOptions;
     }
 

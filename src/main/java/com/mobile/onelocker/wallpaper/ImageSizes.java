@@ -2,20 +2,21 @@ package com.mobile.onelocker.wallpaper;
 
 import com.mobile.app.AppContext;
 import com.mobile.onelocker.util.ScreenUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class ImageSizes {
     /**
      * 大图尺寸，宽度按屏幕宽度取档，宽高比为16:9
      */
-    public static final com.c.a.b.a.f largeSize;
+    public static final ImageSize largeSize;
     /**
      * 小图尺寸，为大图的四分之一
      */
-    public static final com.c.a.b.a.f smallSize;
+    public static final ImageSize smallSize;
     /**
      * 屏幕尺寸
      */
-    public static final com.c.a.b.a.f screenSize;
+    public static final ImageSize screenSize;
 
 
     static {
@@ -38,10 +39,10 @@ public final class ImageSizes {
 
         // 1.7777778 is 16/9, so an edge of 720 gives a height of 1280.
         int largeHeight = Math.round(largeEdge * 1.7777778F);
-        largeSize = new com.c.a.b.a.f(largeEdge, largeHeight);
+        largeSize = new ImageSize(largeEdge, largeHeight);
         // Integer quarters of each edge, e.g. 720x1280 gives 180x320.
-        smallSize = new com.c.a.b.a.f(largeEdge / 4, largeHeight / 4);
+        smallSize = new ImageSize(largeEdge / 4, largeHeight / 4);
         // This is the raw screen size, read once when the class loads.
-        screenSize = new com.c.a.b.a.f(width, height);
+        screenSize = new ImageSize(width, height);
     }
 }

@@ -3,10 +3,14 @@ package com.mobile.onelocker.wallpaper;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.lantemex.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+
 /**
  * 管理加载的listener基类, 只记录了该会话的最后加载状态
  */
-public class LoadingStateListener implements com.c.a.b.f.a {
+public class LoadingStateListener implements ImageLoadingListener {
 
     /**
      * Only the latest callback is kept, e.g. START then CANCEL leaves CANCEL. It stays INIT until
@@ -20,27 +24,27 @@ public class LoadingStateListener implements com.c.a.b.f.a {
 
     // 开始加载
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         this.state = LoadingState.START;
     }
 
     // 加载完成
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage,
-                  com.c.a.b.a.g loadedFrom, long costInMs) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage,
+                  LoadedFrom loadedFrom, long costInMs) {
         this.state = LoadingState.COMPLETE;
     }
 
     // 加载失败
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b failReason,
-                  com.c.a.b.a.g loadedFrom, long costInMs) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason,
+                  LoadedFrom loadedFrom, long costInMs) {
         this.state = LoadingState.FAIL;
     }
 
     // 加载取消
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         this.state = LoadingState.CANCEL;
     }
 }

@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.mobile.log.AppLogger;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 /**
  * 原图Loading Listener过程，跟踪性能记录
@@ -19,20 +21,20 @@ final class OriginLoadingListener extends LoadingStateListener {
     }
 
     @Override
-    public final void a(String imageUri, View loadingView) {
+    public final void onLoadingStarted(String imageUri, View loadingView) {
         // Each override calls super first so getState() reflects this callback.
-        super.a(imageUri, loadingView);
+        super.onLoadingStarted(imageUri, loadingView);
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "origin, onLoadingStarted");
     }
 
     @Override
-    public final void a(String imageUri, View loadedView,
-                        Bitmap bitmap, com.c.a.b.a.g loadedFrom, long downloadCost) {
-        super.a(imageUri, loadedView, bitmap,
+    public final void onLoadingComplete(String imageUri, View loadedView,
+                        Bitmap bitmap, LoadedFrom loadedFrom, long downloadCost) {
+        super.onLoadingComplete(imageUri, loadedView, bitmap,
                 loadedFrom, downloadCost);
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "origin, onLoadingComplete, loadFrom: "
                 + loadedFrom + ", duration: " + downloadCost);
-        if (bitmap != null && loadedFrom == com.c.a.b.a.g.NETWORK) {
+        if (bitmap != null && loadedFrom == LoadedFrom.NETWORK) {
             ThumbnailsView.trackSourceDownloadDuration(downloadCost);
         }
 
@@ -41,15 +43,15 @@ final class OriginLoadingListener extends LoadingStateListener {
     }
 
     @Override
-    public final void a(String imageUri, View failedView,
-                        com.c.a.b.a.b failReason, com.c.a.b.a.g loadedFrom, long downloadCost) {
-        super.a(imageUri, failedView, failReason,
+    public final void onLoadingFailed(String imageUri, View failedView,
+                        FailReason failReason, LoadedFrom loadedFrom, long downloadCost) {
+        super.onLoadingFailed(imageUri, failedView, failReason,
                 loadedFrom, downloadCost);
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "origin, onLoadingFailed, loadFrom: "
                 + loadedFrom + ", duration: " + downloadCost);
         // Only network failures refresh the adapter and show the no-internet toast; failures from
         // other sources are just logged.
-        if (loadedFrom == com.c.a.b.a.g.NETWORK) {
+        if (loadedFrom == LoadedFrom.NETWORK) {
 
 
             view.notifyAdapterChanged();
@@ -59,14 +61,14 @@ final class OriginLoadingListener extends LoadingStateListener {
             // The toast appears even without a reason, but reporting needs one.
             if (failReason != null) {
 
-                ThumbnailsView.trackSourceFailReason(failReason.a());
+                ThumbnailsView.trackSourceFailReason(failReason.getType());
             }
         }
     }
 
     @Override
-    public final void b(String imageUri, View loadingView) {
-        super.b(imageUri, loadingView);
+    public final void onLoadingCancelled(String imageUri, View loadingView) {
+        super.onLoadingCancelled(imageUri, loadingView);
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "origin, onLoadingCancelled");
     }
 }

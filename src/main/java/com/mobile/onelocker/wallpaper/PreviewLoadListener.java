@@ -6,16 +6,19 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lantemex.listener.ImageLoadingListener;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.manager.WallpaperController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 /**
  * Receives the screen-sized picture loaded from the image the user picked and makes it the
  * lock-screen wallpaper, as the custom (type 2) item named by the picked uri.
  */
-final class PreviewLoadListener implements com.c.a.b.f.a {
+final class PreviewLoadListener implements ImageLoadingListener {
 
     private final WallpaperSettingsView settingsView;
     private final Uri imageUri;
@@ -29,12 +32,12 @@ final class PreviewLoadListener implements com.c.a.b.f.a {
     }
 
     @Override
-    public final void a(String uri, View view) {
+    public final void onLoadingStarted(String uri, View view) {
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "picked image, onLoadingStarted");
     }
 
     @Override
-    public final void a(String uri, View view, Bitmap bitmap, com.c.a.b.a.g loadedFrom, long costInMs) {
+    public final void onLoadingComplete(String uri, View view, Bitmap bitmap, LoadedFrom loadedFrom, long costInMs) {
         WallpaperItem item = WallpaperHelper.create(2);
         item.id = imageUri.toString();
         // true: saved as JPEG, a photo needs no alpha.
@@ -45,13 +48,13 @@ final class PreviewLoadListener implements com.c.a.b.f.a {
     }
 
     @Override
-    public final void a(String uri, View view, com.c.a.b.a.b failReason, com.c.a.b.a.g loadedFrom, long costInMs) {
+    public final void onLoadingFailed(String uri, View view, FailReason failReason, LoadedFrom loadedFrom, long costInMs) {
         WallpaperHelper.trackWallpaperSet(2, false);
         showFailure();
     }
 
     @Override
-    public final void b(String uri, View view) {
+    public final void onLoadingCancelled(String uri, View view) {
         AppLogger.logDebugPersist(ThumbnailsView.TAG, "picked image, onLoadingCancelled");
     }
 

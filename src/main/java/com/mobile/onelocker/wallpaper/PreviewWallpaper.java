@@ -1,19 +1,19 @@
 package com.mobile.onelocker.wallpaper;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public final class PreviewWallpaper extends WallpaperItem {
 
-    private static final d_2 plainOptions = new e_2().b();
-    private static final d_2 cachedOptions = new e_2().a(true).a().a(new com.c.a.b.c.a()).b();
+    private static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder().build();
+    private static final DisplayImageOptions cachedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).displayer(new SimpleBitmapDisplayer()).build();
 
     public PreviewWallpaper(int type) {
         super(type);
     }
 
     @Override
-    protected final d_2 getOptions(boolean thumbnail) {
+    protected final DisplayImageOptions getOptions(boolean thumbnail) {
         // This type keeps the base canSelect, which goes through applyWallpaperMode rather than
         // saving a file.
         return thumbnail ? cachedOptions : plainOptions;

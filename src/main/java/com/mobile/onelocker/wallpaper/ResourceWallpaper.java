@@ -5,11 +5,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ThumbnailsViewWrapper;
 import com.mobile.app.AppContext;
 import com.mobile.onelocker.manager.WallpaperController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Shows the system drawable held by WallpaperController instead of loading by uri, and reports
@@ -24,13 +28,13 @@ public final class ResourceWallpaper extends WallpaperItem {
         return uri;
     }
 
-    private static final d_2 memoryOptions = new e_2()
-            .a()
-            .a(new com.c.a.b.c.a())
-            .b();
+    private static final DisplayImageOptions memoryOptions = new DisplayImageOptions.Builder()
+            .resetViewBeforeLoading(true)
+            .displayer(new SimpleBitmapDisplayer())
+            .build();
 
     @Override
-    protected final d_2 getOptions(boolean isThumb) {
+    protected final DisplayImageOptions getOptions(boolean isThumb) {
         return memoryOptions;
     }
 
@@ -39,23 +43,23 @@ public final class ResourceWallpaper extends WallpaperItem {
     }
 
     @Override
-    public final void display(com.c.a.b.e.d imageAware, com.c.a.b.f.a listener,
-                              com.c.a.b.f.b progressListener, boolean isThumb) {
+    public final void display(ImageAware imageAware, ImageLoadingListener listener,
+                              ThumbnailsViewWrapper progressListener, boolean isThumb) {
 
         Bitmap source = null;
 
-        f_2.a().a(imageAware);
+        ImageLoader.getInstance().cancelDisplayTask(imageAware);
 
         String uri = this.uri;
 
-        View view = imageAware == null ? null : imageAware.f();
+        View view = imageAware == null ? null : imageAware.getWrappedView();
         if (listener != null) {
-            listener.a(uri, view);
+            listener.onLoadingStarted(uri, view);
         }
 
         // report progress start
         if (progressListener != null) {
-            progressListener.a(0, 100);
+            progressListener.setProgress(0, 100);
         }
 
         Drawable drawable = WallpaperController.getInstance(
@@ -68,19 +72,18 @@ public final class ResourceWallpaper extends WallpaperItem {
         }
 
         if (imageAware != null) {
-            memoryOptions.q();
-            com.c.a.b.c.a.a(source, imageAware);
+            memoryOptions.getDisplayer().display(source, imageAware, LoadedFrom.MEMORY_CACHE);
         }
         // report progress complete
         if (progressListener != null) {
-            progressListener.a(100, 100);
+            progressListener.setProgress(100, 100);
         }
 
         if (listener != null) {
             // This is always reported as MEMORY_CACHE with zero cost, so listeners that only time
             // NETWORK loads skip it.
-            listener.a(uri, view, source,
-                    com.c.a.b.a.g.MEMORY_CACHE, 0L);
+            listener.onLoadingComplete(uri, view, source,
+                    LoadedFrom.MEMORY_CACHE, 0L);
         }
     }
 

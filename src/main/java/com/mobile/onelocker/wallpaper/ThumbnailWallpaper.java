@@ -1,20 +1,20 @@
 package com.mobile.onelocker.wallpaper;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mobile.onelocker.manager.WallpaperController;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public final class ThumbnailWallpaper extends WallpaperItem {
-    private static final d_2 plainOptions = new WallpaperOptions().a(new com.c.a.b.c.a()).b(true).b();
-    private static final d_2 cachedOptions = new e_2().a(true).a().a(new
-            com.c.a.b.c.a()).b();
+    private static final DisplayImageOptions plainOptions = new WallpaperOptions().displayer(new SimpleBitmapDisplayer()).cacheOnDisk(true).build();
+    private static final DisplayImageOptions cachedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).displayer(new
+            SimpleBitmapDisplayer()).build();
 
     public ThumbnailWallpaper(int type) {
         super(type);
     }
 
     @Override
-    protected final d_2 getOptions(boolean isThumb) {
+    protected final DisplayImageOptions getOptions(boolean isThumb) {
         // Thumbnail display and full-image loads use different option sets.
         return isThumb ? cachedOptions : plainOptions;
     }

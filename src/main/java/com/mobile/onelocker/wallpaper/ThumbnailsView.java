@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
+import com.lantemex.listener.ThumbnailsViewWrapper;
 import com.mobile.client.NetworkUtils;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.layer.ui.Layer;
@@ -18,6 +19,8 @@ import com.mobile.onelocker.manager.WallpaperController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.util.ScreenUtils;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.lang.ref.WeakReference;
 
@@ -70,7 +73,7 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
                         : duration >= 2000L ? "3" : duration >= 1000L ? "2" : "1");
     }
 
-    static void trackThumbnailFailReason( com.c.a.b.a.c failType ) {
+    static void trackThumbnailFailReason( FailReason.FailType failType ) {
         trackFailReason("wallpaper", "thumbnail_download_fail_reason", failType);
     }
 
@@ -88,7 +91,7 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
      * Only the listed failure types are reported; any other value leaves reason null and sends no
      * event. fail must not be null, since switching on a null enum throws NullPointerException.
      */
-    static void trackFailReason( String what, String act, com.c.a.b.a.c fail ) {
+    static void trackFailReason( String what, String act, FailReason.FailType fail ) {
         String reason = null;
         switch (fail) {
             case IO_ERROR:
@@ -149,7 +152,7 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
                         : duration >= 4000L ? "6" : duration >= 2000L ? "4" : "2");
     }
 
-    static void trackSourceFailReason( com.c.a.b.a.c failType ) {
+    static void trackSourceFailReason( FailReason.FailType failType ) {
         trackFailReason("wallpaper", "src_download_fail_reason", failType);
     }
 
@@ -229,8 +232,8 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
                 // Progress values are left untouched here; the running session's listener, when
                 // present, is given this cell.
                 WallpaperSession session = WallpaperSession.getInstance();
-                com.c.a.b.f.b wrapper = session.getListener();
-                if (wrapper != null) wrapper.a(this);
+                ThumbnailsViewWrapper wrapper = session.getListener();
+                if (wrapper != null) wrapper.setThumbnailsView(this);
                 break;
 
             default:
@@ -242,10 +245,10 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
         // callback.
         if (wallpaper.isPersistable()) {
             thumbLoaded = false;
-            com.c.a.b.e.b aware = new com.c.a.b.e.b(thumbnailImage);
+            ImageViewAware aware = new ImageViewAware(thumbnailImage);
             wallpaper.display(aware, new ThumbnailLoadingListener(this), null, true);
         } else {
-            com.c.a.b.e.b aware = new com.c.a.b.e.b(thumbnailImage);
+            ImageViewAware aware = new ImageViewAware(thumbnailImage);
             wallpaper.display(aware, null, null, true);
             thumbLoaded = true;
         }
@@ -292,7 +295,7 @@ public class ThumbnailsView extends FrameLayout implements View.OnClickListener 
                                                     wallpaper,
                                                     ImageSizes.screenSize,
                                                     new OriginLoadingListener(this),
-                                                    new com.c.a.b.f.b(this));
+                                                    new ThumbnailsViewWrapper(this));
                                         }
                                         // Rebinding lets the clicked cell pick up state 2 and its
                                         // download overlay.

@@ -1,9 +1,15 @@
 package com.mobile.onelocker.wallpaper;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.LoadingListenerRelay;
+import com.lantemex.listener.ThumbnailsViewWrapper;
 import com.mobile.onelocker.manager.WallpaperController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.File;
 
@@ -34,14 +40,14 @@ public abstract class WallpaperItem implements Cloneable {
     /**
      * true selects thumbnail display options and false selects full-image options.
      */
-    protected abstract d_2 getOptions(boolean paramBoolean);
+    protected abstract DisplayImageOptions getOptions(boolean paramBoolean);
 
-    public final CancellableImageRequest loadCropped(com.c.a.b.a.f targetSize, com.c.a.b.f.a listener, com.c.a.b.f.b progressListener) {
+    public final CancellableImageRequest loadCropped(ImageSize targetSize, ImageLoadingListener listener, ThumbnailsViewWrapper progressListener) {
         String imageUri = this.uri;
         // This always loads the full uri, never thumbUri, cropped to targetSize. The returned
         // request is what callers keep to cancel it.
-        CancellableImageRequest request = new CancellableImageRequest(imageUri, targetSize, com.c.a.b.a.i.CROP);
-        f_2.a().a(imageUri, request, getOptions(false), listener, progressListener);
+        CancellableImageRequest request = new CancellableImageRequest(imageUri, targetSize, ViewScaleType.CROP);
+        LoadingListenerRelay.displayImage(imageUri, request, getOptions(false), listener, progressListener);
         return request;
     }
 
@@ -56,7 +62,7 @@ public abstract class WallpaperItem implements Cloneable {
         String result = null;
         // The result is null when uri is null or no cache file is returned.
         if (uri != null) {
-            File file = f_2.a().c().a(uri);
+            File file = ImageLoader.getInstance().getDiskCache().get(uri);
             if (file != null) {
                 result = file.getAbsolutePath();
             }
@@ -64,11 +70,11 @@ public abstract class WallpaperItem implements Cloneable {
         return result;
     }
 
-    public void display(com.c.a.b.e.d imageAware, com.c.a.b.f.a listener,
-                        com.c.a.b.f.b progressListener, boolean isThumbnail) {
+    public void display(ImageAware imageAware, ImageLoadingListener listener,
+                        ThumbnailsViewWrapper progressListener, boolean isThumbnail) {
         // This falls back to the full uri when no thumbnail uri is set.
         String uri = isThumbnail && thumbUri != null ? thumbUri : this.uri;
-        f_2.a().a(uri, imageAware, getOptions(isThumbnail), listener, progressListener);
+        LoadingListenerRelay.displayImage(uri, imageAware, getOptions(isThumbnail), listener, progressListener);
     }
 
     public boolean canSelect(WallpaperController controller) {

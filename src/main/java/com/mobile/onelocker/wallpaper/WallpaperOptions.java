@@ -3,14 +3,14 @@ package com.mobile.onelocker.wallpaper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-public final class WallpaperOptions extends e_2 {
+public final class WallpaperOptions extends DisplayImageOptions.Builder {
 
     private static BitmapFactory.Options decodeOptions;
 
     public WallpaperOptions() {
-        a(decodeOptions);
+        decodingOptions(decodeOptions);
     }
 
     static {

@@ -3,6 +3,12 @@ package com.mobile.onelocker.wallpaper;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.lantemex.listener.ImageLoadingListener;
+import com.lantemex.listener.ThumbnailsViewWrapper;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+
 /**
  * The one full-size wallpaper download at a time. It runs from start until the image loader
  * reports the download complete, failed or cancelled, or until stop. While it runs, its item shows
@@ -14,7 +20,7 @@ public final class WallpaperSession {
 
     private WallpaperItem wallpaper;
     private CancellableImageRequest request;
-    private com.c.a.b.f.b progressWrapper;
+    private ThumbnailsViewWrapper progressWrapper;
     private SessionListener sessionListener;
 
     private WallpaperSession() {
@@ -35,7 +41,7 @@ public final class WallpaperSession {
         return wallpaper;
     }
 
-    public final com.c.a.b.f.b getListener() {
+    public final ThumbnailsViewWrapper getListener() {
         return progressWrapper;
     }
 
@@ -43,8 +49,8 @@ public final class WallpaperSession {
      * Loads the item's full image cropped to size. The session ends before the listener hears of
      * the end, so views it refreshes then no longer show the download.
      */
-    public final void start(WallpaperItem item, com.c.a.b.a.f size, com.c.a.b.f.a listener,
-                            com.c.a.b.f.b progressWrapper) {
+    public final void start(WallpaperItem item, ImageSize size, ImageLoadingListener listener,
+                            ThumbnailsViewWrapper progressWrapper) {
         stop();
         SessionListener sessionListener = new SessionListener(listener);
         this.sessionListener = sessionListener;
@@ -68,7 +74,7 @@ public final class WallpaperSession {
      * goes on, and a cell of the new list that binds the item takes the progress over.
      */
     public final void reset() {
-        if (progressWrapper != null) progressWrapper.a((ThumbnailsView) null);
+        if (progressWrapper != null) progressWrapper.setThumbnailsView(null);
     }
 
     private void end() {
@@ -81,10 +87,10 @@ public final class WallpaperSession {
     /**
      * Ends the session when its own request ends, then passes the callback on.
      */
-    private final class SessionListener implements com.c.a.b.f.a {
-        private final com.c.a.b.f.a listener;
+    private final class SessionListener implements ImageLoadingListener {
+        private final ImageLoadingListener listener;
 
-        SessionListener(com.c.a.b.f.a listener) {
+        SessionListener(ImageLoadingListener listener) {
             this.listener = listener;
         }
 
@@ -93,26 +99,26 @@ public final class WallpaperSession {
         }
 
         @Override
-        public void a(String imageUri, View view) {
-            listener.a(imageUri, view);
+        public void onLoadingStarted(String imageUri, View view) {
+            listener.onLoadingStarted(imageUri, view);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage, com.c.a.b.a.g loadedFrom, long costInMs) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage, LoadedFrom loadedFrom, long costInMs) {
             endIfCurrent();
-            listener.a(imageUri, view, loadedImage, loadedFrom, costInMs);
+            listener.onLoadingComplete(imageUri, view, loadedImage, loadedFrom, costInMs);
         }
 
         @Override
-        public void a(String imageUri, View view, com.c.a.b.a.b failReason, com.c.a.b.a.g loadedFrom, long costInMs) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason, LoadedFrom loadedFrom, long costInMs) {
             endIfCurrent();
-            listener.a(imageUri, view, failReason, loadedFrom, costInMs);
+            listener.onLoadingFailed(imageUri, view, failReason, loadedFrom, costInMs);
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             endIfCurrent();
-            listener.b(imageUri, view);
+            listener.onLoadingCancelled(imageUri, view);
         }
     }
 }

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.lantemex.listener.LoadingListenerRelay;
 import com.mobile.app.AppContext;
 import com.mobile.client.NetworkUtils;
 import com.mobile.clientupdate.ClientUpdateChecker;
@@ -32,6 +30,9 @@ import com.mobile.onelocker.util.ScreenUtils;
 import com.mobile.onelocker.widget.RegularTypefaceTextView;
 import com.mobilelocker.onelocker.R;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -148,15 +149,14 @@ public class WallpaperSettingsView extends RelativeLayout implements
             Uri uriClone = data.getData();
             int screenWidth = ScreenUtils.getScreenWidth(getContext());
             int screenHeight = ScreenUtils.getScreenHeight(getContext());
-            com.c.a.b.a.f size = new com.c.a.b.a.f(screenWidth, screenHeight);
-            e_2 builder = new WallpaperOptions()
-                    .a(false)
-                    .b(false)
-                    .a(com.c.a.b.a.e.EXACTLY);
-            d_2 options = builder.b();
-            f_2 loader = f_2.a();
+            ImageSize size = new ImageSize(screenWidth, screenHeight);
+            DisplayImageOptions.Builder builder = new WallpaperOptions()
+                    .cacheInMemory(false)
+                    .cacheOnDisk(false)
+                    .imageScaleType(ImageScaleType.EXACTLY);
+            DisplayImageOptions options = builder.build();
             PreviewLoadListener listener = new PreviewLoadListener(this, uriClone, data);
-            loader.a(uriClone.toString(), size, options, listener);
+            LoadingListenerRelay.loadImage(uriClone.toString(), size, options, listener);
         }
     }
 

@@ -24,15 +24,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.f_2;
 import com.mobile.onelocker.LockScreenSupport;
 import com.mobile.onelocker.activity.BridgeActivity;
+import com.mobile.onelocker.icon.IconImageDownloader;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.TimeManager;
 import com.mobile.onelocker.manager.WallpaperController;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.server.StandInServer;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,10 +83,11 @@ public class WallpaperJobsTest {
     @Before
     public void setUp() throws Exception {
         LockScreenSupport.resetSingletons(LockerViewController.class, WallpaperController.class, TimeManager.class,
-                WallpaperListProvider.class, WallpaperSession.class, f_2.class);
+                WallpaperListProvider.class, WallpaperSession.class, ImageLoader.class);
         app = screen.app;
         // As LockerApplication does, now for the fresh loader.
-        f_2.init(app);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+                .imageDownloader(new IconImageDownloader(app)).build());
         StandInServer.setFailing(false);
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.d.d;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.mobile.onelocker.icon.IconImageDownloader.IconScheme;
 import com.mobile.onelocker.notification.apps.AppInfo;
 import com.mobile.onelocker.wallpaper.WallpaperOptions;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class AppListAdapter extends BaseAdapter {
 	/**
 	 * These display options are shared by all adapters and keep icons cached in memory.
 	 */
-	private static final d_2 displayOptions = new WallpaperOptions().a(true).b();
+	private static final DisplayImageOptions displayOptions = new WallpaperOptions().cacheInMemory(true).build();
 	private LayoutInflater inflater;
 	private ArrayList items;
 
@@ -66,14 +66,14 @@ public final class AppListAdapter extends BaseAdapter {
 		// Only the phone entry has a component. Other apps get their icon id from the package name
 		// instead.
 		if (appInfo.getComponentName() != null) {
-			componentId = d.COMPONENT_NAME.b(appInfo.getComponentName().flattenToString());
+			componentId = IconScheme.COMPONENT_NAME.wrap(appInfo.getComponentName().flattenToString());
 			iconId = componentId;
 		} else {
-			componentId = d.PACKAGE_NAME.b(appInfo.getPackageName());
+			componentId = IconScheme.PACKAGE_NAME.wrap(appInfo.getPackageName());
 			iconId = componentId;
 		}
 
-		f_2.a().a(iconId, holder.icon, displayOptions);
+		ImageLoader.getInstance().displayImage(iconId, holder.icon, displayOptions);
 
 		return rowView;
 	}

@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
 import com.mobile.onelocker.wallpaper.WallpaperOptions;
 import com.mobilelocker.onelocker.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public final class PicksAdapter extends BaseAdapter {
     /**
      * One set of image options is shared by every row, with in-memory caching turned on.
      */
-    private static final d_2 imageOptions = new WallpaperOptions().a(true).b();
+    private static final DisplayImageOptions imageOptions = new WallpaperOptions().cacheInMemory(true).build();
     private LayoutInflater inflater = null;
     private ArrayList<PickItem> items;
     /**
@@ -60,7 +61,7 @@ public final class PicksAdapter extends BaseAdapter {
         }
         PickItem pickItem = (PickItem) getItem(position);
         // The icon's drawable resource id is passed as its decimal string.
-        f_2.a().a(com.c.a.b.d.d.DRAWABLE.b(String.valueOf(pickItem.getIconRes())), vh.iconView, imageOptions);
+        ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(pickItem.getIconRes())), vh.iconView, imageOptions);
         vh.nameView.setText(pickItem.getName());
         vh.introView.setText(pickItem.getDescription());
         return convertView;

@@ -1,9 +1,9 @@
 /*
- * Part of the stand-in for the obfuscated image loader: Universal Image Loader's BaseImageDownloader
- * that also serves the modified loader's PACKAGE_NAME and COMPONENT_NAME uris, as the app's or the
- * activity's icon from the PackageManager, encoded as PNG. Every other uri goes to UIL.
+ * The image loader's downloader: Universal Image Loader's BaseImageDownloader that also serves
+ * IconScheme's uris, an app's icon (PACKAGE_NAME) or an activity's icon (COMPONENT_NAME) from the
+ * PackageManager, encoded as PNG. Every other uri goes to UIL.
  */
-package com.c.a.b.d;
+package com.mobile.onelocker.icon;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,8 +20,38 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 public class IconImageDownloader extends BaseImageDownloader {
+
+    /** The icon uris, written and read like UIL's ImageDownloader.Scheme. */
+    public enum IconScheme {
+        PACKAGE_NAME("package://"),
+        COMPONENT_NAME("component://");
+
+        private final String prefix;
+
+        IconScheme(String prefix) {
+            this.prefix = prefix;
+        }
+
+        /** The uri for path under this scheme. */
+        public String wrap(String path) {
+            return prefix + path;
+        }
+
+        /** The path of a uri under this scheme. */
+        public String crop(String uri) {
+            if (!belongsTo(uri)) {
+                throw new IllegalArgumentException(String.format("URI [%1$s] doesn't have expected scheme [%2$s]", uri, prefix));
+            }
+            return uri.substring(prefix.length());
+        }
+
+        boolean belongsTo(String uri) {
+            return uri.toLowerCase(Locale.US).startsWith(prefix);
+        }
+    }
 
     public IconImageDownloader(Context context) {
         super(context);
@@ -32,10 +62,10 @@ public class IconImageDownloader extends BaseImageDownloader {
         PackageManager pm = context.getPackageManager();
         Drawable icon;
         try {
-            if (d.PACKAGE_NAME.matches(imageUri)) {
-                icon = pm.getApplicationIcon(d.PACKAGE_NAME.c(imageUri));
-            } else if (d.COMPONENT_NAME.matches(imageUri)) {
-                icon = pm.getActivityIcon(ComponentName.unflattenFromString(d.COMPONENT_NAME.c(imageUri)));
+            if (IconScheme.PACKAGE_NAME.belongsTo(imageUri)) {
+                icon = pm.getApplicationIcon(IconScheme.PACKAGE_NAME.crop(imageUri));
+            } else if (IconScheme.COMPONENT_NAME.belongsTo(imageUri)) {
+                icon = pm.getActivityIcon(ComponentName.unflattenFromString(IconScheme.COMPONENT_NAME.crop(imageUri)));
             } else {
                 return super.getStreamFromOtherSource(imageUri, extra);
             }
