@@ -55,7 +55,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
     /**
      * Fades in every child in the visible range except index skip. Passing -1 skips none.
      */
-    private void hideOthers(int skip) {
+    private void fadeInOthers(int skip) {
         ensureVisibleRange();
         int childCount = getChildCount();
         for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
@@ -65,7 +65,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
         }
     }
 
-    private void showVisibleChildren() {
+    private void fadeOutVisibleChildren() {
         ensureVisibleRange();
         int childCount = getChildCount();
         for (int i = this.firstVisible; i <= Math.min(this.lastVisible, childCount - 1); i++) {
@@ -80,8 +80,8 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
     private void ensureVisibleRange() {
         if (this.firstVisible < 0 || this.lastVisible < 0) {
             FixedHeightScrollView parent = (FixedHeightScrollView) getParent();
-            this.firstVisible = parent.getScrollPage();
-            this.lastVisible = parent.getPageAtBottom();
+            this.firstVisible = parent.getFirstVisibleSlide();
+            this.lastVisible = parent.getLastVisibleSlide();
         }
     }
 
@@ -130,8 +130,8 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
         } else {
             this.pageAdapter.setData(this.pages);
         }
-        for (int i2 = 0; i2 < this.pageAdapter.getCount(); i2++) {
-            addView(this.pageAdapter.getView(i2), i2);
+        for (int i = 0; i < this.pageAdapter.getCount(); i++) {
+            addView(this.pageAdapter.getView(i), i);
         }
         ((FixedHeightScrollView) getParent()).updatePageCount();
     }
@@ -159,11 +159,11 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
     }
 
     public void onEvent(DragNotificationFailEvent event) {
-        hideOthers(-1);
+        fadeInOthers(-1);
     }
 
     public void onEvent(DragNotificationSuccessEvent event) {
-        showVisibleChildren();
+        fadeOutVisibleChildren();
     }
 
     public void onEvent(HookMarkLayerDismissEvent event) {
@@ -178,13 +178,13 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
             if (!LockerSettings.isSlideEnabled()) {
                 LockerSettings.enableSlide();
             }
-            hideOthers(event.mSlidablePosition);
+            fadeInOthers(event.mSlidablePosition);
         }
     }
 
     public void onEvent(SlideSuccessEvent event) {
         if (!event.isEmpty()) {
-            showVisibleChildren();
+            fadeOutVisibleChildren();
         }
     }
 
@@ -218,14 +218,13 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
         }
         logTimer.mark("bind appLayout");
         logTimer.stop();
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 536870911 is the largest size a MeasureSpec holds, and Integer.MIN_VALUE is AT_MOST.
-        // Together they let the height grow to fit all pages.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        // 536870911 is the largest size a MeasureSpec holds; with AT_MOST it lets the height
+        // grow to fit all pages.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }

@@ -51,7 +51,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         // The normal fling threshold is 5x the system minimum, and the multi one is 16x. A minimum
         // of 50 gives 250 and 800.
-        minFlingVelocity = (int) (configuration.getScaledMinimumFlingVelocity() * 5);
+        minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 5;
         multiFlingVelocity = configuration.getScaledMinimumFlingVelocity() << 4;
 
         AppLogger.logInfoPersist("EventBus", "[FixedHeightScrollView][constructor]");
@@ -169,7 +169,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
      * Returns the index of the slide at the top edge, not a page. With slideHeight 100 and scrollY
      * 650 this is 6; at or above the top it is 0.
      */
-    public final int getScrollPage() {
+    public final int getFirstVisibleSlide() {
         ensureLayout();
 
         int scrollY = getScrollY();
@@ -180,7 +180,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
      * Returns the index of the slide ending at the bottom edge. With viewportHeight 600,
      * slideHeight 100 and scrollY 0 this is 5. viewportHeight stays 0 until the first measure.
      */
-    public final int getPageAtBottom() {
+    public final int getLastVisibleSlide() {
         ensureLayout();
 
         int scrollYAtBottom = getScrollY() + viewportHeight;
@@ -192,7 +192,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
      * 11 give page 2.
      */
     public final int getCurrentPage() {
-        return getScrollPage() / 6 + 1;
+        return getFirstVisibleSlide() / 6 + 1;
     }
 
     public final int getPageCount() {
@@ -286,7 +286,7 @@ public class FixedHeightScrollView extends ReboundScrollView {
 
         // 高度为6个Cell高
         viewportHeight = getResources().getDimensionPixelOffset(R.dimen.slide_height) * 6;
-        // The height is forced whatever the parent offers and recorded for getPageAtBottom.
+        // The height is forced whatever the parent offers and recorded for getLastVisibleSlide.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(viewportHeight, MeasureSpec.EXACTLY));
     }
 
