@@ -20,7 +20,7 @@ import com.mobilelocker.onelocker.R;
 final class AppShowGridAdapter extends SortAdapterBase {
     private AppShowGridView owner;
 
-    private AppShowGridAdapter(AppShowGridView owner) {
+    AppShowGridAdapter(AppShowGridView owner) {
         this.owner = owner;
     }
 
@@ -33,8 +33,7 @@ final class AppShowGridAdapter extends SortAdapterBase {
     public final void onItemMove(int fromIndex, int toIndex) {
         // Moves the item in the shared list first, so the refresh and the owner notification both
         // see the new order.
-        SlideItem temp = (SlideItem) owner.items.remove(fromIndex);
-        owner.items.add(toIndex, temp);
+        owner.items.add(toIndex, owner.items.remove(fromIndex));
         notifyDataSetChanged();
         AppShowGridView.trackReorder(fromIndex, toIndex);
     }
@@ -46,7 +45,7 @@ final class AppShowGridAdapter extends SortAdapterBase {
 
     @Override
     public final Object getItem(int position) {
-        return (SlideItem) owner.items.get(position);
+        return owner.items.get(position);
     }
 
     @Override
@@ -87,12 +86,5 @@ final class AppShowGridAdapter extends SortAdapterBase {
         // Passes true for positions 18 and above, false below.
         AppShowGridView.setViewDimmed(convertView, index >= 18);
         return convertView;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    AppShowGridAdapter(AppShowGridView appShowGridView, byte b) {
-        this(appShowGridView);
     }
 }

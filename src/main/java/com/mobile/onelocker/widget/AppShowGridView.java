@@ -43,7 +43,6 @@ public class AppShowGridView extends BaseDragSortGridView {
         setNumColumns(1);
         initListeners();
         initDragHandling();
-        new SparseArray();
     }
 
     /**
@@ -204,10 +203,10 @@ public class AppShowGridView extends BaseDragSortGridView {
                 }
             }
             if (tmpList.size() > 0) {
-                HookItemList slideList2 = new HookItemList();
-                slideList2.setItems(new ArrayList(tmpList));
+                HookItemList slideList = new HookItemList();
+                slideList.setItems(new ArrayList(tmpList));
                 tmpList.clear();
-                pages.put(pages.size() + 1, slideList2);
+                pages.put(pages.size() + 1, slideList);
             }
             ArrayList padded = WallpaperHelper.padWithPlaceholders(itemsToAdd);
             this.items.clear();
@@ -368,16 +367,16 @@ public class AppShowGridView extends BaseDragSortGridView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         // setItems, the drag methods and deleteView use this adapter, so they must not run before
         // inflation finishes.
-        this.adapter = new AppShowGridAdapter(this, (byte) 0);
+        this.adapter = new AppShowGridAdapter(this);
         setAdapter(this.adapter);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Same unbounded AT_MOST height as in AppLayout, so all rows get measured.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 }
