@@ -107,10 +107,10 @@ public class LatestNotificationView extends FrameLayout
   {
     if (view.getVisibility() == View.VISIBLE)
     {
-      float f = 1.0F;
+      float alpha = 1.0F;
       if (dimmed)
-        f = 0.5F;
-      ViewAnimations.fadeToWithListener(view, f, this.shortAnimDuration, null);
+        alpha = 0.5F;
+      ViewAnimations.fadeToWithListener(view, alpha, this.shortAnimDuration, null);
     }
   }
 
@@ -123,7 +123,7 @@ public class LatestNotificationView extends FrameLayout
     if (!ScreenUtils.isRapidClick())
     {
       BelugaBoostAnalytics.trackEvent("notification", "enter_from", fromClick ? "click_icon" : "drag_icon");
-      ScreenUtils.runOrUnlock(new LayerNotifier(view.layer, fromClick, (byte) 0), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+      ScreenUtils.runOrUnlock(new LayerNotifier(view.layer, fromClick), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
       MainThreadHandler.postDelayed(new DragEndRunnable(view), 500L);
     }
   }
@@ -140,20 +140,20 @@ public class LatestNotificationView extends FrameLayout
 
 	private void updateNotifications(boolean showLatest) {
 		List notifications = notificationManager.getNotifications();
-		int i = notifications.size();
-		if (i == 0)// 隐藏
+		int count = notifications.size();
+		if (count == 0)// 隐藏
 			setVisibility(View.GONE);
 		else {
 			setVisibility(View.VISIBLE);
 			NotificationData latest = (NotificationData) notifications
 					.get(0);
 			// Counts above 9 show the notification_count_many string instead of a number.
-			if (i > 9)
+			if (count > 9)
 				countView.setText(R.string.notification_count_many);
 			else
-				countView.setText(String.valueOf(i));
+				countView.setText(String.valueOf(count));
 
-			if (showLatest == true) {
+			if (showLatest) {
 				latestAppIcon.setAlpha(1.0F);
 				latestAppIcon.setClickable(true);
 				latest.loadIcon(this.latestAppIcon);
@@ -248,14 +248,14 @@ public class LatestNotificationView extends FrameLayout
   {
     // Only type 0 shows the latest item, and only when no client update is running. Other types
     // refresh only the count and visibility.
-    boolean bool = false;
+    boolean showLatest = false;
     if (event.type == 0)
     {
-      bool = false;
+      showLatest = false;
       if (!ClientUpdateChecker.isSecureModeEnabled())
-        bool = true;
+        showLatest = true;
     }
-    updateNotifications(bool);
+    updateNotifications(showLatest);
   }
 
   public void onEvent(UpdateSlidePositionEvent event)
@@ -263,9 +263,9 @@ public class LatestNotificationView extends FrameLayout
     if (!event.isEmpty())
     {
       // Dims the icon and count once the slide passes the hook threshold.
-      boolean bool = ViewGeometry.isGreaterThan(event.mTranslateX, this.hookThreshold);
-      fadeView(newNotificationIcon, bool);
-      fadeView(countView, bool);
+      boolean dimmed = ViewGeometry.isGreaterThan(event.mTranslateX, this.hookThreshold);
+      fadeView(newNotificationIcon, dimmed);
+      fadeView(countView, dimmed);
     }
   }
 

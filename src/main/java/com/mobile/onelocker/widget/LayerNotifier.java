@@ -10,13 +10,9 @@ final class LayerNotifier implements Runnable {
     private final LayerManager layer;
     private final boolean visible;
 
-    private LayerNotifier(LayerManager layer, boolean visible) {
+    LayerNotifier(LayerManager layer, boolean visible) {
         this.layer = layer;
         this.visible = visible;
-    }
-
-    LayerNotifier(LayerManager layer, boolean visible, byte caption) {
-        this(layer, visible);
     }
 
     @Override
