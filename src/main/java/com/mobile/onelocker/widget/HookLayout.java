@@ -354,7 +354,7 @@ public class HookLayout extends FrameLayout {
             this.slideIcon.setX(startX);
             this.slideIcon.setY(startY);
 
-            this.slideIcon.setSlideListener(pressedSlidable, this.slidePosition);
+            this.slideIcon.setSlideItem(pressedSlidable, this.slidePosition);
 
             // 设置icon 下面显示 hook 星星显示及位置
             this.contentList.setHookData(pressedSlidable);

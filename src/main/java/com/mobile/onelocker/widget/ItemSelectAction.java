@@ -6,16 +6,16 @@ import com.mobile.onelocker.slidable.SlideItem;
  * When the callback fires, launches the slide item at the stored position.
  */
 final class ItemSelectAction implements Callback {
-	private SlideItem listener;
+	private SlideItem item;
 	private int position;
 
-	ItemSelectAction(SlideItem listener, int position) {
-		this.listener = listener;
+	ItemSelectAction(SlideItem item, int position) {
+		this.item = item;
 		this.position = position;
 	}
 
 	@Override
 	public final void onChanged() {
-		listener.launch(position);
+		item.launch(position);
 	}
 }

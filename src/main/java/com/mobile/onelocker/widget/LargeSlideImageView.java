@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * registered on that bus.
  */
 public class LargeSlideImageView extends ImageView implements SlidableView {
-	private SlideItem listener;
+	private SlideItem slideItem;
 	private int position;
 
 	/**
@@ -52,11 +52,11 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	/**
-	 * A null listener is ignored, so the previous listener and position are kept.
+	 * A null item is ignored, so the previous item and position are kept.
 	 */
-	public final void setSlideListener(SlideItem listener, int position) {
-		if (listener != null) {
-			this.listener = listener;
+	public final void setSlideItem(SlideItem slideItem, int position) {
+		if (slideItem != null) {
+			this.slideItem = slideItem;
 			this.position = position;
 		}
 	}
@@ -84,30 +84,30 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	/**
-	 * With no listener, nothing is tracked and nothing is launched. The reported position is
+	 * With no item, nothing is tracked and nothing is launched. The reported position is
 	 * 1-based.
 	 */
 	@Override
 	public final void onSlideStart() {
-		if (listener != null) {
+		if (slideItem != null) {
 			EventSender.trackEvent("slide", String.valueOf(
 					DateTimeFormatter.halfHourIndex()),
-					listener.getPackageName());
+					slideItem.getPackageName());
 			EventSender.trackEvent("slide_position", String.valueOf(
-					this.position + 1), listener.getPackageName());
+					this.position + 1), slideItem.getPackageName());
 			EventSender.trackEvent("slide", "success", "");
-			this.listener.launch(this.position);
+			this.slideItem.launch(this.position);
 		}
 	}
 
 	@Override
 	public final void onSlideReset() {
-		if (listener != null) {
+		if (slideItem != null) {
 			EventSender.trackEvent("slide", String.valueOf(
 					DateTimeFormatter.halfHourIndex()),
-					listener.getPackageName());
+					slideItem.getPackageName());
 			EventSender.trackEvent("slide_position", String.valueOf(
-					this.position + 1), listener.getPackageName());
+					this.position + 1), slideItem.getPackageName());
 			EventSender.trackEvent("slide", "fail", "");
 		}
 	}
