@@ -59,7 +59,7 @@ public class HookContentListView extends SwipeToDismissListView implements ItemS
   /**
    * Requires setHookData with a non-null item first, since the adapter is created there.
    */
-  public final int init() {
+  public final int getHookCount() {
     return this.adapter.getCount();
   }
 
@@ -79,9 +79,7 @@ public class HookContentListView extends SwipeToDismissListView implements ItemS
     if (hookNotification != null) {
       this.hookData = hookNotification;
       this.hooks = this.hookData.getHookItems();
-      Context context = getContext();
-      ArrayList hookList = this.hooks;
-      this.adapter = new ItemListAdapter(hookList);
+      this.adapter = new ItemListAdapter(this.hooks);
       setAdapter(this.adapter);
       setDismissListener(this);
     }

@@ -98,8 +98,7 @@ public class HookLayout extends FrameLayout {
         int height = this.contentList.getHeight();
         int top = (int) this.contentList.getY();
 
-        // The return value is used as the row count.
-        int itemCount = this.contentList.init();
+        int itemCount = this.contentList.getHookCount();
 
         height /= itemCount;
         return (y - top) / height;
@@ -118,14 +117,14 @@ public class HookLayout extends FrameLayout {
      * items: 1 and 2) and an odd count has one (5 items: 2).
      */
     private boolean isCenterSlot() {
-    	int sise = WallpaperHelper.encodeItems(WallpaperHelper.collectItems(
+    	int size = WallpaperHelper.encodeItems(WallpaperHelper.collectItems(
     			LockerViewController.getInstance().getAppLayout().getPages())).size();
 
-		if (sise > 6) {
+		if (size > 6) {
 			return slidePosition % 6 == 2 || slidePosition % 6 == 3;
 		} else {
-			int mod = sise % 2;
-			int half = sise / 2;
+			int mod = size % 2;
+			int half = size / 2;
 
 			if (mod == 0) {
 				return slidePosition == half - 1 || slidePosition == half;
@@ -540,7 +539,7 @@ public class HookLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        LogTimer LT = new LogTimer("Locker", "[HookLayout][onFinishInflate]");
+        LogTimer logTimer = new LogTimer("Locker", "[HookLayout][onFinishInflate]");
 
         this.slideIcon = (LargeSlideImageView) findViewById(R.id.hook_slide_icon);
         this.contentList = (HookContentListView) findViewById(R.id.hook_content_listView);
@@ -564,9 +563,9 @@ public class HookLayout extends FrameLayout {
             AppLogger.logInfoPersist("EventBus", "[HookLayout][initView] not registered ,register");
         }
 
-        LT.mark("init views");
+        logTimer.mark("init views");
 
-        LT.stop();
+        logTimer.stop();
 
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
@@ -585,11 +584,11 @@ public class HookLayout extends FrameLayout {
         
         // Returning false on ACTION_DOWN outside this state means the rest of that gesture is not
         // delivered here.
-        final boolean receive_touch_event = (this.touchState == TouchMode.Receive_Touch_Event);
+        final boolean receiveTouchEvent = (this.touchState == TouchMode.Receive_Touch_Event);
         switch(action) {
 	        case MotionEvent.ACTION_UP:
 	        case MotionEvent.ACTION_CANCEL: {
-	        	if (receive_touch_event) {
+	        	if (receiveTouchEvent) {
 	        		// a moving touch only ends the move; a tap dismisses the hooks
 	        		if (touchMoved) {
 	        			touchMoved = false;
@@ -601,7 +600,7 @@ public class HookLayout extends FrameLayout {
 	        	}
 	        } break;
 	        case MotionEvent.ACTION_DOWN: {
-	        	if (receive_touch_event) {
+	        	if (receiveTouchEvent) {
 	        		// Keeps the parent from taking the gesture while the hooks are open.
 	        		getParent().requestDisallowInterceptTouchEvent(true);
 	        		downRawX = ev.getRawX();
@@ -624,7 +623,7 @@ public class HookLayout extends FrameLayout {
 	        }
         }
         
-        return receive_touch_event;
+        return receiveTouchEvent;
     }
     
 }
