@@ -4,8 +4,8 @@ final class CleanupRunnable implements Runnable {
 
 	private ListHolder owner;
 
-	CleanupRunnable(ListHolder firstLeftItemHolder) {
-		this.owner = firstLeftItemHolder;
+	CleanupRunnable(ListHolder holder) {
+		this.owner = holder;
 	}
 
 	@Override

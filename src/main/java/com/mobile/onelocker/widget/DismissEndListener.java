@@ -27,12 +27,12 @@ final class DismissEndListener extends AnimatorListenerAdapter {
 	private int originalHeight;
 
 	/**
-	 * paramBoolean is true for a dismissal to the right.
+	 * right is true for a dismissal to the right.
 	 */
-	DismissEndListener(ListSwipeTouchListener listener, View view, boolean paramBoolean, int originalHeight) {
+	DismissEndListener(ListSwipeTouchListener listener, View view, boolean right, int originalHeight) {
 		this.listener = listener;
 		this.view = view;
-		this.right = paramBoolean;
+		this.right = right;
 		this.originalHeight = originalHeight;
 	}
 

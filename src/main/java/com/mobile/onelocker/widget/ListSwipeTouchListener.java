@@ -46,7 +46,7 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 	// indicate current item is translating, or it is click candidate.
 	private boolean swiping;
 	private boolean clickCandidate;
-	private boolean scrollIdle;
+	private boolean touchScrolling;
 	/**
 	 * Starts at 1 so that any value below 2 means not yet measured. The list width is then read on
 	 * each touch until it is set, and the alpha division in ACTION_MOVE never divides by zero.
@@ -90,7 +90,7 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 		// becomes 800 px/s.
 		this.minFlingVelocity = viewconfiguration.getScaledMinimumFlingVelocity() << 4;
 		this.maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
-		this.animDuration = (long) listView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
+		this.animDuration = listView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
 		this.listView = listView;
 		this.adapterHolder = holder;
 	}
@@ -109,11 +109,11 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Stores the inverse of the argument. With ScrollStateListener, scrollIdle ends up true only
+	 * Stores the inverse of the argument. With ScrollStateListener, touchScrolling ends up true only
 	 * during touch scrolling, and DOWN and MOVE are ignored then.
 	 */
-	public final void setScrollIdle(boolean paramBoolean) {
-		this.scrollIdle = (!paramBoolean);
+	public final void setScrollIdle(boolean idle) {
+		this.touchScrolling = (!idle);
 	}
 
 	public final void setOpenId() {
@@ -140,7 +140,7 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			// No row is picked while the list is touch-scrolling, so later events find no velocity
 			// tracker and return false.
-			if (this.scrollIdle)
+			if (this.touchScrolling)
 				break;
 
 			this.clickCandidate = true;
@@ -239,25 +239,25 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 			
 			if (this.swiping) {
 				if ((dismiss) && (this.swipePosition != -1)) {
-					View view2 = this.swipeItemView;
-					View view3 = this.swipeItem;
+					View swipedView = this.swipeItemView;
+					View row = this.swipeItem;
 					int currentSwipePosition = this.swipePosition;
 					// The lock is shared with DismissEndListener, which decrements the count and
 					// removes the view when a collapse ends.
 					synchronized (this.lock) {
-						if (this.dismissingViews.contains(view2)) {
+						if (this.dismissingViews.contains(swipedView)) {
 							// this view is already being dismissed
 							return result;
 						}
 						
 						// increase pending dismiss animations count.
 						this.pendingCount++;
-						this.dismissingViews.add(view2);
+						this.dismissingViews.add(swipedView);
 					}
 	
 					// The listener gets local copies because the fields below are cleared at the
 					// end of ACTION_UP, before the animation ends.
-					this.swipeItemView.animate().translationX(dismissRight ? (float) this.itemWidth : (float) (-this.itemWidth)).alpha(0.0F).setDuration(this.animDuration).setListener(new DismissAnimationListener(this, view2, view3, currentSwipePosition, dismissRight));
+					this.swipeItemView.animate().translationX(dismissRight ? this.itemWidth : -this.itemWidth).alpha(0.0F).setDuration(this.animDuration).setListener(new DismissAnimationListener(this, swipedView, row, currentSwipePosition, dismissRight));
 
 					// Fades the hint on the side the row is leaving toward, which ACTION_MOVE made
 					// visible.
@@ -300,7 +300,7 @@ public final class ListSwipeTouchListener implements View.OnTouchListener {
 			this.swiping = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if ((this.velocityTracker == null) || (this.scrollIdle)) {
+			if ((this.velocityTracker == null) || (this.touchScrolling)) {
 				return false;
 			}
 			this.velocityTracker.addMovement(event);
