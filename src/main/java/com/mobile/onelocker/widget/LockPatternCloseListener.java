@@ -17,21 +17,21 @@ final class LockPatternCloseListener extends AnimatorListenerAdapter {
     /**
      * Constructor.
      * 
-     * @param view
+     * @param panel
      *            The calling lock pattern.
      */
-    LockPatternCloseListener(LockPatternPanel view) {
-        this.panel = view;
+    LockPatternCloseListener(LockPatternPanel panel) {
+        this.panel = panel;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        BaseEvent mEvent = BaseEvent.makeEvent(EventType.UserBehaviorEnd);
-        mEvent.setParameters(UserBehaviorType.LockPatternClosed, false);
-        panel.eventBus.post(mEvent);
+        BaseEvent event = BaseEvent.makeEvent(EventType.UserBehaviorEnd);
+        event.setParameters(UserBehaviorType.LockPatternClosed, false);
+        panel.eventBus.post(event);
         
-    	mEvent = BaseEvent.makeEvent(EventType.HookMarkLayerDismiss);
-    	panel.eventBus.post(mEvent);
+    	event = BaseEvent.makeEvent(EventType.HookMarkLayerDismiss);
+    	panel.eventBus.post(event);
 
 		// Slide is disabled before the panel is reset.
 		panel.mSlideEnabled = false;
