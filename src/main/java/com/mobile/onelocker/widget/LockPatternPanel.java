@@ -295,14 +295,14 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 			resetPanel();
 			SlideImageView slideImageView = event.mSlideImageView;
 			String itemTitle = null;
-			int percentage = -1;
+			int position = -1;
 			SlideItem slideInfo = null;
 			if(slideImageView != null) {
 				slideInfo = slideImageView.getSlideInfo();
 				if(slideInfo != null) {
 					itemTitle = slideInfo.getLabel();
 				}
-				percentage = slideImageView.getPosition();
+				position = slideImageView.getPosition();
 			}
 			if(!TextUtils.isEmpty(itemTitle)) {
 				mTips = itemTitle;
@@ -310,8 +310,8 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 					setTipText(mTips);
 				}
 			}
-			if(slideInfo != null && percentage >= 0) {
-				mUnlockCallback = new ItemSelectAction(slideInfo, percentage);
+			if(slideInfo != null && position >= 0) {
+				mUnlockCallback = new ItemSelectAction(slideInfo, position);
 			}
 			break;
 		case Unlock:
@@ -535,7 +535,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 				if (!mIsDragging) {
 					final int pointerIndex = MotionEventCompat.findPointerIndex(event, mActivePointerId);// 找到当前触屏的手势索引(主要针对手势数>1的情况)
 					if (pointerIndex == -1) {
-						mActivePointerId = -1;
+						mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 						break;
 					}
 					final float rawX = event.getRawX();						// 获取当前触屏点的x坐标
@@ -557,7 +557,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 				if (mIsDragging) { // 拖动事件
 					final int pointerIndex = MotionEventCompat.findPointerIndex(event, mActivePointerId);
 					if (pointerIndex == -1) {
-						mActivePointerId = -1;
+						mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 						break;
 					}
 					final float rawX = event.getRawX();
@@ -605,8 +605,8 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	 */
 	private void onPointerUp(MotionEvent event) {
         final int pointerIndex = MotionEventCompat.getActionIndex(event);
-        final int actionIndex = MotionEventCompat.getPointerId(event, pointerIndex);
-        if (actionIndex == mActivePointerId) {
+        final int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
+        if (pointerId == mActivePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             mLastX = MotionEventCompat.getX(event, newPointerIndex);
             mActivePointerId = MotionEventCompat.getPointerId(event, newPointerIndex);
@@ -628,9 +628,9 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
         // When both travel and speed pass the fling limits, the sign of the speed decides, and a
         // positive speed opens the panel. Otherwise it opens only if the travel is under half the
         // width. On a 1080-pixel panel, 300 pixels opens it and 600 closes it.
-        boolean dismiss = Math.abs(diffX) > mMinFlingDistance && Math.abs(velocity) > mMinFlingVelocity ? velocity > 0: Math.abs(diffX) < (getWidth() / 2);
+        boolean open = Math.abs(diffX) > mMinFlingDistance && Math.abs(velocity) > mMinFlingVelocity ? velocity > 0: Math.abs(diffX) < (getWidth() / 2);
 
-        if (dismiss) {
+        if (open) {
         	onEvent(new OpenLockPatternPanelEvent());
         } else {
         	onEvent(new CloseLockPatternPanelEvent());
