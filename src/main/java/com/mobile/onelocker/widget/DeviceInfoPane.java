@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -48,9 +50,8 @@ public class DeviceInfoPane extends RelativeLayout {
     static void updateBatteryLevel(DeviceInfoPane pane, float level, int status) {
         int percent = (int) Math.ceil(100.0F * level);
         pane.batteryLevelText.setText(percent + "%");
-        // 2 is BatteryManager.BATTERY_STATUS_CHARGING
         boolean charging;
-        if (2 == status) {
+        if (BatteryManager.BATTERY_STATUS_CHARGING == status) {
             charging = true;
         } else {
             charging = false;
@@ -58,15 +59,14 @@ public class DeviceInfoPane extends RelativeLayout {
         BatteryLevel style = BatteryLevel.forLevel(percent, charging);
         pane.batteryLevelProgress.setBackgroundResource(style.resId);
         ScaleAnimation animation;
-        // While charging below full, the bar repeats from empty to full every 4 s (-1 is infinite,
-        // 1 is restart). Otherwise it scales from the previous level to the new one in 100 ms and
-        // holds there.
+        // While charging below full, the bar repeats from empty to full every 4 s. Otherwise it
+        // scales from the previous level to the new one in 100 ms and holds there.
         if (charging && level != 1.0F) {
             // keep filling the bar while charging
             animation = new ScaleAnimation(0.0F, 1.0F, 1.0F, 1.0F);
             animation.setDuration(4000L);
-            animation.setRepeatCount(-1);
-            animation.setRepeatMode(1);
+            animation.setRepeatCount(Animation.INFINITE);
+            animation.setRepeatMode(Animation.RESTART);
         } else {
             animation = new ScaleAnimation(pane.level, level, 1.0F, 1.0F);
             animation.setDuration(100L);

@@ -63,8 +63,8 @@ public final class LockerContainerView extends FrameLayout implements LayerListe
     @Override
     public final void onLayerAdded(BaseLayer layer) {
         requireLayerView(layer);
-        // -1 is MATCH_PARENT, so each layer fills the container.
-        layerContainer.addView(layer.getView(), new FrameLayout.LayoutParams(-1, -1));
+        // Each layer fills the container.
+        layerContainer.addView(layer.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
     }
 
