@@ -104,7 +104,7 @@ public class LockerView extends FrameLayout implements
 
     private ClearSystemPasswordGuideView clearPasswordGuide;
 
-    private ViewPropertyAnimator settingIconAnimator;
+    private ViewPropertyAnimator bottomSlideAnimator;
     private ViewPropertyAnimator timePaneAnimator;
     private ViewPropertyAnimator shortcutsAnimator;
     private ViewPropertyAnimator weatherAnimator;
@@ -123,9 +123,9 @@ public class LockerView extends FrameLayout implements
 
     private final EventBus eventBus; 
 
-	public LockerView(Context context, LayerManager l) {
+	public LockerView(Context context, LayerManager layerManager) {
         super(context);
-        layer = l;
+        layer = layerManager;
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.locker_view, this);
 
@@ -158,9 +158,9 @@ public class LockerView extends FrameLayout implements
         swipeUpArrow = (ImageView)findViewById(R.id.swipe_guide_up_arrow);
         swipeDownArrow = (ImageView)findViewById(R.id.swipe_guide_down_arrow);
         // Only the up-arrow drawable exists; the down arrow is that bitmap rotated 180 degrees.
-        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.swipe_up_arrow);
+        Bitmap upArrow = BitmapFactory.decodeResource(getResources(), R.drawable.swipe_up_arrow);
         swipeDownArrow.setAdjustViewBounds(true);
-        swipeDownArrow.setImageDrawable(WallpaperHelper.rotateBitmap(b, 180));
+        swipeDownArrow.setImageDrawable(WallpaperHelper.rotateBitmap(upArrow, 180));
         
         backgroundContainer = findViewById(R.id.background_container);
         
@@ -226,9 +226,9 @@ public class LockerView extends FrameLayout implements
         	appLayoutAnimator = null;
         }
         
-        if (settingIconAnimator != null) {
-        	settingIconAnimator.cancel();
-        	settingIconAnimator = null;
+        if (bottomSlideAnimator != null) {
+        	bottomSlideAnimator.cancel();
+        	bottomSlideAnimator = null;
         }
         
         if (timePaneAnimator != null) {
@@ -286,7 +286,7 @@ public class LockerView extends FrameLayout implements
         switch (mode) {
         case HOOK_MODE:
         	appLayoutAnimator = ViewAnimations.fadeTo(appLayout, 0);
-        	settingIconAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 0.15f);
+        	bottomSlideAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 0.15f);
             timePaneAnimator = ViewAnimations.fadeTo(timePane, 0.15f);
             shortcutsAnimator = ViewAnimations.fadeTo(shortcutsContainer, 0);
             weatherAnimator = ViewAnimations.fadeTo(weatherPane, 0.15f);
@@ -320,7 +320,7 @@ public class LockerView extends FrameLayout implements
             break;
         case LOCK_PATTERN_SHOW_ANIM:
             appLayoutAnimator = ViewAnimations.fadeTo(appLayout, 0);
-            settingIconAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 0);
+            bottomSlideAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 0);
             timePaneAnimator = ViewAnimations.fadeTo(timePane, 0);
             shortcutsAnimator = ViewAnimations.fadeTo(shortcutsContainer, 0);
             weatherAnimator = ViewAnimations.fadeTo(weatherPane, 0);
@@ -330,7 +330,7 @@ public class LockerView extends FrameLayout implements
             break;
         case LOCK_PATTERN_HIDE_ANIM:
             appLayoutAnimator = ViewAnimations.fadeTo(appLayout, 1);
-            settingIconAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 1);
+            bottomSlideAnimator = ViewAnimations.fadeTo(bottomSlideUnlock, 1);
             timePaneAnimator = ViewAnimations.fadeTo(timePane, 1);
             shortcutsAnimator = ViewAnimations.fadeTo(shortcutsContainer, 1);
             weatherAnimator = ViewAnimations.fadeTo(weatherPane, 1);
@@ -525,12 +525,12 @@ public class LockerView extends FrameLayout implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Trigger slide content update
-		Intent i1 = new Intent("com.mobile.d_locker.slide_content_update");
+		Intent intent = new Intent("com.mobile.d_locker.slide_content_update");
 		// The broadcast stays within this process through LocalBroadcastManager.
-		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i1);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		
-		BaseEvent mEvent = BaseEvent.makeEvent(EventType.AppLayoutPageReset);
-		eventBus.post(mEvent);
+		BaseEvent event = BaseEvent.makeEvent(EventType.AppLayoutPageReset);
+		eventBus.post(event);
 	}
 	
 	@Override
