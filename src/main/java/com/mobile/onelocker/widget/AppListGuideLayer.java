@@ -22,7 +22,7 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
     private int childCount = 0;
     private int currentIndex = 0;
     private AppListGuideReorder reorderGuide;
-    private AppListGuideView pageIndicator;
+    private AppListGuideView addGuide;
     private AppShowGridView gridView;
     private Animation hideAnimation;
     private Animation showAnimation;
@@ -46,11 +46,11 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
         this.setBackgroundColor(getContext().getResources().getColor(R.color.custom_app_list_guide_bg));
         this.listener = listener;
         reorderGuide = (AppListGuideReorder) LayoutInflater.from(getContext()).inflate(R.layout.layout_applist_guide_reorder, null);
-        pageIndicator = new AppListGuideView(context);
-        this.addView(pageIndicator);
+        addGuide = new AppListGuideView(context);
+        this.addView(addGuide);
         this.addView(reorderGuide);
         // Starting on the last child means reorderGuide, added last, is shown first and
-        // pageIndicator, at index 0, is shown last.
+        // addGuide, at index 0, is shown last.
         childCount = getChildCount();
         currentIndex = childCount - 1;
         showCurrentPage();
@@ -83,8 +83,8 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
         // The icon comes from display item 2, the same slot whose position getGuideTop measures,
         // so arrow and icon refer to one cell.
         reorderGuide.setGuideArrow(item.getIcon(), getGuideTop());
-        pageIndicator.setTopMargin(guideTop);
-        pageIndicator.bindAppGrid(grid);
+        addGuide.setTopMargin(guideTop);
+        addGuide.bindAppGrid(grid);
     }
 
     public void setGridView(AppShowGridView v) {
@@ -100,12 +100,12 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
                 listener.dismiss();
             } else {
                 getChildAt(currentIndex).setVisibility(View.GONE);
-                View dissmissView = getChildAt(currentIndex);
+                View dismissView = getChildAt(currentIndex);
                 // Both animations are loaded on first use and reused for later steps.
                 if (hideAnimation == null) {
                     hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_hide);
                 }
-                dissmissView.startAnimation(hideAnimation);
+                dismissView.startAnimation(hideAnimation);
 
                 currentIndex--;
                 getChildAt(currentIndex).setVisibility(View.VISIBLE);
