@@ -16,13 +16,13 @@ final class GuideAnimationListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationCancel(Animator paramAnimator) {
+    public final void onAnimationCancel(Animator animation) {
         this.cancelled = true;
         this.guide.hideGuide();
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animation) {
         // The end also follows a cancel, which hid the guide. The arrow and ring animations are
         // read from the guide's fields at this point and start together.
         if (this.cancelled) {

@@ -13,12 +13,12 @@ final class GuideEndListener extends SlideListener {
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		this.guide.upArrow.clearAnimation();
 		this.guide.outerRing.clearAnimation();
 		// After both animations are cleared, the guide fades to transparent over 500 ms.
 		// GuideRestartListener then hides it.
 		ViewAnimations.fadeToWithListener(guide, 0.0F, 500,
-				new GuideRestartListener(GuideEndListener.this));
+				new GuideRestartListener(this));
 	}
 }

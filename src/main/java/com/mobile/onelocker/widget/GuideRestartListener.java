@@ -14,12 +14,12 @@ final class GuideRestartListener extends AnimatorListenerAdapter {
 	 * Both cancel and end hide the guide, so an interrupted fade still leaves it hidden.
 	 */
 	@Override
-	public final void onAnimationCancel(Animator paramAnimator) {
+	public final void onAnimationCancel(Animator animation) {
 		this.guideEnd.guide.hideGuide();
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator paramAnimator) {
+	public final void onAnimationEnd(Animator animation) {
 		this.guideEnd.guide.hideGuide();
 	}
 }
