@@ -10,9 +10,9 @@ import com.mobilelocker.onelocker.R;
 final class IconDragShadowBuilder extends View.DragShadowBuilder {
     private Drawable drawable;
 
-    public IconDragShadowBuilder(View view, Drawable dr) {
+    public IconDragShadowBuilder(View view, Drawable drawable) {
         super(view);
-        this.drawable = dr;
+        this.drawable = drawable;
     }
 
     @Override

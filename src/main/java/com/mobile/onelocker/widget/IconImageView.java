@@ -30,12 +30,12 @@ public class IconImageView extends ImageView
 
             float scale = Math.min(sw, sh);
 
-            int left = (int) (iw * scale);
-            int top = (int) (ih * scale);
+            int scaledWidth = (int) (iw * scale);
+            int scaledHeight = (int) (ih * scale);
 
-            int paddingLeft = (w - left) / 2;
-            int paddingTop = (h - top) / 2;
-            dr.setBounds(paddingLeft, paddingTop, left + paddingLeft, top + paddingTop);
+            int paddingLeft = (w - scaledWidth) / 2;
+            int paddingTop = (h - scaledHeight) / 2;
+            dr.setBounds(paddingLeft, paddingTop, scaledWidth + paddingLeft, scaledHeight + paddingTop);
             dr.draw(canvas);
         }
     }
