@@ -87,8 +87,8 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	private AnimatorListenerAdapter mShowAnimListener = new UnlockAnimationListener(this);
 	private AnimatorListenerAdapter mHideAnimListener = new LockPatternCloseListener(this);
 	private PatternCallback mOnPinListener = new PinInputHandler(this);
-	Runnable mShowRunnable = new ResetTask(this);
-	Runnable mHideRunnable = new PinEnableTask(this);
+	Runnable mPinResetRunnable = new ResetTask(this);
+	Runnable mPinEnableRunnable = new PinEnableTask(this);
 	private WidgetCallback mOnPatternListener = new PatternInputHandler(this);
 	Runnable mResetRunnable = new PatternResetRunnable(this);
 	Runnable failRunnable = new PatternEnableRunnable(this);

@@ -52,9 +52,9 @@ final class PinCheckTask implements Runnable{
 
             if (handler.panel.errorCount >= 6) {
                 handler.panel.mPaused = true;
-                handler.panel.handler.postDelayed(handler.panel.mShowRunnable, 2000L);
+                handler.panel.handler.postDelayed(handler.panel.mPinResetRunnable, 2000L);
             } else {
-                handler.panel.mLockPinView.postDelayed(handler.panel.mHideRunnable, 500L);
+                handler.panel.mLockPinView.postDelayed(handler.panel.mPinEnableRunnable, 500L);
             }
         }
     }
