@@ -26,7 +26,7 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
     private AppShowGridView gridView;
     private Animation hideAnimation;
     private Animation showAnimation;
-    private AppPickerLayer listener;
+    private AppPickerLayer pickerLayer;
 
     /**
      * Returns the window y of the grid's third child (index 2) plus its top padding. Requires
@@ -40,11 +40,11 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
         return result.getPaddingTop() + top;
     }
 
-    public AppListGuideLayer(Context context, AppPickerLayer listener) {
+    public AppListGuideLayer(Context context, AppPickerLayer pickerLayer) {
         super(context);
         this.setOnTouchListener(this);
         this.setBackgroundColor(getContext().getResources().getColor(R.color.custom_app_list_guide_bg));
-        this.listener = listener;
+        this.pickerLayer = pickerLayer;
         reorderGuide = (AppListGuideReorder) LayoutInflater.from(getContext()).inflate(R.layout.layout_applist_guide_reorder, null);
         addGuide = new AppListGuideView(context);
         this.addView(addGuide);
@@ -97,7 +97,7 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
             // On the last page (index 0) a release asks the picker to dismiss instead of stepping
             // further.
             if (currentIndex == 0) {
-                listener.dismiss();
+                pickerLayer.dismiss();
             } else {
                 getChildAt(currentIndex).setVisibility(View.GONE);
                 View dismissView = getChildAt(currentIndex);
