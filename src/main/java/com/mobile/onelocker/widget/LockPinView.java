@@ -88,11 +88,11 @@ public class LockPinView extends GridLayout implements View.OnClickListener {
 			// The order is 0 to 9, then backspace. Each id must exist in the layout, since every
 			// entry is given this view as its click listener.
 			numberButtons = new View[]{findViewById(R.id.number_0), findViewById(R.id.number_1), findViewById(R.id.number_2), findViewById(R.id.number_3), findViewById(R.id.number_4), findViewById(R.id.number_5), findViewById(R.id.number_6), findViewById(R.id.number_7), findViewById(R.id.number_8), findViewById(R.id.number_9), findViewById(R.id.backspace)};
-			View[] arrayOfView = numberButtons;
-			int length = arrayOfView.length;
+			View[] buttons = numberButtons;
+			int length = buttons.length;
 			int current = 0;
 			while(current < length) {
-				arrayOfView[current].setOnClickListener(this);
+				buttons[current].setOnClickListener(this);
 				current++;
 			}
 		}
@@ -104,11 +104,11 @@ public class LockPinView extends GridLayout implements View.OnClickListener {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		View[] arrayOfView = numberButtons;
-		int length = arrayOfView.length;
+		View[] buttons = numberButtons;
+		int length = buttons.length;
 		int current = 0;
 		while (current < length) {
-			arrayOfView[current].setEnabled(enabled);
+			buttons[current].setEnabled(enabled);
 			current++;
 		}
 	}
