@@ -22,11 +22,11 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
     private int childCount = 0;
     private int currentIndex = 0;
     private AppListGuideReorder reorderGuide;
-    private AppListGuideView pageIndicator;
+    private AppListGuideView addGuide;
     private AppShowGridView gridView;
     private Animation hideAnimation;
     private Animation showAnimation;
-    private AppPickerLayer listener;
+    private AppPickerLayer pickerLayer;
 
     /**
      * Returns the window y of the grid's third child (index 2) plus its top padding. Requires
@@ -40,17 +40,17 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
         return result.getPaddingTop() + top;
     }
 
-    public AppListGuideLayer(Context context, AppPickerLayer listener) {
+    public AppListGuideLayer(Context context, AppPickerLayer pickerLayer) {
         super(context);
         this.setOnTouchListener(this);
         this.setBackgroundColor(getContext().getResources().getColor(R.color.custom_app_list_guide_bg));
-        this.listener = listener;
+        this.pickerLayer = pickerLayer;
         reorderGuide = (AppListGuideReorder) LayoutInflater.from(getContext()).inflate(R.layout.layout_applist_guide_reorder, null);
-        pageIndicator = new AppListGuideView(context);
-        this.addView(pageIndicator);
+        addGuide = new AppListGuideView(context);
+        this.addView(addGuide);
         this.addView(reorderGuide);
         // Starting on the last child means reorderGuide, added last, is shown first and
-        // pageIndicator, at index 0, is shown last.
+        // addGuide, at index 0, is shown last.
         childCount = getChildCount();
         currentIndex = childCount - 1;
         showCurrentPage();
@@ -83,8 +83,8 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
         // The icon comes from display item 2, the same slot whose position getGuideTop measures,
         // so arrow and icon refer to one cell.
         reorderGuide.setGuideArrow(item.getIcon(), getGuideTop());
-        pageIndicator.setTopMargin(guideTop);
-        pageIndicator.bindAppGrid(grid);
+        addGuide.setTopMargin(guideTop);
+        addGuide.bindAppGrid(grid);
     }
 
     public void setGridView(AppShowGridView v) {
@@ -97,15 +97,15 @@ public final class AppListGuideLayer extends FrameLayout implements View.OnTouch
             // On the last page (index 0) a release asks the picker to dismiss instead of stepping
             // further.
             if (currentIndex == 0) {
-                listener.dismiss();
+                pickerLayer.dismiss();
             } else {
                 getChildAt(currentIndex).setVisibility(View.GONE);
-                View dissmissView = getChildAt(currentIndex);
+                View dismissView = getChildAt(currentIndex);
                 // Both animations are loaded on first use and reused for later steps.
                 if (hideAnimation == null) {
                     hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_hide);
                 }
-                dissmissView.startAnimation(hideAnimation);
+                dismissView.startAnimation(hideAnimation);
 
                 currentIndex--;
                 getChildAt(currentIndex).setVisibility(View.VISIBLE);
