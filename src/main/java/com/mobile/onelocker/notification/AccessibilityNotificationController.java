@@ -52,15 +52,15 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     }
 
     @Override
-    public final void addIgnoredPackage(String packageName) {
+    public final void addSelectedPackage(String packageName) {
         // Each change of the set re-sends the package filter to the accessibility service.
-        super.addIgnoredPackage(packageName);
+        super.addSelectedPackage(packageName);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 
     @Override
-    public final void setIgnoredPackages(List ignoredPackages) {
-        super.setIgnoredPackages(ignoredPackages);
+    public final void setSelectedPackages(List selectedPackages) {
+        super.setSelectedPackages(selectedPackages);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 
@@ -76,8 +76,8 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     }
 
     @Override
-    public final void removeIgnoredPackage(String packageName) {
-        super.removeIgnoredPackage(packageName);
+    public final void removeSelectedPackage(String packageName) {
+        super.removeSelectedPackage(packageName);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseNotificationManager {
 
     private Comparator comparator;
     private Map notifications;
-    private Set ignoredPackages;
+    private Set selectedPackages;
     private EventBus eventBus;
     private SharedPreferences preferences;
 
@@ -69,7 +69,7 @@ public abstract class BaseNotificationManager {
         comparator = new NotificationTimeComparator();
         notifications = new HashMap();
         // The apps chosen to post to the locker, as saved by the notification settings.
-        ignoredPackages = new HashSet(CustomAppDB.getSelectedApps());
+        selectedPackages = new HashSet(CustomAppDB.getSelectedApps());
         eventBus = EventBus.getDefault();
         preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
 
@@ -92,14 +92,14 @@ public abstract class BaseNotificationManager {
         }
     }
 
-    public void addIgnoredPackage(String pkg) {
-        ignoredPackages.add(pkg);
+    public void addSelectedPackage(String pkg) {
+        selectedPackages.add(pkg);
     }
 
-    public void setIgnoredPackages(List packages) {
+    public void setSelectedPackages(List packages) {
         // The old set is cleared first, so the list replaces it entirely.
-        ignoredPackages.clear();
-        ignoredPackages.addAll(packages);
+        selectedPackages.clear();
+        selectedPackages.addAll(packages);
     }
 
     final public void setNotificationEnabled(boolean enabled) {
@@ -138,8 +138,8 @@ public abstract class BaseNotificationManager {
         }
     }
 
-    public void removeIgnoredPackage(String pkg) {
-        ignoredPackages.remove(pkg);
+    public void removeSelectedPackage(String pkg) {
+        selectedPackages.remove(pkg);
     }
 
     final public void cancelPackageNotification(String packageName) {
@@ -151,8 +151,8 @@ public abstract class BaseNotificationManager {
         if (isNotificationEnabled() && notification != null) {
             final String packageName = notification.getPackageName();
             // A notification is kept only if notifications are enabled and its package is in the
-            // ignored set. It must also not be ongoing, unless its package is always allowed.
-            if (isPackageIgnored(packageName) && ((notification.getFlags()
+            // selected set. It must also not be ongoing, unless its package is always allowed.
+            if (isPackageSelected(packageName) && ((notification.getFlags()
                     & Notification.FLAG_ONGOING_EVENT) == 0 || alwaysAllowedPackages.contains(packageName))) {
                 ignored = false;
             }
@@ -170,8 +170,8 @@ public abstract class BaseNotificationManager {
         }
     }
 
-    final public boolean isPackageIgnored(String packageName) {
-        return ignoredPackages.contains(packageName);
+    final public boolean isPackageSelected(String packageName) {
+        return selectedPackages.contains(packageName);
     }
 
     final public boolean isNotificationEnabled() {
@@ -200,7 +200,7 @@ public abstract class BaseNotificationManager {
     public void onLockerShown() {
     }
 
-    final public String[] getIgnoredPackages() {
-        return (String[]) ignoredPackages.toArray(new String[0]);
+    final public String[] getSelectedPackages() {
+        return (String[]) selectedPackages.toArray(new String[0]);
     }
 }

@@ -33,9 +33,9 @@ public final class MissedCallNotifier implements CallLogListener {
     public final void onCallLogChanged() {
         final BaseNotificationManager mgr = notificationManager;
 
-        // Runs only when notifications are enabled and the fake phone package is in the ignored
+        // Runs only when notifications are enabled and the fake phone package is in the selected
         // set, the same set addNotification requires.
-        if (!mgr.isNotificationEnabled() || !mgr.isPackageIgnored("com.mobile.onelocker.fakeapp.phone")) {
+        if (!mgr.isNotificationEnabled() || !mgr.isPackageSelected("com.mobile.onelocker.fakeapp.phone")) {
             return;
         }
 

@@ -64,7 +64,7 @@ public class NotificationAccessibilityService extends AccessibilityService {
             final AccessibilityServiceInfo info = mServiceInfo;
             info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
             // Events arrive only from packages in this list.
-            info.packageNames = notificationManager.getIgnoredPackages();
+            info.packageNames = notificationManager.getSelectedPackages();
             info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
             // At most one event of this type is delivered per 80 ms.
             info.notificationTimeout = 80;

@@ -60,7 +60,7 @@ public class PackageReceiver extends BroadcastReceiver {
             // 删除相关通知
             BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
             customNotificationManager.cancelPackageNotification(pkgName);
-            customNotificationManager.removeIgnoredPackage(pkgName);
+            customNotificationManager.removeSelectedPackage(pkgName);
 
             // Only the removed package is dropped from each detector. Nothing is re-queried,
             // unlike the install case.
@@ -92,7 +92,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 // this.
                 if (monitorPackage) {
                     BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
-                    customNotificationManager.addIgnoredPackage(pkgName);
+                    customNotificationManager.addSelectedPackage(pkgName);
                 }
             }
             // Every detector is re-queried on any install, even one without a data URI, since the

@@ -270,7 +270,7 @@ public class SettingsNotificationView extends LinearLayout implements View.OnCli
             cb.setChecked(false);
             info.setChecked(cb.isChecked());
             CustomAppDB.removeSelectedApp(packageName);
-            BaseNotificationManager.getInstance().removeIgnoredPackage(packageName);
+            BaseNotificationManager.getInstance().removeSelectedPackage(packageName);
             if (defaultPkg) {
                 WallpaperHelper.putBooleanPreference(AppContext.getContext(),
                         null, packageName, false);
@@ -279,7 +279,7 @@ public class SettingsNotificationView extends LinearLayout implements View.OnCli
             cb.setChecked(true);
             info.setChecked(cb.isChecked());
             CustomAppDB.addSelectedApp(packageName);
-            BaseNotificationManager.getInstance().addIgnoredPackage(packageName);
+            BaseNotificationManager.getInstance().addSelectedPackage(packageName);
             if (defaultPkg) {
                 WallpaperHelper.putBooleanPreference(AppContext.getContext(),
                         null, packageName, true);

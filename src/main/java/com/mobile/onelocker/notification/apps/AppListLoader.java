@@ -163,7 +163,7 @@ public final class AppListLoader extends AsyncTask {
 				// already holds the apps selected before.
 				BaseNotificationManager manager = BaseNotificationManager.getInstance();
 				for (Object pn : recordedApps) {
-					manager.addIgnoredPackage((String) pn);
+					manager.addSelectedPackage((String) pn);
 				}
 				this.callback.onLoaded(loadedInfo);
 			} else {
