@@ -19,7 +19,7 @@ import java.util.List;
  * NotificationAccessibilityService and clears them as the user opens their apps.
  */
 public class AccessibilityNotificationController extends BaseNotificationManager {
-    static final String TAG2 = AccessibilityNotificationController.class.getSimpleName();
+    static final String TAG = AccessibilityNotificationController.class.getSimpleName();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TopTaskWatcher taskWatcher;
@@ -38,7 +38,7 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     @Override
     public final void onLockerHidden(ComponentName lastApp) {
         if (LockerSettings.isLockerEnabled()) {
-            AppLogger.logDebugPersist(TAG2, "onLockerHidden");
+            AppLogger.logDebugPersist(TAG, "onLockerHidden");
 
             // The app the user returns to has its notification cleared. After that, each app
             // brought to the front while the locker is hidden is cleared too.
@@ -85,7 +85,7 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     public final void onLockerShown() {
         // Watching stops while the locker is visible and restarts in onLockerHidden.
         if (taskWatcher.isRunning()) {
-            AppLogger.logDebugPersist(TAG2, "onLockerShown");
+            AppLogger.logDebugPersist(TAG, "onLockerShown");
             taskWatcher.stop();
         }
     }

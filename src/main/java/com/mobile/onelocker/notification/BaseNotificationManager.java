@@ -86,7 +86,7 @@ public abstract class BaseNotificationManager {
     public void onLockerHidden(ComponentName lastApp) {
     }
 
-    protected void cancelNotification2(NotificationData item) {
+    protected void cancelNotification(NotificationData item) {
         if (item != null) {
             item.onDismissed();
         }
@@ -134,7 +134,7 @@ public abstract class BaseNotificationManager {
             // see the entry.
             eventBus.post(new NotificationDataEvent(fromDismiss ? 2 : 1));
 
-            cancelNotification2(notification);
+            cancelNotification(notification);
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseNotificationManager {
     final public void clearNotifications() {
         for (final Object obj : notifications.values()) {
             final NotificationData notification = (NotificationData) obj;
-            cancelNotification2(notification);
+            cancelNotification(notification);
         }
         notifications.clear();
         // Posted even when the map was already empty.

@@ -10,8 +10,8 @@ import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 public final class NotificationListenerManager extends BaseNotificationManager {
 
     @Override
-    protected final void cancelNotification2(NotificationData item) {
-        super.cancelNotification2(item);
+    protected final void cancelNotification(NotificationData item) {
+        super.cancelNotification(item);
 
         if (item != null) {
             final Notification notification = item.getNotification();

@@ -37,7 +37,7 @@ final class NotificationTaskListener implements ComponentChangeListener {
             return;
         }
 
-        AppLogger.logDebugPersist(AccessibilityNotificationController.TAG2, "mNotificationTaskWatcher#onComponentChanged E, last: " + lastComponent + ", current: " + currComponent);
+        AppLogger.logDebugPersist(AccessibilityNotificationController.TAG, "mNotificationTaskWatcher#onComponentChanged E, last: " + lastComponent + ", current: " + currComponent);
 
         // Clears the notification of the package now in front.
         owner.scheduleClearNotification(currComponent);

@@ -76,7 +76,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
         return system;
     }
 
-    private void refreshData2() {
+    private void refreshData() {
         List comps = AppMonitor2.getInstance().getAppList();
 
         /*
@@ -119,9 +119,9 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
 
     @Override
     public SparseArray createPages(Context context) {
-        refreshData2();
+        refreshData();
 
-        // Both branches of refreshData2 assign pages, so it is non-null here.
+        // Both branches of refreshData assign pages, so it is non-null here.
         AppLogger.logDebug(getClass(), "getListItems() page count is " + this.pages.size());
 
         return this.pages;
@@ -130,7 +130,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
     @Override
     public void onChanged() {
         // Pages are rebuilt before the broadcast, so receivers that re-read see the new picks.
-        this.refreshData2();
+        this.refreshData();
 
         Intent i = new Intent("com.mobile.d_locker.slide_content_update");
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);

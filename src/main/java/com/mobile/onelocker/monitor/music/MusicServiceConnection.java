@@ -42,7 +42,7 @@ final class MusicServiceConnection implements ServiceConnection {
 		}
 		
 		// This must run after metadataSupported is set, since polling depends on it.
-		view.updateRunning2();
+		view.updateRunning();
 	}
 
 	/* (non-Javadoc)

@@ -18,6 +18,6 @@ final class PlaybackStateRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		view.updatePlayPauseState2(state);
+		view.updatePlayPauseState(state);
 	}
 }

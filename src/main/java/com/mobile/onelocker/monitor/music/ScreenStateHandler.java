@@ -23,7 +23,7 @@ final class ScreenStateHandler implements ScreenListener {
 		AppLogger.logVerbosePersist(TransportControlView.TAG, "onScreenStateChanged, screen on: " + on);
 		view.screenOn = on;
 		view.setMarqueeEnabled(on);
-		view.updateRunning2();
+		view.updateRunning();
 		if (on) {
 			BelugaBoostAnalytics.trackEvent("music", "display", view.getVisibility() == View.VISIBLE ? "yes" : "no");
 		}

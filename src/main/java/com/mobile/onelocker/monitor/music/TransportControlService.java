@@ -126,7 +126,7 @@ public class TransportControlService extends NotificationListener implements OnC
 	@Override
 	public void onClientPlaybackStateUpdate(int playState) {
 		if (viewHolder != null) {
-		    viewHolder.view.updatePlayPauseState2(playState);
+		    viewHolder.view.updatePlayPauseState(playState);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class TransportControlService extends NotificationListener implements OnC
 	public void onClientPlaybackStateUpdate(int playState,
 			long stateChangeTimeMs, long currentPosMs, float speed) {
 		if (viewHolder != null) {
-		    viewHolder.view.updatePlayPauseState2(playState);
+		    viewHolder.view.updatePlayPauseState(playState);
 		}
 	}
 

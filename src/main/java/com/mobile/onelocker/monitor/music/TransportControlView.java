@@ -160,7 +160,7 @@ public class TransportControlView extends LinearLayout implements StringListener
      * A change to PLAYING makes a GONE view visible, which is how the controls appear after
      * onAttachedToWindow hides them.
      */
-    void updatePlayPauseState2(int state) {
+    void updatePlayPauseState(int state) {
         AppLogger.logVerbosePersist("TransportControlView", "updatePlayPauseState(), old=" + playState + ", state=" + state);
         if (state == playState) {
             return;
@@ -192,7 +192,7 @@ public class TransportControlView extends LinearLayout implements StringListener
     
     /**
      * Runs on the polling thread and only ever reports PLAYING or STOPPED. The update is posted
-     * because updatePlayPauseState2 touches views.
+     * because updatePlayPauseState touches views.
      */
     final void checkMusicState() {
         boolean playing = audioManager.isMusicActive();
@@ -208,7 +208,7 @@ public class TransportControlView extends LinearLayout implements StringListener
      * RemoteController metadata. On a false-to-true change it checks at once, then every 1000 ms
      * via message 0. On true-to-false it removes pending message 0.
      */
-    final void updateRunning2() {
+    final void updateRunning() {
         boolean running = this.screenOn 
                 && this.started
                 && !this.metadataSupported;
@@ -247,7 +247,7 @@ public class TransportControlView extends LinearLayout implements StringListener
 
         // Because of the equality guard, the icon changes here only if playState differs from the
         // shown state.
-        updatePlayPauseState2(playState);
+        updatePlayPauseState(playState);
     }
 
     final void reset() {
@@ -298,7 +298,7 @@ public class TransportControlView extends LinearLayout implements StringListener
 			setMarqueeEnabled(screenOn);
 			AppLogger.logVerbosePersist(TAG, "start");
 			started = true;
-			updateRunning2();
+			updateRunning();
 			screenReceiver = ScreenReceiver.register(getContext(),
 					screenListener);
 
@@ -345,7 +345,7 @@ public class TransportControlView extends LinearLayout implements StringListener
 			ScreenReceiver.unregister(getContext(), screenReceiver);
 			AppLogger.logVerbosePersist("TransportControlView", "stop");
 			started = false;
-			updateRunning2();
+			updateRunning();
 			// STATE_NONE makes the next reported state differ, so the icon is refreshed.
 			playState = PlaybackState.STATE_NONE;
 			metadataSupported = false;
