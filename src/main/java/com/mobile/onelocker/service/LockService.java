@@ -22,7 +22,7 @@ import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.SystemAppCollector;
 import com.mobile.onelocker.monitor.applist.AppMonitor;
-import com.mobile.onelocker.monitor.applist.AppMonitor2;
+import com.mobile.onelocker.monitor.applist.CustomAppMonitor;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.receiver.ScreenListener;
 import com.mobile.onelocker.receiver.ScreenReceiver;
@@ -165,7 +165,7 @@ public class LockService extends Service implements ScreenListener {
 
         // The monitors load their lists and start listening when first built.
         AppMonitor.getInstance();
-        AppMonitor2.getInstance();
+        CustomAppMonitor.getInstance();
         SystemAppCollector.getInstance();
         
         // Restart this service every minute to keep it alive.

@@ -9,8 +9,8 @@ import android.util.SparseArray;
 import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.manager.SystemAppCollector;
-import com.mobile.onelocker.monitor.applist.AppMonitor2;
-import com.mobile.onelocker.monitor.applist.ContentObserver2;
+import com.mobile.onelocker.monitor.applist.CustomAppMonitor;
+import com.mobile.onelocker.monitor.applist.AppListObserver;
 import com.mobile.onelocker.slidable.PhoneSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
 import com.mobile.onelocker.slidable.SmsSlideItem;
@@ -20,16 +20,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pages follow the components picked in AppMonitor2, in that order. A pick change rebuilds the
+ * Pages follow the components picked in CustomAppMonitor, in that order. A pick change rebuilds the
  * pages and sends a local broadcast.
  */
-public final class ManualSlideListFactory extends SlideListFactory implements ContentObserver2 {
+public final class ManualSlideListFactory extends SlideListFactory implements AppListObserver {
     private SparseArray pages = null;
 
     public ManualSlideListFactory(final Context context) {
         super(context);
         // we observe the picks changes.
-        AppMonitor2.getInstance().addObserver(this);
+        CustomAppMonitor.getInstance().addObserver(this);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
     }
 
     private void refreshData() {
-        List comps = AppMonitor2.getInstance().getAppList();
+        List comps = CustomAppMonitor.getInstance().getAppList();
 
         /*
          * 如果app数量为0的话

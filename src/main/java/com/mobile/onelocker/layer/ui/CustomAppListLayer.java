@@ -13,7 +13,7 @@ import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.manager.SlideManager;
 import com.mobile.onelocker.manager.SlideMode;
-import com.mobile.onelocker.monitor.applist.AppMonitor2;
+import com.mobile.onelocker.monitor.applist.CustomAppMonitor;
 import com.mobile.onelocker.receiver.ScreenListener;
 import com.mobile.onelocker.receiver.ScreenReceiver;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -85,10 +85,10 @@ public final class CustomAppListLayer extends BaseLayer implements ScreenListene
 		listView = (CustomAppListView) LayoutInflater.from(context).inflate(R.layout.layout_custom_applist, null);
 
 		final ArrayList items;
-		// In custom slide mode items come from AppMonitor2, otherwise from the locker's app
+		// In custom slide mode items come from CustomAppMonitor, otherwise from the locker's app
 		// layout; the pick list is the unhidden subset of the same items.
 		if (SlideManager.getInstance().getSlideMode() == SlideMode.CUSTOM) {
-			items = ManualSlideListFactory.createAppItems(AppMonitor2.getInstance().getAppList());
+			items = ManualSlideListFactory.createAppItems(CustomAppMonitor.getInstance().getAppList());
 		} else {
 			items = WallpaperHelper.encodeItems(WallpaperHelper.collectItems(LockerViewController.getInstance().getAppLayout().getPages()));
 		}

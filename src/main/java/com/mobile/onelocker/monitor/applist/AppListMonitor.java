@@ -65,7 +65,7 @@ public abstract class AppListMonitor implements Handler.Callback {
 
     protected abstract void reloadAppList();
 
-    public final void addObserver(ContentObserver2 observer) {
+    public final void addObserver(AppListObserver observer) {
         observers.put(observer, true);
     }
 

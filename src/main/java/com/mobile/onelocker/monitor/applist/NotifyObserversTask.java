@@ -12,8 +12,8 @@ final class NotifyObserversTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the main thread; observers already collected are simply absent.
-        Set<ContentObserver2> set = monitor.observers.keySet();
-        for (ContentObserver2 observer : set) {
+        Set<AppListObserver> set = monitor.observers.keySet();
+        for (AppListObserver observer : set) {
             observer.onChanged();
         }
     }

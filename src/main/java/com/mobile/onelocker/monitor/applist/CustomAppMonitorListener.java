@@ -2,9 +2,9 @@ package com.mobile.onelocker.monitor.applist;
 
 import com.dolphin.app.track.track.DataChangeListener;
 
-final class AppMonitor2Listener implements DataChangeListener {
-    private AppMonitor2 monitor;
-    AppMonitor2Listener(AppMonitor2 monitor) {
+final class CustomAppMonitorListener implements DataChangeListener {
+    private CustomAppMonitor monitor;
+    CustomAppMonitorListener(CustomAppMonitor monitor) {
         this.monitor = monitor;
     }
 

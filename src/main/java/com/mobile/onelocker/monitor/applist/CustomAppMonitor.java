@@ -9,19 +9,19 @@ import com.mobile.onelocker.db.CustomAppDB;
 /**
  * 监控用户添加的应用列表
  */
-public final class AppMonitor2 extends AppListMonitor {
+public final class CustomAppMonitor extends AppListMonitor {
     /**
      * Built when the class loads; its first reload runs on that loading thread.
      */
-    private static final AppMonitor2 instance = new AppMonitor2(AppContext.getContext());
+    private static final CustomAppMonitor instance = new CustomAppMonitor(AppContext.getContext());
     private final DataChangeListener dataListener;
 
-    private AppMonitor2(Context context) {
+    private CustomAppMonitor(Context context) {
         super(context);
-        this.dataListener = new AppMonitor2Listener(this);
+        this.dataListener = new CustomAppMonitorListener(this);
     }
 
-    public static AppMonitor2 getInstance() {
+    public static CustomAppMonitor getInstance() {
         return instance;
     }
 
