@@ -37,7 +37,7 @@ import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.slidable.SlideItem;
 import com.mobile.onelocker.util.ScreenUtils;
-import com.mobile.onelocker.util.VelocityTracker2;
+import com.mobile.onelocker.util.DecayingVelocityTracker;
 import com.mobilelocker.onelocker.R;
 
 import de.greenrobot.event.EventBus;
@@ -99,7 +99,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
     private float mLastX = -1, mLastY = -1;
     private float mDownX = -1, mDownY = -1;
     
-    private VelocityTracker2 mVelocityTracker;
+    private DecayingVelocityTracker mVelocityTracker;
     private int mTouchSlop;
     private int mMinFlingVelocity;
     private int mMinFlingDistance;
@@ -459,7 +459,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 		// Samples are collected for every intercepted event, so the fling speed covers the start
 		// of the gesture.
 		if(mVelocityTracker == null) {
-			mVelocityTracker = VelocityTracker2.getInstance();
+			mVelocityTracker = DecayingVelocityTracker.getInstance();
 		}
 		mVelocityTracker.addSample(ev);
 		
@@ -476,7 +476,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 			handled = false;
 		} else {
 			if (mVelocityTracker == null) {
-				mVelocityTracker = VelocityTracker2.getInstance();
+				mVelocityTracker = DecayingVelocityTracker.getInstance();
 			}
 			// 以屏幕坐标记录速度采样
 			final float offsetX = event.getRawX() - event.getX();
@@ -506,7 +506,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 				// 3.3 调用父类的requestDisallowInterceptTouchEvent(false)，允许父类及祖先类重新拦截手势事件
 				AppLogger.logDebugPersist(CLASS_TAG, "onTouchEvent, ACTION_UP, mIsDragging: " + mIsDragging);
 				if (mIsDragging) {
-					final VelocityTracker2 velocityTracker = mVelocityTracker;
+					final DecayingVelocityTracker velocityTracker = mVelocityTracker;
 					velocityTracker.computeVelocity();
 
 					final int initialVelocity = (int) velocityTracker.getVelocityX();

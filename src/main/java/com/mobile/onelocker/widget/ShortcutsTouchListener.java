@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.mobile.onelocker.manager.LockerViewController;
-import com.mobile.onelocker.util.VelocityTracker2;
+import com.mobile.onelocker.util.DecayingVelocityTracker;
 
 /**
  * Defines a touch listener for camera shortcuts scrolling
@@ -16,7 +16,7 @@ import com.mobile.onelocker.util.VelocityTracker2;
 final class ShortcutsTouchListener implements View.OnTouchListener {
 
     private ShortcutsContainerView container;
-    private VelocityTracker2 velocityTracker;
+    private DecayingVelocityTracker velocityTracker;
 
     private boolean dragged;
     private int downY;
@@ -33,7 +33,7 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
         // The tracker is dropped at the end of each gesture, so it is fetched again on the next
         // event.
         if (velocityTracker == null) {
-            velocityTracker = VelocityTracker2.getInstance();
+            velocityTracker = DecayingVelocityTracker.getInstance();
         }
         // Moves the event to screen coordinates only for sampling. The offset is undone right
         // after, because the same event object is read below.

@@ -21,7 +21,7 @@ import com.mobile.onelocker.event.BaseEvent;
 import com.mobile.onelocker.event.OpenLockPatternPanelEvent;
 import com.mobile.onelocker.event.UserBehaviorType;
 import com.mobile.onelocker.util.ScreenUtils;
-import com.mobile.onelocker.util.VelocityTracker2;
+import com.mobile.onelocker.util.DecayingVelocityTracker;
 import com.mobile.onelocker.util.ViewAnimations;
 import com.mobilelocker.onelocker.R;
 
@@ -53,7 +53,7 @@ public class SlidingLayer extends FrameLayout {
     private boolean isDragging;
     private boolean isVerticalDragging;
     private boolean isPressed;
-    private VelocityTracker2 velocityTracker;
+    private DecayingVelocityTracker velocityTracker;
     private int activePointerId;
     private int bounceDistance;
 
@@ -508,7 +508,7 @@ public class SlidingLayer extends FrameLayout {
         }
         if (!isDragging || !isVerticalDragging) {
             if (velocityTracker == null) {
-                velocityTracker = VelocityTracker2.getInstance();
+                velocityTracker = DecayingVelocityTracker.getInstance();
             }
             velocityTracker.addSample(event);
         }
@@ -570,7 +570,7 @@ public class SlidingLayer extends FrameLayout {
             return false;
         }
         if (velocityTracker == null) {
-            velocityTracker = VelocityTracker2.getInstance();
+            velocityTracker = DecayingVelocityTracker.getInstance();
         }
         velocityTracker.addSample(event);
         switch (action & 0xff) {
@@ -694,7 +694,7 @@ public class SlidingLayer extends FrameLayout {
                 ViewAnimations.slideIn(this, bounceDistance);
             }
             if (isDragging) {
-                VelocityTracker2 velocityTracker = this.velocityTracker;
+                DecayingVelocityTracker velocityTracker = this.velocityTracker;
                 velocityTracker.computeVelocity();
                 int xVelocity = (int) velocityTracker.getVelocityX();
                 int yVelocity = (int) velocityTracker.getVelocityY();
@@ -771,7 +771,7 @@ public class SlidingLayer extends FrameLayout {
             } else if (!isOpen && openOnTap && !isVerticalDragging) {
                 setOpenAnimated(true);
             } else if (isVerticalDragging) {
-                VelocityTracker2 velocityTracker = this.velocityTracker;
+                DecayingVelocityTracker velocityTracker = this.velocityTracker;
                 velocityTracker.computeVelocity();
                 float speed = velocityTracker.getVelocityY();
                 BaseEvent e1 = BaseEvent.makeEvent(BaseEvent.EventType.AppLayoutScrollUp);

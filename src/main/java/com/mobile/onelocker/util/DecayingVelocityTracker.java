@@ -7,18 +7,18 @@ import java.util.ArrayDeque;
 /**
  * Velocity tracker with simple exponential decay
  */
-public final class VelocityTracker2 {
-    private static VelocityTracker2 instance = null;
+public final class DecayingVelocityTracker {
+    private static DecayingVelocityTracker instance = null;
 
     private float velocityX;
     private float velocityY = 0.0f;
 
     private ArrayDeque<TouchSample> samples = new ArrayDeque<TouchSample>(8);
 
-    public static VelocityTracker2 getInstance() {
+    public static DecayingVelocityTracker getInstance() {
         // Created lazily on the first call and shared afterwards.
         if(instance == null) {
-            instance = new VelocityTracker2();
+            instance = new DecayingVelocityTracker();
         }
         return instance;
     }
