@@ -89,7 +89,7 @@ public class CustomAppDB {
             cursor = CustomAppDBHelper.getInstance().getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, null);
         } catch (SQLException e) {
             Log.i("data", "SQLException when query in " + table + ", " + selection);
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
             Log.i("data", "IllegalStateException when query in " + table + ", " + selection);
         }
         return cursor;
@@ -200,8 +200,8 @@ public class CustomAppDB {
                 }
             }
             db.setTransactionSuccessful();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             db.endTransaction();
             db.close();

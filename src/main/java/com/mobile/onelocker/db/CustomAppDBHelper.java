@@ -22,7 +22,7 @@ class CustomAppDBHelper extends SQLiteOpenHelper {
     private CustomAppDBHelper(Context context) {
         // onUpgrade finds each step by name, so raising this version needs a matching
         // update2VersionN method.
-        super(context, "custom.db", (SQLiteDatabase.CursorFactory) null, 3);
+        super(context, "custom.db", null, 3);
         this.contextRef = new WeakReference(context);
     }
 
@@ -42,10 +42,10 @@ class CustomAppDBHelper extends SQLiteOpenHelper {
 
     // Invoked by name from onUpgrade
     private boolean update2Version2(SQLiteDatabase db) {
-        boolean z;
+        boolean updated;
         Context context = (Context) this.contextRef.get();
         if (context == null) {
-            z = false;
+            updated = false;
         } else {
             db.beginTransaction();
             db.execSQL("CREATE TABLE table_applist(_id INTEGER PRIMARY KEY AUTOINCREMENT, component_name TEXT);".replaceFirst("table_applist", "table_applist_temp"));
@@ -81,25 +81,25 @@ class CustomAppDBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE " + "table_applist_temp" + " RENAME TO " + "table_applist");
             db.setTransactionSuccessful();
             db.endTransaction();
-            z = true;
+            updated = true;
         }
-        return z;
+        return updated;
     }
 
     // Invoked by name from onUpgrade
     private boolean update2Version3(SQLiteDatabase db) {
-        boolean z = true;
+        boolean updated = true;
         db.beginTransaction();
         try {
             db.execSQL("CREATE TABLE table_selected_applist(_id INTEGER PRIMARY KEY AUTOINCREMENT, component_name TEXT);");
             db.setTransactionSuccessful();
         } catch (Exception x) {
             x.printStackTrace();
-            z = false;
+            updated = false;
         } finally {
             db.endTransaction();
         }
-        return z;
+        return updated;
     }
 
     @Override
