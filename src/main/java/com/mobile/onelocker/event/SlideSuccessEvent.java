@@ -4,19 +4,19 @@ import com.mobile.onelocker.util.SlideListener;
 
 public class SlideSuccessEvent extends BaseEvent {
 
-    public SlideListener mAnimatorListenerAdapter;
+    public SlideListener mAnimationListener;
     
     public int mSlidablePosition;
     
     @Override
     public boolean isEmpty() {
-        return mAnimatorListenerAdapter == null;
+        return mAnimationListener == null;
     }
 
     @Override
     public void setParameters(Object... parameters) {
         if(parameters != null && parameters.length == 2) {
-            mAnimatorListenerAdapter = (SlideListener)parameters[0];
+            mAnimationListener = (SlideListener)parameters[0];
             mSlidablePosition = (Integer)parameters[1];
         }
     }

@@ -426,7 +426,7 @@ public class HookLayout extends FrameLayout {
     public void onEvent(SlideSuccessEvent event) {
         if (event.isEmpty()) return;
         
-        SlideListener listener = event.mAnimatorListenerAdapter;
+        SlideListener listener = event.mAnimationListener;
         // The icon ends flush with the right edge and the layer is hidden when the animation ends.
         this.slideIcon.animate()
             .x(this.screenWidth - this.slideWidth)
