@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Process-wide clock for the lock screen. It listens to the system time broadcasts, calls every
- * TimeListener on each of them, and calls the SlotListeners only when the TimeOfDay changes.
+ * TimeListener on each of them, and calls the TimeOfDayListeners only when the TimeOfDay changes.
  */
 public final class TimeManager {
     private static TimeManager instance = null;
@@ -82,7 +82,7 @@ public final class TimeManager {
         }
         if (slotChanged) {
             for (Object item : new ArrayList(slotListeners)) {
-                SlotListener listener = (SlotListener) ((WeakReference) item).get();
+                TimeOfDayListener listener = (TimeOfDayListener) ((WeakReference) item).get();
                 if (listener != null) {
                     listener.onTimeOfDayChanged();
                 }
@@ -94,7 +94,7 @@ public final class TimeManager {
         add(timeListeners, listener);
     }
 
-    public final void addListener(SlotListener listener) {
+    public final void addListener(TimeOfDayListener listener) {
         add(slotListeners, listener);
     }
 
@@ -102,7 +102,7 @@ public final class TimeManager {
         remove(timeListeners, listener);
     }
 
-    public final void removeListener(SlotListener listener) {
+    public final void removeListener(TimeOfDayListener listener) {
         remove(slotListeners, listener);
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * Process-wide holder of the lock-screen wallpaper item, its full drawable (modeDrawable) and the
  * drawable IconLoadTask returns (displayedDrawable).
  */
-public final class WallpaperController implements IconLoadListener, SlotListener {
+public final class WallpaperController implements IconLoadListener, TimeOfDayListener {
     /**
      * These paths are built once at class load, so AppContext must already hold a context then.
      */
@@ -94,11 +94,10 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             WeakReference weakReference = (WeakReference) iterator.next();
-            Drawable modeDrawable = this.modeDrawable;
             if (weakReference == null) continue;
-            IntListener intListener = (IntListener) weakReference.get();
-            if (intListener == null) continue;
-            intListener.onWallpaperChanged(n);
+            WallpaperListener listener = (WallpaperListener) weakReference.get();
+            if (listener == null) continue;
+            listener.onWallpaperChanged(n);
         }
     }
 
@@ -106,19 +105,18 @@ public final class WallpaperController implements IconLoadListener, SlotListener
         TimeManager.getInstance(context).addListener(this);
         this.context = context.getApplicationContext();
         this.resources = this.context.getResources();
-        TimeOfDay timeOfDay = TimeOfDay.MORNING;
-        String string2 = LockerSettings.getWallpaperId();
+        String wallpaperId = LockerSettings.getWallpaperId();
         // A saved value equal to one of the two fixed paths selects a file-backed item; anything
         // else goes to WallpaperHelper.parse.
-        if (!TextUtils.isEmpty((CharSequence) string2)) {
-            if (customWallpaperPath.equals(string2)) {
+        if (!TextUtils.isEmpty(wallpaperId)) {
+            if (customWallpaperPath.equals(wallpaperId)) {
                 this.wallpaper = WallpaperHelper.create(2);
                 this.wallpaper.id = customWallpaperPath;
                 // If the copy fails, source stays unset.
                 if (WallpaperHelper.copyFile(customWallpaperPath, wallpaperPath)) {
                     this.wallpaper.uri = wallpaperPath;
                 }
-            } else if (desktopWallpaperPath.equals(string2)) {
+            } else if (desktopWallpaperPath.equals(wallpaperId)) {
                 this.wallpaper = WallpaperHelper.create(4);
                 this.wallpaper.id = desktopWallpaperPath;
             }
@@ -150,7 +148,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
     }
 
     public static boolean hasLiveWallpaper(Context context) {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) context);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         return wallpaperManager != null && wallpaperManager.getWallpaperInfo() != null;
     }
 
@@ -172,10 +170,10 @@ public final class WallpaperController implements IconLoadListener, SlotListener
 
     /**
      * Returns true without writing when the item is already current. Returns false for an invalid
-     * item, a null bitmap, a missing file or a failed copy. JPEG is used when bl is set or the
+     * item, a null bitmap, a missing file or a failed copy. JPEG is used when preferJpeg is set or the
      * bitmap has no alpha, PNG otherwise, at quality 100.
      */
-    public final boolean saveWallpaperBitmap(Bitmap bitmap, boolean bl, WallpaperItem wallpaperItem) {
+    public final boolean saveWallpaperBitmap(Bitmap bitmap, boolean preferJpeg, WallpaperItem wallpaperItem) {
         block6:
         {
             if (WallpaperController.isValidWallpaper(wallpaperItem) && bitmap != null) {
@@ -184,16 +182,16 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(file);
-                    Bitmap.CompressFormat compressFormat = bl || !bitmap.hasAlpha() ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+                    Bitmap.CompressFormat compressFormat = preferJpeg || !bitmap.hasAlpha() ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
                     bitmap.compress(compressFormat, 100, fileOutputStream);
-                    boolean bl2 = WallpaperHelper.copyFile(tempWallpaperPath, wallpaperPath);
-                    if (bl2) {
+                    boolean copied = WallpaperHelper.copyFile(tempWallpaperPath, wallpaperPath);
+                    if (copied) {
                         this.setCurrentWallpaper(wallpaperItem);
                         this.loadDrawable();
                     }
                     // The temp file is removed after the copy attempt, whatever its result.
                     WallpaperHelper.deleteFile(tempWallpaperPath);
-                    return bl2;
+                    return copied;
                 } catch (FileNotFoundException fileNotFoundException) {
                     fileNotFoundException.printStackTrace();
                     return false;
@@ -210,11 +208,11 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * A missing or empty source path returns false before the current-item check. An item that is
      * already current returns true without copying.
      */
-    public final boolean saveWallpaperFile(String string2, WallpaperItem wallpaperItem) {
+    public final boolean saveWallpaperFile(String sourcePath, WallpaperItem wallpaperItem) {
         block8:
         {
-            if (WallpaperController.isValidWallpaper(wallpaperItem) && !TextUtils.isEmpty((CharSequence) string2)) {
-                File file = new File(string2);
+            if (WallpaperController.isValidWallpaper(wallpaperItem) && !TextUtils.isEmpty(sourcePath)) {
+                File file = new File(sourcePath);
                 if (!file.exists()) {
                     return false;
                 }
@@ -222,16 +220,16 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                 FileInputStream fileInputStream = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileInputStream = new FileInputStream(string2);
+                    fileInputStream = new FileInputStream(sourcePath);
                     fileOutputStream = new FileOutputStream(tempWallpaperPath);
                     StreamUtils2.copy(fileInputStream, fileOutputStream);
-                    boolean bl = WallpaperHelper.copyFile(tempWallpaperPath, wallpaperPath);
-                    if (bl) {
+                    boolean copied = WallpaperHelper.copyFile(tempWallpaperPath, wallpaperPath);
+                    if (copied) {
                         this.setCurrentWallpaper(wallpaperItem);
                         this.loadDrawable();
                     }
                     WallpaperHelper.deleteFile(tempWallpaperPath);
-                    return bl;
+                    return copied;
                 } catch (FileNotFoundException fileNotFoundException) {
                     fileNotFoundException.printStackTrace();
                     return false;
@@ -276,7 +274,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * and change nothing.
      */
     public final boolean applyWallpaperMode(WallpaperItem wallpaperItem) {
-        boolean bl = true;
+        boolean applied = true;
         if (!WallpaperController.isValidWallpaper(wallpaperItem)) {
             return false;
         }
@@ -291,10 +289,10 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                 break;
             }
             default: {
-                bl = false;
+                applied = false;
             }
         }
-        return bl;
+        return applied;
     }
 
     /**
@@ -310,16 +308,16 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * each time, so a burst yields one message 10 s after the last attempt.
      */
     public final void recordRefreshAttempt() {
-        long l = System.currentTimeMillis();
-        long l2 = LockerSettings.getChangeTime();
-        int n = LockerSettings.getChangeNum();
-        int n2 = n;
+        long now = System.currentTimeMillis();
+        long lastTime = LockerSettings.getChangeTime();
+        int count = LockerSettings.getChangeNum();
+        int newCount = count;
         // Attempts closer than ten seconds apart are counted together
-        if (l - l2 < 10000L || l2 == 0L) {
-            n2 = n + 1;
+        if (now - lastTime < 10000L || lastTime == 0L) {
+            newCount = count + 1;
         }
-        LockerSettings.setChangeTime(l);
-        LockerSettings.setChangeNum(n2);
+        LockerSettings.setChangeTime(now);
+        LockerSettings.setChangeNum(newCount);
         this.handler.removeMessages(0);
         this.handler.sendEmptyMessageDelayed(0, 10000L);
     }
@@ -330,7 +328,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * and 8 leave modeDrawable unchanged.
      */
     public final void loadDrawable() {
-        boolean bl = false;
+        boolean useDefault = false;
         WallpaperManager wallpaperManager = null;
         Drawable drawable = null;
         TimeOfDay timeOfDay = null;
@@ -342,7 +340,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
                     this.modeDrawable = new BitmapDrawable(this.context.getResources(), BitmapFactory.decodeFile(wallpaperPath));
                     break;
                 }
-                bl = true;
+                useDefault = true;
                 break;
             }
             case 3: {
@@ -372,10 +370,10 @@ public final class WallpaperController implements IconLoadListener, SlotListener
             case 4: {
                 // A live wallpaper gives no static drawable, so the default is used instead.
                 if (WallpaperController.hasLiveWallpaper(this.context)) {
-                    bl = true;
+                    useDefault = true;
                     break;
                 }
-                wallpaperManager = WallpaperManager.getInstance((Context) this.context);
+                wallpaperManager = WallpaperManager.getInstance(this.context);
                 // modeDrawable becomes null when no manager is available.
                 this.modeDrawable = wallpaperManager != null && wallpaperManager.getWallpaperInfo() == null
                         ? wallpaperManager.getDrawable() : null;
@@ -383,10 +381,10 @@ public final class WallpaperController implements IconLoadListener, SlotListener
             }
         }
         // The current wallpaper cannot be shown, fall back to the default one
-        if (bl) {
+        if (useDefault) {
             WallpaperItem defaultWallpaper = WallpaperHelper.create(3);
             defaultWallpaper.id = "default";
-            // This calls loadDrawable again for the default item. Type 3 never sets bl, so the
+            // This calls loadDrawable again for the default item. Type 3 never sets useDefault, so the
             // recursion stops there. The rest of this call then runs with the default id.
             this.applyWallpaperMode(defaultWallpaper);
         }
@@ -402,16 +400,16 @@ public final class WallpaperController implements IconLoadListener, SlotListener
     /**
      * A listener already present by identity is not added twice.
      */
-    public final void addListener(IntListener intListener) {
+    public final void addListener(WallpaperListener listener) {
         WeakReference weakReference;
         Iterator iterator = this.listeners.iterator();
         do {
             if (!iterator.hasNext()) {
-                this.listeners.add(new WeakReference<IntListener>(intListener));
+                this.listeners.add(new WeakReference<WallpaperListener>(listener));
                 return;
             }
             weakReference = (WeakReference) iterator.next();
-        } while (weakReference == null || weakReference.get() != intListener);
+        } while (weakReference == null || weakReference.get() != listener);
     }
 
     public final Drawable getModeDrawable() {
@@ -445,7 +443,7 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      */
     public final Drawable getSystemDrawable() {
         if (this.systemDrawable == null) {
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) this.context);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.context);
             if (wallpaperManager != null) {
                 WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
                 if (wallpaperInfo == null) {
@@ -467,8 +465,8 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * wallpaper that is no longer the current one.
      */
     @Override
-    public final void onLoaded(Bitmap bitmap, String string2) {
-        if (bitmap != null && string2 != null && string2.equals(this.wallpaper.id)) {
+    public final void onLoaded(Bitmap bitmap, String id) {
+        if (bitmap != null && id != null && id.equals(this.wallpaper.id)) {
             this.displayedDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
 
             this.notifyListeners(1);
@@ -496,12 +494,12 @@ public final class WallpaperController implements IconLoadListener, SlotListener
      * Every reference to this listener is collected first, then removed, so the list is not
      * changed while it is being iterated.
      */
-    public final void removeListener(IntListener intListener) {
+    public final void removeListener(WallpaperListener listener) {
         Iterator iterator = this.listeners.iterator();
         ArrayList arrayList = new ArrayList();
         while (iterator.hasNext()) {
             WeakReference weakReference = (WeakReference) iterator.next();
-            if (weakReference == null || weakReference.get() != intListener) continue;
+            if (weakReference == null || weakReference.get() != listener) continue;
             arrayList.add(weakReference);
         }
         this.listeners.removeAll(arrayList);

@@ -23,7 +23,7 @@ import com.mobile.app.AppContext;
 import com.mobile.client.NetworkUtils;
 import com.mobile.clientupdate.ClientUpdateChecker;
 import com.mobile.onelocker.layer.ui.Layer;
-import com.mobile.onelocker.manager.SlotListener;
+import com.mobile.onelocker.manager.TimeOfDayListener;
 import com.mobile.onelocker.manager.TimeManager;
 import com.mobile.onelocker.receiver.PackageReceiver;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -39,7 +39,7 @@ import java.util.List;
  * local image. It closes through its Layer.
  */
 public class WallpaperSettingsView extends RelativeLayout implements
-        android.view.View.OnClickListener, SlotListener, Refreshable,
+        android.view.View.OnClickListener, TimeOfDayListener, Refreshable,
         com.mobile.onelocker.wallpaper.WallpaperListCallback {
 
     /**

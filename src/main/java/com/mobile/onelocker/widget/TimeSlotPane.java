@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.mobile.log.LogTimer;
-import com.mobile.onelocker.manager.SlotListener;
+import com.mobile.onelocker.manager.TimeOfDayListener;
 import com.mobile.onelocker.manager.TimeManager;
 import com.mobile.onelocker.manager.TimeOfDay;
 
-public class TimeSlotPane extends LightTypefaceTextView implements SlotListener
+public class TimeSlotPane extends LightTypefaceTextView implements TimeOfDayListener
 {
     static
     {

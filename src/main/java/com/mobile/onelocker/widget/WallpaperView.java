@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.app.styles.WidgetStyles;
-import com.mobile.onelocker.manager.IntListener;
+import com.mobile.onelocker.manager.WallpaperListener;
 import com.mobile.onelocker.manager.WallpaperController;
 
 /**
  * Draws the wallpaper scaled to cover the view and centered, optionally cross-fading from the
  * previous drawable.
  */
-public class WallpaperView extends View implements IntListener
+public class WallpaperView extends View implements WallpaperListener
 {
     private Handler handler;
 

@@ -3,6 +3,6 @@ package com.mobile.onelocker.manager;
 /**
  * Called by TimeManager only when the TimeOfDay differs from the one seen at the previous tick.
  */
-public interface SlotListener {
+public interface TimeOfDayListener {
     void onTimeOfDayChanged();
 }
