@@ -69,7 +69,7 @@ public enum LockerFeature {
     /**
      * Feature last linked by attach; null until attach is called for this constant.
      */
-    LockerFeature current;
+    LockerFeature next;
 
 
     LockerFeature(BadgeHandler behavior) {
@@ -77,8 +77,8 @@ public enum LockerFeature {
     }
 
     // Links the feature's badge to the other feature's badge and remembers that feature.
-    static void attach(LockerFeature feature, LockerFeature current) {
-        feature.behavior.setNext(current.behavior);
-        feature.current = current;
+    static void attach(LockerFeature feature, LockerFeature next) {
+        feature.behavior.setNext(next.behavior);
+        feature.next = next;
     }
 }

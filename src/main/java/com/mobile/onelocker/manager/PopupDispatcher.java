@@ -56,7 +56,7 @@ public final class PopupDispatcher {
      */
     public final void show(LockerFeature feature) {
         feature.behavior.propagate();
-        for (LockerFeature current = feature; current != null; current = current.current) {
+        for (LockerFeature current = feature; current != null; current = current.next) {
             notifyListeners(current);
         }
     }
