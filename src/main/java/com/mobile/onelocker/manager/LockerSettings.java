@@ -428,7 +428,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
      * isKeyguardSecure does not exist, it returns 2.
      */
     public static int getLockType() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             AppContext appcontext = AppContext.getContext();
             if (((KeyguardManager) appcontext.getSystemService("keyguard")).isKeyguardSecure()) {
                 return 1;

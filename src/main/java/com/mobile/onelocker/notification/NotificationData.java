@@ -267,14 +267,14 @@ public class NotificationData {
 
     private static Context getPackageContext(Context context, String
             pkg) {
-        Context c = null;
+        Context packageContext = null;
         try {
             // CONTEXT_RESTRICTED gives the package's resources without loading its code.
-            c = context.createPackageContext(pkg, Context.CONTEXT_RESTRICTED);
+            packageContext = context.createPackageContext(pkg, Context.CONTEXT_RESTRICTED);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("NotificationData", "Failed to create notification's context");
         }
-        return c;
+        return packageContext;
     }
 
     private static Bundle getExtras(Notification notification) {

@@ -76,7 +76,7 @@ public final class SmsSlideItem extends SlideItem implements Handler.Callback {
 
     /** @return the default SMS app's package, or null */
     public static String getDefaultSmsPackage(Context context) {
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? Telephony.Sms.getDefaultSmsPackage(context)
                 : getDefaultHandler(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")));
     }

@@ -25,7 +25,7 @@ public final class AutoHideText {
         // Bound to the main looper so the delayed hide runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.shortAnimDuration = view.getResources().getInteger(android.R.integer.config_shortAnimTime);
-        useAnimator = Build.VERSION.SDK_INT >= 14;
+        useAnimator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public void hide() {

@@ -43,7 +43,7 @@ public final class ViewAnimations {
     public static ViewPropertyAnimator fadeToDelayed(View target, float alpha, int duration, int startDelay, AnimatorListenerAdapter listener) {
         ViewPropertyAnimator animator = null;
         if(target != null && isValidAlpha(alpha)) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 animator = target.animate().alpha(alpha).setDuration(duration).setStartDelay(startDelay).setListener(listener);
             } else {
                 animator = fadeToWithListener(target, alpha, duration, listener);

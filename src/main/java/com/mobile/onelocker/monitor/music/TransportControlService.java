@@ -47,15 +47,15 @@ public class TransportControlService extends NotificationListener implements OnC
 	 * metadata and keys go through this service.
 	 */
 	public final boolean registerController() {
-	    boolean b = false;
+	    boolean registered = false;
 	    try {
 	        // audioManager and remoteController are only set in onCreate, so this must not run
 	        // before the service is created.
-	        b = audioManager.registerRemoteController(remoteController);
+	        registered = audioManager.registerRemoteController(remoteController);
 	    } catch (Exception e) {
 	        Crashlytics.logException(e);
 	    }
-	    return b;
+	    return registered;
 	}
 	
 	/**
@@ -63,11 +63,11 @@ public class TransportControlService extends NotificationListener implements OnC
 	 */
 	public final boolean sendMediaKey(int keyCode) {
 	    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-	    boolean b = remoteController.sendMediaKeyEvent(event);
+	    boolean sent = remoteController.sendMediaKeyEvent(event);
 	    event = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
 	    // the key up is sent even when the key down failed
-	    b = remoteController.sendMediaKeyEvent(event) && b;
-	    return b;
+	    sent = remoteController.sendMediaKeyEvent(event) && sent;
+	    return sent;
 	}
 	
 	public final void unregisterController() {
