@@ -1,6 +1,7 @@
 package com.mobile.onelocker.manager;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -193,13 +194,13 @@ public class LockerSettings implements UpdateListener, ResponseListener {
      * as elapsed.
      */
     public static void trackDailyEvents() {
-        AppContext his12hourContext;
+        AppContext hourFormatContext;
         long millis;
         long timeMillis;
-        AppContext smsfilterContext;
+        AppContext lockerWallpaperContext;
         long hourFormatLast;
         long hourFormatNow;
-        AppContext customcircleContext;
+        AppContext desktopContext;
         long desktopLast;
         long desktopNow;
 
@@ -236,39 +237,39 @@ public class LockerSettings implements UpdateListener, ResponseListener {
             BelugaBoostAnalytics.trackEvent("lock_pattern", "user", userPattern);
             WallpaperHelper.putLongPreference(userPatternContext, null, "last_send_user_lock_pattern", timeMillis);
         }
-        his12hourContext = AppContext.getContext();
-        hourFormatLast = WallpaperHelper.getLongPreference(his12hourContext, null, "last_send_system_hour_format", 0L);
+        hourFormatContext = AppContext.getContext();
+        hourFormatLast = WallpaperHelper.getLongPreference(hourFormatContext, null, "last_send_system_hour_format", 0L);
         hourFormatNow = System.currentTimeMillis();
         millis = Math.abs(hourFormatNow - hourFormatLast);
         if (millis > 0x5265c00L) {
             String hourFormat;
 
-            if (DateTimeFormatter.is24HourFormat(his12hourContext)) {
+            if (DateTimeFormatter.is24HourFormat(hourFormatContext)) {
                 hourFormat = "24_hour";
             } else {
                 hourFormat = "12_hour";
             }
             BelugaBoostAnalytics.trackEvent("system_settings_info", "system_hour_format", hourFormat);
-            WallpaperHelper.putLongPreference(his12hourContext, null, "last_send_system_hour_format", hourFormatNow);
+            WallpaperHelper.putLongPreference(hourFormatContext, null, "last_send_system_hour_format", hourFormatNow);
         }
-        customcircleContext = AppContext.getContext();
-        desktopLast = WallpaperHelper.getLongPreference(customcircleContext, null, "last_send_desktop_wallpaper_mode", 0L);
+        desktopContext = AppContext.getContext();
+        desktopLast = WallpaperHelper.getLongPreference(desktopContext, null, "last_send_desktop_wallpaper_mode", 0L);
         desktopNow = System.currentTimeMillis();
         elapsed = Math.abs(desktopNow - desktopLast);
         if (elapsed > 0x5265c00L) {
             String desktopMode;
 
-            if (WallpaperController.hasLiveWallpaper(customcircleContext)) {
+            if (WallpaperController.hasLiveWallpaper(desktopContext)) {
                 desktopMode = "live";
             } else {
                 desktopMode = "static";
             }
             BelugaBoostAnalytics.trackEvent("wallpaper", "desktop_mode", desktopMode);
-            WallpaperHelper.putLongPreference(customcircleContext, null, "last_send_desktop_wallpaper_mode", desktopNow);
+            WallpaperHelper.putLongPreference(desktopContext, null, "last_send_desktop_wallpaper_mode", desktopNow);
         }
 
-        smsfilterContext = AppContext.getContext();
-        long lockerWallpaperLast = WallpaperHelper.getLongPreference(smsfilterContext, null, "last_send_locker_wallpaper_mode", 0L);
+        lockerWallpaperContext = AppContext.getContext();
+        long lockerWallpaperLast = WallpaperHelper.getLongPreference(lockerWallpaperContext, null, "last_send_locker_wallpaper_mode", 0L);
         long lockerWallpaperNow = System.currentTimeMillis();
         millis = Math.abs(lockerWallpaperNow - lockerWallpaperLast);
         if (millis > 0x5265c00L) {
@@ -277,9 +278,9 @@ public class LockerSettings implements UpdateListener, ResponseListener {
             WallpaperItem wallpaperItem = WallpaperHelper.parse(wallpaperName);
             // A wallpaper id that does not parse to an item counts as type 3 and is reported as
             // "default". Types other than 2, 3, 4 and 8 are reported as "unknown".
-            int wallpaperId = wallpaperItem == null ? 3 : wallpaperItem.type;
+            int type = wallpaperItem == null ? 3 : wallpaperItem.type;
             String wallpaperType = "unknown";
-            switch (wallpaperId) {
+            switch (type) {
                 case 2:
                     wallpaperType = "customize";
                     break;
@@ -294,7 +295,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
                     break;
             }
             BelugaBoostAnalytics.trackEvent("wallpaper", "mode", wallpaperType);
-            WallpaperHelper.putLongPreference(smsfilterContext, null, "last_send_locker_wallpaper_mode", lockerWallpaperNow);
+            WallpaperHelper.putLongPreference(lockerWallpaperContext, null, "last_send_locker_wallpaper_mode", lockerWallpaperNow);
         }
 
         AppContext weatherContext = AppContext.getContext();
@@ -390,10 +391,10 @@ public class LockerSettings implements UpdateListener, ResponseListener {
             }
             BelugaBoostAnalytics.trackEvent("notification_setting", "isEnabled_system", str);
             // Sends one event per selected app. An empty list sends none.
-            Object userApps = CustomAppDB.getSelectedApps();
-            int size = ((ArrayList) userApps).size();
+            ArrayList userApps = CustomAppDB.getSelectedApps();
+            int size = userApps.size();
             for (int i = 0; i < size; i++) {
-                EventSender.trackEvent("notification_setting", "apps_checked", (String) ((ArrayList) userApps).get(i));
+                EventSender.trackEvent("notification_setting", "apps_checked", (String) userApps.get(i));
             }
         }
 
@@ -505,13 +506,11 @@ public class LockerSettings implements UpdateListener, ResponseListener {
      * The result comes only from the stored preference; settinginfo is not read.
      */
     public static boolean isShowPicks() {
-        SlideSettings settinginfo = INSTANCE.settingInfo;
         return WallpaperHelper.getBooleanPreference(AppContext.getContext(), null, "is_show_picks", false);
     }
 
     public static boolean isClientUpdateAvailable() {
         int versionCode = DeviceInfo.getInstance().getVersionCode();
-        LockerSettings lockersettings = INSTANCE;
         return versionCode < getNewClientVersion();
     }
 
@@ -629,33 +628,33 @@ public class LockerSettings implements UpdateListener, ResponseListener {
 
     @Override
     public void onResponse(Object obj) {
-        Object info = (SlideSettings) obj;
+        SlideSettings info = (SlideSettings) obj;
         AppLogger.logDebugPersist(TAG, "receive setting info");
         if (info == null) {
             AppLogger.logDebugPersist(TAG, "info is null,return");
             return;
         }
-        AppLogger.logInfoPersist(TAG, (new StringBuilder("receive setting info is : ")).append(((SlideSettings) (info)).describe()).toString());
+        AppLogger.logInfoPersist(TAG, (new StringBuilder("receive setting info is : ")).append(info.describe()).toString());
         AppLogger.logInfoPersist(TAG, (new StringBuilder("old setting info is : ")).append(settingInfo.describe()).toString());
         // Written before the equality check, so an identical response also restarts the 8-hour
         // wait.
         WallpaperHelper.putLongPreference(AppContext.getContext(), null, "last_get_setting", System.currentTimeMillis());
-        if (((SlideSettings) (info)).equals(settingInfo)) {
+        if (info.equals(settingInfo)) {
             AppLogger.logDebugPersist(TAG, "info is the same,return");
             return;
         }
-        Object context = AppContext.getContext();
-        WallpaperHelper.putBooleanPreference(((android.content.Context) (context)), null, "track_privacy", ((SlideSettings) (info)).trackPrivacy.booleanValue());
-        WallpaperHelper.putBooleanPreference(((android.content.Context) (context)), null, "encrypt_push", ((SlideSettings) (info)).encryptPush.booleanValue());
-        WallpaperHelper.putBooleanPreference(((android.content.Context) (context)), null, "encrypt_update", ((SlideSettings) (info)).encryptUpdate.booleanValue());
+        Context context = AppContext.getContext();
+        WallpaperHelper.putBooleanPreference(context, null, "track_privacy", info.trackPrivacy.booleanValue());
+        WallpaperHelper.putBooleanPreference(context, null, "encrypt_push", info.encryptPush.booleanValue());
+        WallpaperHelper.putBooleanPreference(context, null, "encrypt_update", info.encryptUpdate.booleanValue());
         // is_show_picks is only set when the key is not in the default shared preferences yet.
         // Once set, later server values do not change it.
-        if (!PreferenceManager.getDefaultSharedPreferences(((android.content.Context) (context))).contains("is_show_picks")) {
-            WallpaperHelper.putBooleanPreference(((android.content.Context) (context)), null, "is_show_picks", ((SlideSettings) (info)).showPicks.booleanValue());
+        if (!PreferenceManager.getDefaultSharedPreferences(context).contains("is_show_picks")) {
+            WallpaperHelper.putBooleanPreference(context, null, "is_show_picks", info.showPicks.booleanValue());
 
         }
         // Replaced only after the preferences are written, so listeners see both updated.
-        settingInfo = ((SlideSettings) (info));
+        settingInfo = info;
         INSTANCE.notifyListeners();
         return;
     }
