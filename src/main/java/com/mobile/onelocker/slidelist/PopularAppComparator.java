@@ -56,9 +56,9 @@ final class PopularAppComparator implements Comparator {
             ComponentName cn = (ComponentName)defaultPopularApps.get(i);
             Intent popIntent = pm.getLaunchIntentForPackage(cn.getPackageName());
             if (popIntent != null) {
-                ComponentName cn2 = popIntent.getComponent();
-                if (cn2 != null)
-                    defaultPopularApps.set(i, cn2);
+                ComponentName launchComponent = popIntent.getComponent();
+                if (launchComponent != null)
+                    defaultPopularApps.set(i, launchComponent);
             }
         }
     }

@@ -88,19 +88,19 @@ final class MediaKeyDispatcher {
         return false;
     }
 	
-    public final void sendMediaKey(int paramInt) {
-        if (dispatchViaService(paramInt)) {
+    public final void sendMediaKey(int keyCode) {
+        if (dispatchViaService(keyCode)) {
             return;
         }
 
         String pkgName = null;
-        AppLogger.logDebugPersist(TAG, "sendBroadcastMediaButtonClick E, keyCode: " + paramInt);
+        AppLogger.logDebugPersist(TAG, "sendBroadcastMediaButtonClick E, keyCode: " + keyCode);
         // If the setting holds a flattened component name, the broadcast is limited to that
         // receiver's package. Otherwise pkgName stays null and no package is set.
-        String str2 = Settings.System.getString(context.getContentResolver(),
+        String receiverSetting = Settings.System.getString(context.getContentResolver(),
                 "media_button_receiver");
-        if (!TextUtils.isEmpty(str2)) {
-            ComponentName componentName = ComponentName.unflattenFromString(str2);
+        if (!TextUtils.isEmpty(receiverSetting)) {
+            ComponentName componentName = ComponentName.unflattenFromString(receiverSetting);
             if(componentName != null)
                 pkgName = componentName.getPackageName();
         }
@@ -110,7 +110,7 @@ final class MediaKeyDispatcher {
         Intent localIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
         localIntent.setPackage(pkgName);
         localIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
-                200L, KeyEvent.ACTION_DOWN, paramInt, 0, 0,
+                200L, KeyEvent.ACTION_DOWN, keyCode, 0, 0,
                 248, 0xe2, KeyEvent.FLAG_FROM_SYSTEM) );
         // KitKat and later get a plain broadcast; older versions get an ordered one.
         if (TransportControlView.supportsRemoteControl()) {
@@ -126,7 +126,7 @@ final class MediaKeyDispatcher {
         }
         // The same intent is reused, and putExtra replaces the key-down event with the key-up.
         localIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
-                200L, KeyEvent.ACTION_UP, paramInt, 0, 0,
+                200L, KeyEvent.ACTION_UP, keyCode, 0, 0,
                 248, 0x0, KeyEvent.FLAG_FROM_SYSTEM ));
         if (TransportControlView.supportsRemoteControl()) {
             context.sendBroadcast(localIntent);
