@@ -36,7 +36,7 @@ public final class AlarmDetector {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SET_ALARM");
         PackageManager pm = AppContext.getContext().getPackageManager();
-        List resolveInfos = pm.queryIntentActivities(intent, 1);
+        List resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         Iterator iterator = resolveInfos.iterator();
 
         while (iterator.hasNext()) {

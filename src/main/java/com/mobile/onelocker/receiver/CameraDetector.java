@@ -36,7 +36,7 @@ public final class CameraDetector {
         Intent intent = new Intent();
         intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
         PackageManager pm = AppContext.getContext().getPackageManager();
-        List resolveInfos = pm.queryIntentActivities(intent, 1);
+        List resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         Iterator iterator = resolveInfos.iterator();
 
         while (iterator.hasNext()) {

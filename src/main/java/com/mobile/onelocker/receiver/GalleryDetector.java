@@ -33,7 +33,7 @@ public final class GalleryDetector {
         intent.setAction("android.intent.action.VIEW");
         intent.setType("image/*");
         PackageManager pm = AppContext.getContext().getPackageManager();
-        List resolveInfos = pm.queryIntentActivities(intent, 1);
+        List resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         Iterator iterator = resolveInfos.iterator();
 
         while (iterator.hasNext()) {

@@ -40,7 +40,7 @@ final class LauncherDetector {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         PackageManager pm = AppContext.getContext().getPackageManager();
-        List resolveInfos = pm.queryIntentActivities(intent, 32);
+        List resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         Iterator iterator = resolveInfos.iterator();
 
         nextLauncher:

@@ -88,7 +88,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 boolean monitorPackage = CustomAppDB.isSelectedApp(pkgName);
                 AppLogger.logDebugPersist(TAG, "addToMonitorListIfNeeded, pkg: " + pkgName +
                         ", isSelected: " + monitorPackage);
-                // Selected apps go into the notification manager's ignored set. Removal undoes
+                // Selected apps go into the notification manager's selected set. Removal undoes
                 // this.
                 if (monitorPackage) {
                     BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
@@ -117,8 +117,8 @@ public class PackageReceiver extends BroadcastReceiver {
     /**
      * The argument is matched against launcher package names.
      */
-    public static boolean isLauncherPackage(String action) {
-        return launcherDetector.containsPackage(action);
+    public static boolean isLauncherPackage(String pkgName) {
+        return launcherDetector.containsPackage(pkgName);
     }
 
     public static SystemDialDetector getSystemDialDetector() {

@@ -3,6 +3,7 @@ package com.mobile.onelocker.receiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract;
@@ -41,7 +42,7 @@ public final class SystemDialDetector {
         // Contact viewer packages are collected first so each dialer can be checked against them
         // below.
         List resolveInfos = pm.queryIntentActivities(
-                new Intent("android.intent.action.VIEW", ContactsContract.Contacts.CONTENT_URI), 1);
+                new Intent("android.intent.action.VIEW", ContactsContract.Contacts.CONTENT_URI), PackageManager.GET_ACTIVITIES);
         List contactPackageNames = new ArrayList();
 
         for (Object item : resolveInfos) {
@@ -54,7 +55,7 @@ public final class SystemDialDetector {
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.DIAL");
-        resolveInfos = pm.queryIntentActivities(intent, 1);
+        resolveInfos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         Iterator iterator = resolveInfos.iterator();
 
         while (iterator.hasNext()) {
@@ -64,8 +65,8 @@ public final class SystemDialDetector {
                 String pkgName = activityInfo.packageName;
 
                 // 筛选出系统电话
-                if ((activityInfo.applicationInfo.flags & 1) != 0
-                        || (activityInfo.applicationInfo.flags & 128) != 0) {
+                if ((activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                        || (activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                     ComponentName componentName = new ComponentName(pkgName, activityInfo.name);
 
                     // A dialer whose package also views contacts goes only into the dial lists.
