@@ -48,8 +48,7 @@ public final class BrowserList {
 
     public static boolean isBrowserPackage(String packageName) {
         boolean result = false;
-        for (Object offer : BROWSER_PACKAGES) {
-            String offerPackageName = (String) offer;
+        for (String offerPackageName : BROWSER_PACKAGES) {
             // A null packageName never matches, so the result is false.
             if (offerPackageName.equals(packageName)) {
                 result = true;

@@ -46,15 +46,15 @@ public final class AppListLoader extends AsyncTask {
 		List<PackageInfo> packages = (pm.getInstalledPackages(0));
 		List<ResolveInfo> infos = (pm.queryIntentActivities(intent, 0));
 		HashMap launchablePackages = new HashMap();
-		for (ResolveInfo i : infos) {
+		for (ResolveInfo info : infos) {
 			// A package with several launcher activities keeps the label of the last one seen.
-			launchablePackages.put(i.activityInfo.packageName, i.loadLabel(pm).toString());
+			launchablePackages.put(info.activityInfo.packageName, info.loadLabel(pm).toString());
 		}
 
 		String ourPackage = AppContext.getInstance().getPackageName();
-		for (PackageInfo p : packages) {
-			if (launchablePackages.containsKey(p.packageName) && !p.packageName.equals(ourPackage)) {
-				String appName = p.packageName;
+		for (PackageInfo packageInfo : packages) {
+			if (launchablePackages.containsKey(packageInfo.packageName) && !packageInfo.packageName.equals(ourPackage)) {
+				String appName = packageInfo.packageName;
 				String appTitle = (String) launchablePackages.get(appName);
 				AppInfo appInfo = new AppInfo(appTitle, appName, null);
 				items.add(appInfo);

@@ -67,10 +67,10 @@ public final class NotificationAppList {
 	/**
 	 * Plain linear match. A null argument never matches, so it returns false.
 	 */
-	public static boolean isDefault(String message) {
+	public static boolean isDefault(String packageName) {
 		boolean found = false;
 		for (int i = 0; i < defaultPackages.length; i++) {
-			if (defaultPackages[i].equals(message)) {
+			if (defaultPackages[i].equals(packageName)) {
 				found = true;
 			}
 		}
