@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.mobile.onelocker.slidable.AppSlideItem;
 import com.mobile.onelocker.slidable.BrowserSlideItem;
-import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.SlidePage;
 import com.mobile.onelocker.slidable.HookProvider;
 import com.mobile.onelocker.slidable.PhoneSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
@@ -32,7 +32,7 @@ public abstract class SlideListFactory {
             one.add(i);
 
             if (one.size() >= 6) {
-                HookItemList pageItem = new HookItemList();
+                SlidePage pageItem = new SlidePage();
                 pageItem.setItems(new ArrayList(one));
                 one.clear();
                 // Keying on count+1 keeps the keys contiguous from 1.
@@ -45,7 +45,7 @@ public abstract class SlideListFactory {
         }
 
         if (pages.size() < 3) {
-            HookItemList pageItem = new HookItemList();
+            SlidePage pageItem = new SlidePage();
             pageItem.setItems(new ArrayList(one));
             one.clear();
             pages.put(pages.size() + 1, pageItem);

@@ -19,7 +19,7 @@ import com.mobile.onelocker.event.UserBehaviorType;
 import com.mobile.onelocker.manager.LockerSettings;
 import com.mobile.onelocker.manager.SlideManager;
 import com.mobile.onelocker.manager.SlideRefreshListener;
-import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.SlidePage;
 import com.mobile.onelocker.slidable.NullSlideItem;
 import com.mobile.onelocker.util.ViewAnimations;
 import com.mobile.onelocker.util.ViewGeometry;
@@ -110,7 +110,7 @@ public class AppLayout extends LinearLayout implements SlideRefreshListener {
                 // Example: with pages 1..3 and page 3 holding two items, four NullSlideItems are
                 // appended. A page with six or more items gets none.
                 int tail = temp.size();
-                ArrayList lastItems = ((HookItemList) temp.get(tail)).getItems();
+                ArrayList lastItems = ((SlidePage) temp.get(tail)).getItems();
                 int lastCount = lastItems.size();
                 if (lastCount == 0) {
                     temp.remove(tail);

@@ -12,7 +12,7 @@ import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.custom_applist.BaseDragSortGridView;
 import com.mobile.onelocker.custom_applist.DragEventInfo;
-import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.SlidePage;
 import com.mobile.onelocker.slidable.NullSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -197,14 +197,14 @@ public class AppShowGridView extends BaseDragSortGridView {
                 SlideItem slideItem = (SlideItem) it.next();
                 tmpList.add(slideItem);
                 if (tmpList.size() >= 6) {
-                    HookItemList slideList = new HookItemList();
+                    SlidePage slideList = new SlidePage();
                     slideList.setItems(new ArrayList(tmpList));
                     tmpList.clear();
                     pages.put(pages.size() + 1, slideList);
                 }
             }
             if (tmpList.size() > 0) {
-                HookItemList slideList2 = new HookItemList();
+                SlidePage slideList2 = new SlidePage();
                 slideList2.setItems(new ArrayList(tmpList));
                 tmpList.clear();
                 pages.put(pages.size() + 1, slideList2);

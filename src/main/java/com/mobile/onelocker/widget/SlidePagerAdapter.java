@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.SlidePage;
 import com.mobile.onelocker.slidable.NullSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
 import com.mobilelocker.onelocker.R;
@@ -54,7 +54,7 @@ final class SlidePagerAdapter {
      * @param data The data to set
      */
     public final void setData(SparseArray data) {
-        // The clone is shallow: HookItemList objects stay shared with the caller, and only later
+        // The clone is shallow: SlidePage objects stay shared with the caller, and only later
         // changes to the caller's array itself are not seen.
         items.clear();
         if (data == null) {
@@ -75,8 +75,8 @@ final class SlidePagerAdapter {
         // Groups are read by key from 1 to size, so keys must run contiguously from 1. Null data
         // leaves the list empty.
         for (int group = 1; group <= dataSize; group++) {
-            HookItemList hookItemList = (HookItemList) groupedItems.get(group);
-            items.addAll(hookItemList.getItems());
+            SlidePage page = (SlidePage) groupedItems.get(group);
+            items.addAll(page.getItems());
         }
     }
 

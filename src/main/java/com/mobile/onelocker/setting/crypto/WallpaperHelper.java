@@ -28,7 +28,7 @@ import android.util.SparseArray;
 import com.belugaboost.wrapper.BelugaBoostAnalytics;
 import com.mobile.app.AppContext;
 import com.mobile.client.StreamUtils2;
-import com.mobile.onelocker.slidable.HookItemList;
+import com.mobile.onelocker.slidable.SlidePage;
 import com.mobile.onelocker.slidable.NullSlideItem;
 import com.mobile.onelocker.wallpaper.DrawableWallpaper;
 import com.mobile.onelocker.wallpaper.EmptyWallpaper;
@@ -488,11 +488,11 @@ public final class WallpaperHelper {
         return padWithPlaceholders(encodeItems(result));
     }
 
-    /** @return the items of all pages (HookItemList by page key), in page order */
+    /** @return the items of all pages (SlidePage by page key), in page order */
     public static List collectItems(SparseArray pages) {
         List result = new ArrayList();
         for (int i = 0; i < pages.size(); i++) {
-            result.addAll(((HookItemList) pages.valueAt(i)).getItems());
+            result.addAll(((SlidePage) pages.valueAt(i)).getItems());
         }
         return result;
     }

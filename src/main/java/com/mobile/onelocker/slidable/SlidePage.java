@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The slide items of one page. getItems returns the held list itself, so callers that append to it
  * change the page.
  */
-public final class HookItemList {
+public final class SlidePage {
     private ArrayList items = new ArrayList();
 
     public void setItems(ArrayList items) {
