@@ -79,20 +79,20 @@ public final class AutoSlideListFactory extends SlideListFactory {
 
     private void refreshPages() {
         final ArrayList items = new ArrayList();
-        final List recents = SystemAppCollector.getInstance().getCachedApps();
+        final List cachedApps = SystemAppCollector.getInstance().getCachedApps();
 
-        if (recents != null) {
-            if (recents.size() > 0) {
+        if (cachedApps != null) {
+            if (cachedApps.size() > 0) {
                 // Sorts the collector's cached list in place.
-                Collections.sort(recents, comparator);
+                Collections.sort(cachedApps, comparator);
 
                 List extra = new ArrayList();
                 if (!extra.isEmpty()) {
                     items.addAll(extra);
                 }
 
-                for (int i = 0, count = recents.size(); i < count; i++) {
-                    final SlideItem item = createAppItem(appContext, (ComponentName)recents.get(i));
+                for (int i = 0, count = cachedApps.size(); i < count; i++) {
+                    final SlideItem item = createAppItem(appContext, (ComponentName)cachedApps.get(i));
 
                     if (item != null) {
                         // Duplicates are found with SlideItem.equals and skipped.
