@@ -1,7 +1,6 @@
 package com.mobile.onelocker.notification;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.util.Log;
 
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
@@ -35,9 +34,7 @@ public final class NotificationAction {
                 int length = actions.length;
                 result = new NotificationAction[actions.length];
                 for (int i = 0; i < length; i++) {
-                    int icon = actions[i].icon;
                     CharSequence title = actions[i].title;
-                    PendingIntent pintent = actions[i].actionIntent;
                     result[i] = new NotificationAction(title);
                 }
             }

@@ -15,18 +15,18 @@ final class PlaybackCallback implements Handler.Callback {
 	public final boolean handleMessage(Message msg) {
 		// Message 0 reschedules itself only while the view is running, so clearing running ends
 		// the loop. Other messages are left unhandled.
-		boolean stop = false;
+		boolean handled = false;
 		switch (msg.what) {
 		case 0:
 			if (view.running) {
 				view.checkMusicState();
 				view.handler.sendEmptyMessageDelayed(0, 1000L);
 			}
-			stop = true;
+			handled = true;
 			break;
 		default:
 			break;
 		}
-		return stop;
+		return handled;
 	}
 }
