@@ -143,8 +143,8 @@ public class NotificationData {
                         }
                         // get the ones we don't want for sure:
                         for (int i = textViews.size() - 1; i >= 0; i--) {
-                            TextView view2 = textViews.get(i);
-                            String string = view2.getText().toString();
+                            TextView textView = textViews.get(i);
+                            String string = textView.getText().toString();
                             // if the text is empty, remove
                             if (string.matches("^(\\s*|)$")) {
                                 textViews.remove(i);
@@ -169,8 +169,8 @@ public class NotificationData {
                                 // Each action title removes at most one matching view, the last
                                 // one.
                                 for (int i = textViews.size() - 1; i >= 0; i--) {
-                                    TextView view2 = textViews.get(i);
-                                    CharSequence text = view2.getText();
+                                    TextView textView = textViews.get(i);
+                                    CharSequence text = textView.getText();
                                     if (text != null && text.equals(act.title)) {
                                         textViews.remove(i);
                                         break;
@@ -195,8 +195,8 @@ public class NotificationData {
                         // concatenate the rest lines, if any:
                         CharSequence[] other = new CharSequence[textViews.size()];
                         for (int i = 0; i < other.length; i++) {
-                            TextView view2 = textViews.get(i);
-                            other[i] = view2.getText();
+                            TextView textView = textViews.get(i);
+                            other[i] = textView.getText();
                         }
                         String joined = null;
                         // Each line is trimmed and the lines are joined with newlines; then the
