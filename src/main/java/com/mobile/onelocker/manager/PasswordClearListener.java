@@ -1,6 +1,7 @@
 package com.mobile.onelocker.manager;
 
 import android.content.ComponentName;
+import android.telephony.TelephonyManager;
 
 import com.mobile.app.AppContext;
 import com.mobile.onelocker.activity.LockActivity;
@@ -25,15 +26,15 @@ final class PasswordClearListener
         // Null components are reported, and the rest of the method then skips them.
         TopTaskWatcher.reportNullComponents(oldComponent, newComponent);
         if (oldComponent != null && newComponent != null) {
-            boolean flag;
+            boolean idle;
 
-            // 0 is TelephonyManager.CALL_STATE_IDLE; any ringing or active call counts as in-call.
-            if (controller.telephonyManager.getCallState() == 0) {
-                flag = true;
+            // Any ringing or active call counts as in-call.
+            if (controller.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+                idle = true;
             } else {
-                flag = false;
+                idle = false;
             }
-            if (!flag) {
+            if (!idle) {
                 // During a call the watcher stops and hideOnCall is set instead of showing the
                 // lock screen.
                 controller.hideOnCall = true;
