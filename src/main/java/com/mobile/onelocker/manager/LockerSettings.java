@@ -21,7 +21,7 @@ import com.mobile.onelocker.monitor.request.ResponseListener;
 import com.mobile.onelocker.monitor.settings.SettingsRequest;
 import com.mobile.onelocker.service.LockService;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
-import com.mobile.onelocker.slidable.SlideSettings;
+import com.mobile.onelocker.slidable.ServerSettings;
 import com.mobile.onelocker.track.EventSender;
 import com.mobile.onelocker.track.IntervalEventTracker;
 import com.mobile.onelocker.track.ReportCodes;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class LockerSettings implements UpdateListener, ResponseListener {
     private static final String TAG = LockerSettings.class.getSimpleName();
 
-    private SlideSettings settingInfo;
+    private ServerSettings settingInfo;
     private boolean leftHandMode;
     /**
      * Keys are held weakly, so a listener nobody else references can be dropped without being
@@ -62,7 +62,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
      * setLeftHandMode.
      */
     private LockerSettings() {
-        settingInfo = SlideSettings.load();
+        settingInfo = ServerSettings.load();
         listeners = new WeakHashMap();
         leftHandMode = WallpaperHelper.getBooleanPreference(AppContext.getContext(), null, "enable_left_hand_mode", false);
     }
@@ -628,7 +628,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
 
     @Override
     public void onResponse(Object obj) {
-        SlideSettings info = (SlideSettings) obj;
+        ServerSettings info = (ServerSettings) obj;
         AppLogger.logDebugPersist(TAG, "receive setting info");
         if (info == null) {
             AppLogger.logDebugPersist(TAG, "info is null,return");

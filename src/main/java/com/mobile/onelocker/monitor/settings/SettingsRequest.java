@@ -5,7 +5,7 @@ import com.mobile.client.HttpRequest;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.monitor.request.ResponseListener;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
-import com.mobile.onelocker.slidable.SlideSettings;
+import com.mobile.onelocker.slidable.ServerSettings;
 import com.mobile.onelocker.util.MainThreadHandler;
 
 import org.apache.http.HttpResponse;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * One request to the settings API: POSTs the encoded device payload and hands the reply, parsed
- * into SlideSettings (a switch the reply leaves out is off), to the listener on the main thread.
+ * into ServerSettings (a switch the reply leaves out is off), to the listener on the main thread.
  * A failed request or an unreadable reply is handed on as null.
  */
 public final class SettingsRequest {
@@ -40,7 +40,7 @@ public final class SettingsRequest {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                final SlideSettings settings = request();
+                final ServerSettings settings = request();
                 MainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -51,7 +51,7 @@ public final class SettingsRequest {
         });
     }
 
-    private SlideSettings request() {
+    private ServerSettings request() {
         HttpResponse response = null;
         try {
             response = new HttpRequest(WallpaperHelper.serverUrl(URL), payload).createExecutor().execute().response;
@@ -60,7 +60,7 @@ public final class SettingsRequest {
                 return null;
             }
             JSONObject json = WallpaperHelper.parseJsonEntity(response.getEntity());
-            SlideSettings settings = new SlideSettings();
+            ServerSettings settings = new ServerSettings();
             settings.trackPrivacy = json.optBoolean("track_privacy");
             settings.encryptPush = json.optBoolean("encrypt_push");
             settings.encryptUpdate = json.optBoolean("encrypt_update");

@@ -10,15 +10,15 @@ import com.mobile.onelocker.setting.crypto.WallpaperHelper;
  * whether Picks is shown. LockerSettings stores a received set in the default preferences; load
  * reads it back from there, every switch off until the server said otherwise.
  */
-public final class SlideSettings {
+public final class ServerSettings {
     public Boolean trackPrivacy;
     public Boolean encryptPush;
     public Boolean encryptUpdate;
     public Boolean showPicks;
 
-    public static SlideSettings load() {
+    public static ServerSettings load() {
         Context context = AppContext.getContext();
-        SlideSettings settings = new SlideSettings();
+        ServerSettings settings = new ServerSettings();
         settings.trackPrivacy = WallpaperHelper.getBooleanPreference(context, null, "track_privacy", false);
         settings.encryptPush = WallpaperHelper.getBooleanPreference(context, null, "encrypt_push", false);
         settings.encryptUpdate = WallpaperHelper.getBooleanPreference(context, null, "encrypt_update", false);
@@ -40,10 +40,10 @@ public final class SlideSettings {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof SlideSettings)) {
+        if (!(o instanceof ServerSettings)) {
             return false;
         }
-        SlideSettings other = (SlideSettings) o;
+        ServerSettings other = (ServerSettings) o;
         return same(trackPrivacy, other.trackPrivacy) && same(encryptPush, other.encryptPush)
                 && same(encryptUpdate, other.encryptUpdate) && same(showPicks, other.showPicks);
     }
