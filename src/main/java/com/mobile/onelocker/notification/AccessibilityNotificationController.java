@@ -19,7 +19,7 @@ import java.util.List;
  * NotificationAccessibilityService and clears them as the user opens their apps.
  */
 public class AccessibilityNotificationController extends BaseNotificationManager {
-    static final String TAG2 = AccessibilityNotificationController.class.getSimpleName();
+    static final String TAG = AccessibilityNotificationController.class.getSimpleName();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TopTaskWatcher taskWatcher;
@@ -38,7 +38,7 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     @Override
     public final void onLockerHidden(ComponentName lastApp) {
         if (LockerSettings.isLockerEnabled()) {
-            AppLogger.logDebugPersist(TAG2, "onLockerHidden");
+            AppLogger.logDebugPersist(TAG, "onLockerHidden");
 
             // The app the user returns to has its notification cleared. After that, each app
             // brought to the front while the locker is hidden is cleared too.
@@ -52,15 +52,15 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     }
 
     @Override
-    public final void addIgnoredPackage(String packageName) {
+    public final void addSelectedPackage(String packageName) {
         // Each change of the set re-sends the package filter to the accessibility service.
-        super.addIgnoredPackage(packageName);
+        super.addSelectedPackage(packageName);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 
     @Override
-    public final void setIgnoredPackages(List ignoredPackages) {
-        super.setIgnoredPackages(ignoredPackages);
+    public final void setSelectedPackages(List selectedPackages) {
+        super.setSelectedPackages(selectedPackages);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 
@@ -76,8 +76,8 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     }
 
     @Override
-    public final void removeIgnoredPackage(String packageName) {
-        super.removeIgnoredPackage(packageName);
+    public final void removeSelectedPackage(String packageName) {
+        super.removeSelectedPackage(packageName);
         NotificationAccessibilityService.requestMonitorPackagesUpdate();
     }
 
@@ -85,7 +85,7 @@ public class AccessibilityNotificationController extends BaseNotificationManager
     public final void onLockerShown() {
         // Watching stops while the locker is visible and restarts in onLockerHidden.
         if (taskWatcher.isRunning()) {
-            AppLogger.logDebugPersist(TAG2, "onLockerShown");
+            AppLogger.logDebugPersist(TAG, "onLockerShown");
             taskWatcher.stop();
         }
     }

@@ -144,8 +144,8 @@ public class NotificationData {
                         }
                         // get the ones we don't want for sure:
                         for (int i = textViews.size() - 1; i >= 0; i--) {
-                            TextView view2 = textViews.get(i);
-                            String string = view2.getText().toString();
+                            TextView textView = textViews.get(i);
+                            String string = textView.getText().toString();
                             // if the text is empty, remove
                             if (string.matches("^(\\s*|)$")) {
                                 textViews.remove(i);
@@ -170,8 +170,8 @@ public class NotificationData {
                                 // Each action title removes at most one matching view, the last
                                 // one.
                                 for (int i = textViews.size() - 1; i >= 0; i--) {
-                                    TextView view2 = textViews.get(i);
-                                    CharSequence text = view2.getText();
+                                    TextView textView = textViews.get(i);
+                                    CharSequence text = textView.getText();
                                     if (text != null && text.equals(act.title)) {
                                         textViews.remove(i);
                                         break;
@@ -196,8 +196,8 @@ public class NotificationData {
                         // concatenate the rest lines, if any:
                         CharSequence[] other = new CharSequence[textViews.size()];
                         for (int i = 0; i < other.length; i++) {
-                            TextView view2 = textViews.get(i);
-                            other[i] = view2.getText();
+                            TextView textView = textViews.get(i);
+                            other[i] = textView.getText();
                         }
                         String joined = null;
                         // Each line is trimmed and the lines are joined with newlines; then the
@@ -268,14 +268,14 @@ public class NotificationData {
 
     private static Context getPackageContext(Context context, String
             pkg) {
-        Context c = null;
+        Context packageContext = null;
         try {
             // CONTEXT_RESTRICTED gives the package's resources without loading its code.
-            c = context.createPackageContext(pkg, Context.CONTEXT_RESTRICTED);
+            packageContext = context.createPackageContext(pkg, Context.CONTEXT_RESTRICTED);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("NotificationData", "Failed to create notification's context");
         }
-        return c;
+        return packageContext;
     }
 
     private static Bundle getExtras(Notification notification) {

@@ -60,7 +60,7 @@ public class PackageReceiver extends BroadcastReceiver {
             // 删除相关通知
             BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
             customNotificationManager.cancelPackageNotification(pkgName);
-            customNotificationManager.removeIgnoredPackage(pkgName);
+            customNotificationManager.removeSelectedPackage(pkgName);
 
             // Only the removed package is dropped from each detector. Nothing is re-queried,
             // unlike the install case.
@@ -88,11 +88,11 @@ public class PackageReceiver extends BroadcastReceiver {
                 boolean monitorPackage = CustomAppDB.isSelectedApp(pkgName);
                 AppLogger.logDebugPersist(TAG, "addToMonitorListIfNeeded, pkg: " + pkgName +
                         ", isSelected: " + monitorPackage);
-                // Selected apps go into the notification manager's ignored set. Removal undoes
+                // Selected apps go into the notification manager's selected set. Removal undoes
                 // this.
                 if (monitorPackage) {
                     BaseNotificationManager customNotificationManager = BaseNotificationManager.getInstance();
-                    customNotificationManager.addIgnoredPackage(pkgName);
+                    customNotificationManager.addSelectedPackage(pkgName);
                 }
             }
             // Every detector is re-queried on any install, even one without a data URI, since the
@@ -117,8 +117,8 @@ public class PackageReceiver extends BroadcastReceiver {
     /**
      * The argument is matched against launcher package names.
      */
-    public static boolean isLauncherPackage(String action) {
-        return launcherDetector.containsPackage(action);
+    public static boolean isLauncherPackage(String pkgName) {
+        return launcherDetector.containsPackage(pkgName);
     }
 
     public static SystemDialDetector getSystemDialDetector() {

@@ -9,8 +9,8 @@ import android.util.SparseArray;
 import com.mobile.app.AppContext;
 import com.mobile.log.AppLogger;
 import com.mobile.onelocker.manager.SystemAppCollector;
-import com.mobile.onelocker.monitor.applist.AppMonitor2;
-import com.mobile.onelocker.monitor.applist.ContentObserver2;
+import com.mobile.onelocker.monitor.applist.CustomAppMonitor;
+import com.mobile.onelocker.monitor.applist.AppListObserver;
 import com.mobile.onelocker.slidable.PhoneSlideItem;
 import com.mobile.onelocker.slidable.SlideItem;
 import com.mobile.onelocker.slidable.SmsSlideItem;
@@ -20,16 +20,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pages follow the components picked in AppMonitor2, in that order. A pick change rebuilds the
+ * Pages follow the components picked in CustomAppMonitor, in that order. A pick change rebuilds the
  * pages and sends a local broadcast.
  */
-public final class ManualSlideListFactory extends SlideListFactory implements ContentObserver2 {
+public final class ManualSlideListFactory extends SlideListFactory implements AppListObserver {
     private SparseArray pages = null;
 
     public ManualSlideListFactory(final Context context) {
         super(context);
         // we observe the picks changes.
-        AppMonitor2.getInstance().addObserver(this);
+        CustomAppMonitor.getInstance().addObserver(this);
     }
 
     /**
@@ -76,8 +76,8 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
         return system;
     }
 
-    private void refreshData2() {
-        List comps = AppMonitor2.getInstance().getAppList();
+    private void refreshData() {
+        List comps = CustomAppMonitor.getInstance().getAppList();
 
         /*
          * 如果app数量为0的话
@@ -119,9 +119,9 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
 
     @Override
     public SparseArray createPages(Context context) {
-        refreshData2();
+        refreshData();
 
-        // Both branches of refreshData2 assign pages, so it is non-null here.
+        // Both branches of refreshData assign pages, so it is non-null here.
         AppLogger.logDebug(getClass(), "getListItems() page count is " + this.pages.size());
 
         return this.pages;
@@ -130,7 +130,7 @@ public final class ManualSlideListFactory extends SlideListFactory implements Co
     @Override
     public void onChanged() {
         // Pages are rebuilt before the broadcast, so receivers that re-read see the new picks.
-        this.refreshData2();
+        this.refreshData();
 
         Intent i = new Intent("com.mobile.d_locker.slide_content_update");
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
