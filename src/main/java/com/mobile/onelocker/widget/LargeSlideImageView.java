@@ -26,7 +26,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	 */
 	public LargeSlideImageView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		setOnTouchListener(new SlideTouchListener2(this, this));
+		setOnTouchListener(new LargeSlideTouchListener(this, this));
 		disableFocus();
 	}
 

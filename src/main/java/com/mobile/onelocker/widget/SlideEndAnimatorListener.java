@@ -7,9 +7,9 @@ import android.animation.AnimatorListenerAdapter;
  * When the return animation ends, this tells the callback to reset its slide.
  */
 final class SlideEndAnimatorListener extends AnimatorListenerAdapter {
-    private SlideTouchListener2 touchListener;
+    private LargeSlideTouchListener touchListener;
 
-    SlideEndAnimatorListener(SlideTouchListener2 touchListener) {
+    SlideEndAnimatorListener(LargeSlideTouchListener touchListener) {
         this.touchListener = touchListener;
     }
 

@@ -12,9 +12,9 @@ import de.greenrobot.event.EventBus;
  * ends.
  */
 final class SlideStartAnimationListener extends SlideListener {
-    private SlideTouchListener2 touchListener;
+    private LargeSlideTouchListener touchListener;
 
-    SlideStartAnimationListener(SlideTouchListener2 touchListener) {
+    SlideStartAnimationListener(LargeSlideTouchListener touchListener) {
         this.touchListener = touchListener;
     }
 

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Locks a drag to horizontal (slide to unlock) or vertical (select hook items), feeds movement to
  * the callback, and on release decides whether to unlock.
  */
-public final class SlideTouchListener2 implements View.OnTouchListener {
+public final class LargeSlideTouchListener implements View.OnTouchListener {
     private Context context;
     private float downX;
     private float downY;
@@ -49,22 +49,22 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        boolean bl1 = false;
-        boolean bl = true;
+        boolean consumed = false;
+        boolean passed = true;
         // Adds the current horizontal slide offset to the event's x before any handling.
         event.offsetLocation(this.slideOffset, 0);
         // widthPx starts at 1, so the view's width is read on the first event. Events on a
         // detached view before then are not consumed.
         if (this.widthPx < 2) {
             if (isViewDetached()) {
-                return bl1;
+                return consumed;
             }
             this.widthPx = getView().getWidth();
         }
         switch (event.getActionMasked()) {
             // The parent may not intercept while dragging. Returning true here is what keeps later
             // events of the gesture coming.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (isViewDetached()) break;
                 getView().getParent().requestDisallowInterceptTouchEvent(true);
                 this.downX = event.getRawX();
@@ -74,17 +74,17 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                 }
                 this.velocityTracker.clear();
                 this.velocityTracker.addMovement(event);
-                BaseEvent leaveHookLayer = BaseEvent.makeEvent(BaseEvent.EventType.ScheduleVibrate);
-                EventBus.getDefault().post(leaveHookLayer);
-                bl1 = true;
+                BaseEvent scheduleVibrate = BaseEvent.makeEvent(BaseEvent.EventType.ScheduleVibrate);
+                EventBus.getDefault().post(scheduleVibrate);
+                consumed = true;
                 break;
             }
-            case 1:
+            case MotionEvent.ACTION_UP:
             // A release without movement past touchSlop counts as a tap and dismisses the hook
             // layer with parameter true.
-            case 3: {
-                BaseEvent disCancelVibrate = BaseEvent.makeEvent(BaseEvent.EventType.CancelVibrate);
-                EventBus.getDefault().post(disCancelVibrate);
+            case MotionEvent.ACTION_CANCEL: {
+                BaseEvent cancelVibrate = BaseEvent.makeEvent(BaseEvent.EventType.CancelVibrate);
+                EventBus.getDefault().post(cancelVibrate);
                 velocityTracker.addMovement(event);
                 if (hasMoved) {
                     hasMoved = false;
@@ -112,12 +112,12 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                             float absYVel = Math.abs(yVelocity);
 
                             // unlock when dragged far enough, or flung fast enough to the right
-                            bl = ((Math.abs(xPos) <= unlockDistance || !isSliding) && (minFlingVelocity > absXVel || absXVel > maxFlingVelocity || absYVel >= absXVel || !isSliding || xVelocity <= 0.0F || dx <= 0.0F)) ? false : true;
+                            passed = ((Math.abs(xPos) <= unlockDistance || !isSliding) && (minFlingVelocity > absXVel || absXVel > maxFlingVelocity || absYVel >= absXVel || !isSliding || xVelocity <= 0.0F || dx <= 0.0F)) ? false : true;
 
                             // When unlock is chosen, the start listener takes over. Otherwise a
                             // view that actually slid gets a listener that resets it when its
                             // return animation ends.
-                            if (bl) {
+                            if (passed) {
                                 callback.setSlideListener(new SlideStartAnimationListener(this));
                                 break;
                             }
@@ -146,24 +146,23 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
                 }
                 velocityTracker.addMovement(event);
-                // Despite the names, these are displacements in pixels from the down point, not
-                // velocities.
-                float xVelocity = event.getRawX() - this.downX;
-                float yVelocity = event.getRawY() - this.downY;
+                // Displacements in pixels from the down point.
+                float deltaX = event.getRawX() - this.downX;
+                float deltaY = event.getRawY() - this.downY;
 
                 // Direction is fixed once per gesture. Ties go horizontal, e.g. with slop 16, dx =
                 // dy = 20 picks unlock. Vertical is chosen only when dy is strictly larger.
                 if (this.slideState == SlideState.RESET) {
-                    float absXVel = Math.abs(xVelocity);
-                    float absYVel = Math.abs(yVelocity);
-                    if ((absXVel >= absYVel) && (absXVel > touchSlop)) {
+                    float absDeltaX = Math.abs(deltaX);
+                    float absDeltaY = Math.abs(deltaY);
+                    if ((absDeltaX >= absDeltaY) && (absDeltaX > touchSlop)) {
                         this.slideState = SlideState.SLIDE_TO_UN_LOCK_APP;
-                    } else if ((absXVel < absYVel) && (absYVel > touchSlop)) {
+                    } else if ((absDeltaX < absDeltaY) && (absDeltaY > touchSlop)) {
                         this.slideState = SlideState.SLIDE_TO_SELECT_HOOK_ITEMS;
                     }
                 }
@@ -173,23 +172,23 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                 SlideStateTracker.getInstance().advanceTo(slideState);
                 switch (this.slideState) {
                     case SLIDE_TO_UN_LOCK_APP:
-                        if (Math.abs(xVelocity) > touchSlop) {
+                        if (Math.abs(deltaX) > touchSlop) {
                             this.isSliding = true;
                         }
                         if (this.isSliding) {
-                            this.slideOffset = xVelocity;
-                            callback.onSlide(xVelocity, yVelocity);
+                            this.slideOffset = deltaX;
+                            callback.onSlide(deltaX, deltaY);
                         }
                         break;
                     case SLIDE_TO_SELECT_HOOK_ITEMS:
                         // Hook selection starts sliding on movement past slop on either axis, and
                         // then calls onSlide and onSlideEnd on each move.
-                        if (Math.abs(xVelocity) > touchSlop || Math.abs(yVelocity) > touchSlop) {
+                        if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
                             this.isSliding = true;
                         }
                         if (this.isSliding) {
-                            this.slideOffset = xVelocity;
-                            callback.onSlide(xVelocity, yVelocity);
+                            this.slideOffset = deltaX;
+                            callback.onSlide(deltaX, deltaY);
                             callback.onSlideEnd();
                         }
                         break;
@@ -199,10 +198,10 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                 // The hook layout may switch modes based on the displacement and whether vertical
                 // velocity points down. If it does, the state is taken from the tracker and a
                 // SwitchHookAndSlide event is posted.
-                if (LockerViewController.getInstance().getHookLayout().computeSlideResult(xVelocity, yVelocity, velocityTracker.getYVelocity() > 0.0F)) {
+                if (LockerViewController.getInstance().getHookLayout().computeSlideResult(deltaX, deltaY, velocityTracker.getYVelocity() > 0.0F)) {
                     this.slideState = SlideStateTracker.getInstance().getState();
                     BaseEvent switchHookAndSlide = BaseEvent.makeEvent(BaseEvent.EventType.SwitchHookAndSlide);
-                    switchHookAndSlide.setParameters(xVelocity, yVelocity);
+                    switchHookAndSlide.setParameters(deltaX, deltaY);
                     EventBus.getDefault().post(switchHookAndSlide);
                 }
 
@@ -213,21 +212,21 @@ public final class SlideTouchListener2 implements View.OnTouchListener {
                         float coordinateX = Math.abs(event.getRawX() - this.downX);
                         float coordinateY = Math.abs(event.getRawY() - this.downY);
                         if (!(coordinateX >= touchSlop) && !(coordinateY >= touchSlop)) {
-                            bl = false;
+                            passed = false;
                         }
                     } else {
-                        bl = false;
+                        passed = false;
                     }
-                    hasMoved = bl;
+                    hasMoved = passed;
                 }
                 break;
             }
         }
         // Only ACTION_DOWN on an attached view consumes the event.
-        return bl1;
+        return consumed;
     }
 
-    public SlideTouchListener2(View view, SlidableView callback) {
+    public LargeSlideTouchListener(View view, SlidableView callback) {
         this.widthPx = 1;
         this.slideState = SlideState.RESET;
         this.hasMoved = false;
