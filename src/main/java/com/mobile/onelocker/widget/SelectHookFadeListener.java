@@ -16,7 +16,7 @@ final class SelectHookFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // Re-enables swiping once the hook selection fade ends.
-        this.touchHandler.callback.setSwipeEnabled(true);
+        // Ends the slide as a success once the hook selection fade ends.
+        this.touchHandler.callback.endSlide(true);
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class SlideImageView extends RelativeLayout implements SwipeItemCallback {
 
   private SlideItem slideInfo;
-  private boolean withHooks;
+  private boolean hooksShownAbove;
   /**
    * Stays -1 until setPosition is called.
    */
@@ -72,28 +72,28 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   }
 
   @Override
-  public final void setAnimationListener(SlideListener slideListener) {
+  public final void postSlideSuccess(SlideListener slideListener) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.SlideSuccess);
     event.setParameters(slideListener, position);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void setOffset(float offset) {
+  public final void postSlidePosition(float offset) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.UpdateSlidePosition);
     event.setParameters(offset);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void setOffsetRange(float start, float end) {
+  public final void postHookPosition(float offsetX, float offsetY) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.UpdateHookPosition);
-    event.setParameters(start, end);
+    event.setParameters(offsetX, offsetY);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void setSwipeEnabled(boolean success) {
+  public final void endSlide(boolean success) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.UserBehaviorEnd);
     event.setParameters(UserBehaviorType.SlideOrHook, success);
     EventBus.getDefault().post(event);
@@ -105,14 +105,14 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   }
 
   @Override
-  public final void addEndListener(AnimatorListenerAdapter listener) {
+  public final void postSlideFail(AnimatorListenerAdapter listener) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.SlideFail);
     event.setParameters(listener, position);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void reset() {
+  public final void pressWithHooks() {
     // The pressed flag lets this post at most one press event until resetState clears it, which
     // happens on a failed swipe or a hook mark layer dismissal.
     if (!pressed) {
@@ -124,13 +124,13 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
       clearAnimation();
       setVisibility(View.INVISIBLE);
       BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.PressSlidableWithHooks);
-      event.setParameters(slideInfo, withHooks, position, location[0], location[1]);
+      event.setParameters(slideInfo, hooksShownAbove, position, location[0], location[1]);
       EventBus.getDefault().post(event);
     }
   }
 
   @Override
-  public final void show() {
+  public final void launchSlideItem() {
     BehaviorTracker.getInstance().appendStep(5);
     EventSender.trackEvent("slide", String.valueOf(DateTimeFormatter.halfHourIndex()), slideInfo.getPackageName());
     // Positions are zero-based here but tracked one-based, so position 0 is sent as "1".
@@ -143,20 +143,20 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   }
 
   @Override
-  public final void hide() {
+  public final void trackSlideFail() {
     BehaviorTracker.getInstance().appendStep(6);
     EventSender.trackEvent("slide", String.valueOf(DateTimeFormatter.halfHourIndex()), slideInfo.getPackageName());
     EventSender.trackEvent("slide_position", String.valueOf(position + 1), slideInfo.getPackageName());
     EventSender.trackEvent("slide", "fail", "");
   }
 
-  public final void setPosition(int position, boolean withHooks) {
+  public final void setPosition(int position, boolean hooksShownAbove) {
     this.position = position;
-    this.withHooks = withHooks;
+    this.hooksShownAbove = hooksShownAbove;
   }
 
   @Override
-  public final ArrayList getViews() {
+  public final ArrayList getHookItems() {
     // Returns null instead of the hook items while a lock is set.
     if (ClientUpdateChecker.isSecureModeEnabled()) {
       return null;
@@ -165,21 +165,21 @@ public class SlideImageView extends RelativeLayout implements SwipeItemCallback 
   }
 
   @Override
-  public final void removeEndListener(AnimatorListenerAdapter listener) {
+  public final void postHookPointUp(AnimatorListenerAdapter listener) {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointUp);
     event.setParameters(listener);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void startAnimation() {
+  public final void postHookPointHover() {
     BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointHover);
     EventBus.getDefault().post(event);
   }
 
   @Override
-  public final void stopAnimation() {
-    // Shares the pressed flag with reset(), so only one of the two press events goes out per
+  public final void pressWithoutHooks() {
+    // Shares the pressed flag with pressWithHooks(), so only one of the two press events goes out per
     // gesture.
     if (!pressed) {
       pressed = true;

@@ -22,7 +22,7 @@ final class SlideRevertAnimListener extends SlideListener {
      */
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.touchHandler.callback.show();
+        this.touchHandler.callback.launchSlideItem();
     }
 
     /**
@@ -30,10 +30,10 @@ final class SlideRevertAnimListener extends SlideListener {
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // While a lock is set, swiping is left as it is; otherwise it is disabled when the
-        // revert animation ends.
+        // While a lock is set, the slide is not ended here; otherwise it ends as a failure when
+        // the revert animation ends.
         if (!ClientUpdateChecker.isSecureModeEnabled()) {
-            this.touchHandler.callback.setSwipeEnabled(false);
+            this.touchHandler.callback.endSlide(false);
         }
     }
 }

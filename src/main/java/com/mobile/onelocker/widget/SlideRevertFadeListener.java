@@ -16,9 +16,10 @@ final class SlideRevertFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // Hides the content, then disables swiping, unlike the unlock fade, which re-enables it.
-        this.touchHandler.callback.hide();
-        this.touchHandler.callback.setSwipeEnabled(false);
+        // Tracks the failed slide, then ends it as a failure, unlike the unlock fade, which ends it
+        // as a success.
+        this.touchHandler.callback.trackSlideFail();
+        this.touchHandler.callback.endSlide(false);
     }
 
 }

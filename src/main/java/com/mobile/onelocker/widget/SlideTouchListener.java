@@ -59,7 +59,7 @@ public final class SlideTouchListener implements View.OnTouchListener {
     private boolean hasMoved = false;
 
     /**
-     * Receives drag offsets, animations and swipe-enable changes. The animation listeners call
+     * Receives drag offsets, presses and slide results. The animation listeners call
      * back into it through this field.
      */
     SwipeItemCallback callback;
@@ -121,7 +121,7 @@ public final class SlideTouchListener implements View.OnTouchListener {
      * @return true if hook item views exist, false otherwise
      */
     private boolean hasHookItems() {
-        ArrayList list = callback.getViews();
+        ArrayList list = callback.getHookItems();
         return list != null && list.size() > 0;
     }
 
@@ -159,9 +159,9 @@ public final class SlideTouchListener implements View.OnTouchListener {
                 // One tracker is reused for the whole gesture until up or cancel recycles it.
                 velocityTracker.clear();
                 velocityTracker.addMovement(motionEvent);
-                // Reset hook items.
+                // Press the icon with its hook items.
                 if (hasHookItems()) {
-                    callback.reset();
+                    callback.pressWithHooks();
                 }
                 final BaseEvent userBehaviorStart = BaseEvent.makeEvent(BaseEvent.EventType.UserBehaviorStart);
                 userBehaviorStart.setParameters(UserBehaviorType.SlideOrHook, viewRef.get());
@@ -222,19 +222,19 @@ public final class SlideTouchListener implements View.OnTouchListener {
                             velocityTracker.computeCurrentVelocity(1000);
                             if (isSwipeUnlock(scrollX, offsetX, velocityTracker.getXVelocity(), velocityTracker.getYVelocity())) {
                                 // short fling
-                                callback.setAnimationListener(new SlideUnlockAnimListener(this));
+                                callback.postSlideSuccess(new SlideUnlockAnimListener(this));
                             } else if (moved) {
                                 // fade out
-                                callback.addEndListener(new SlideUnlockFadeListener(this));
+                                callback.postSlideFail(new SlideUnlockFadeListener(this));
                             } else {
-                                callback.setSwipeEnabled(true);
+                                callback.endSlide(true);
                             }
                             break;
                         case SLIDE_TO_SELECT_HOOK_ITEMS:
-                            callback.removeEndListener(new SelectHookFadeListener(this));
+                            callback.postHookPointUp(new SelectHookFadeListener(this));
                             break;
                         default:
-                            callback.setSwipeEnabled(true);
+                            callback.endSlide(true);
                             break;
                     }
                 } else {
@@ -245,13 +245,13 @@ public final class SlideTouchListener implements View.OnTouchListener {
                             velocityTracker.computeCurrentVelocity(1000);
                             if (isSwipeUnlock(scrollX, offsetX, velocityTracker.getXVelocity(), velocityTracker.getYVelocity())) {
                                 // Unlock app with a short fling.
-                                callback.setAnimationListener(new SlideRevertAnimListener(this));
+                                callback.postSlideSuccess(new SlideRevertAnimListener(this));
                             } else if (moved) {
                                 // Fade out the shade.
-                                callback.addEndListener(new SlideRevertFadeListener(this));
+                                callback.postSlideFail(new SlideRevertFadeListener(this));
                             } else {
                                 // Reset status.
-                                callback.setSwipeEnabled(false);
+                                callback.endSlide(false);
                             }
                             break;
                         case UNKNOWN:
@@ -329,7 +329,7 @@ public final class SlideTouchListener implements View.OnTouchListener {
                             }
                             if (moved) {
                                 lastOffsetX = deltaX;
-                                callback.setOffsetRange(deltaX, deltaY);
+                                callback.postHookPosition(deltaX, deltaY);
                             }
                             break;
                         case SLIDE_TO_SELECT_HOOK_ITEMS:
@@ -338,8 +338,8 @@ public final class SlideTouchListener implements View.OnTouchListener {
                             }
                             if (moved) {
                                 lastOffsetX = deltaX;
-                                callback.setOffsetRange(deltaX, deltaY);
-                                callback.startAnimation();
+                                callback.postHookPosition(deltaX, deltaY);
+                                callback.postHookPointHover();
                             }
                             break;
                         default:
@@ -369,14 +369,14 @@ public final class SlideTouchListener implements View.OnTouchListener {
                     }
                     switch (slideState) {
                         case SLIDE_TO_UN_LOCK_APP:
-                            callback.stopAnimation();
+                            callback.pressWithoutHooks();
 
                             if (Math.abs(deltaX) > touchSlop) {
                                 moved = true;
                             }
                             if (moved) {
                                 lastOffsetX = deltaX;
-                                callback.setOffset(deltaX);
+                                callback.postSlidePosition(deltaX);
                             }
                             break;
                         case UNKNOWN:

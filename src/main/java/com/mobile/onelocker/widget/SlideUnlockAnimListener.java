@@ -21,8 +21,8 @@ final class SlideUnlockAnimListener extends SlideListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        // Shows the callback's content as the unlock animation begins.
-        this.touchHandler.callback.show();
+        // Tracks the slide and launches its item as the unlock animation begins.
+        this.touchHandler.callback.launchSlideItem();
     }
 
     /**
@@ -30,8 +30,8 @@ final class SlideUnlockAnimListener extends SlideListener {
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // At the end, swiping is re-enabled and the hook mark layer is told to dismiss.
-        this.touchHandler.callback.setSwipeEnabled(true);
+        // At the end, the slide ends as a success and the hook mark layer is told to dismiss.
+        this.touchHandler.callback.endSlide(true);
 
         final BaseEvent dismissEvent = BaseEvent.makeEvent(BaseEvent.EventType.HookMarkLayerDismiss);
         EventBus.getDefault().post(dismissEvent);

@@ -17,9 +17,9 @@ final class SlideUnlockFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        // Used after a drag that did not unlock: it hides the content and re-enables swiping.
-        this.touchHandler.callback.hide();
-        this.touchHandler.callback.setSwipeEnabled(true);
+        // Used after a drag that did not unlock: it tracks the failed slide and ends it as a success.
+        this.touchHandler.callback.trackSlideFail();
+        this.touchHandler.callback.endSlide(true);
     }
 
 }

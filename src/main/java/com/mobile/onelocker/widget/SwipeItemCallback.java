@@ -10,31 +10,31 @@ import java.util.ArrayList;
  * The base interface for SwipeItem callback.
  */
 public interface SwipeItemCallback {
-	void setOffset(float offset);
+	void postSlidePosition(float offset);
 
-	void setOffsetRange(float min, float max);
+	void postHookPosition(float offsetX, float offsetY);
 
-	void hide();
+	void trackSlideFail();
 
-	void show();
+	void launchSlideItem();
 
 	/**
 	 * Returns a raw ArrayList, so callers cast each element themselves; the element type is fixed
 	 * only by the implementing class.
 	 */
-	ArrayList getViews();
+	ArrayList getHookItems();
 
-	void addEndListener(AnimatorListenerAdapter listenerAdapter);
+	void postSlideFail(AnimatorListenerAdapter listenerAdapter);
 
-	void removeEndListener(AnimatorListenerAdapter listenerAdapter);
+	void postHookPointUp(AnimatorListenerAdapter listenerAdapter);
 
-	void setAnimationListener(SlideListener animationListener);
+	void postSlideSuccess(SlideListener animationListener);
 
-	void startAnimation();
+	void postHookPointHover();
 
-	void stopAnimation();
+	void pressWithoutHooks();
 
-	void reset();
+	void pressWithHooks();
 
-	void setSwipeEnabled(boolean enabled);
+	void endSlide(boolean success);
 }
