@@ -1,6 +1,6 @@
 package com.mobile.onelocker.setting;
 
-import com.mobile.onelocker.widget.WidgetCallback;
+import com.mobile.onelocker.widget.OnPatternListener;
 import com.mobilelocker.onelocker.R;
 
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Moves the pattern setup through its stages as drawings are finished.
  */
-final class PatternListener  implements WidgetCallback {
+final class PatternListener  implements OnPatternListener {
     private SettingPatternActivity activity;
 
     PatternListener(SettingPatternActivity activity) {
@@ -17,7 +17,7 @@ final class PatternListener  implements WidgetCallback {
         this.activity = activity;
     }
 
-    public final void onStarted() {
+    public final void onPatternStart() {
         // Drops any pending clear so it cannot wipe the pattern being drawn.
         activity.patternView.removeCallbacks(activity.clearRunnable);
         activity.tipsText.setText(R.string.lockpattern_recording_inprogress);
@@ -26,7 +26,7 @@ final class PatternListener  implements WidgetCallback {
         activity.rightButton.setEnabled(false);
     }
 
-    public final void onDataLoaded(List list) {
+    public final void onPatternDetected(List list) {
         // A null list is ignored and the stage stays as it is.
         if (list != null) {
             label0:
@@ -63,7 +63,7 @@ final class PatternListener  implements WidgetCallback {
         }
     }
 
-    public final void onFinished() {
+    public final void onPatternCleared() {
         activity.patternView.removeCallbacks(activity.clearRunnable);
     }
 }

@@ -11,7 +11,7 @@ import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.widget.CheckResult;
 import com.mobile.onelocker.widget.LockPatternView;
-import com.mobile.onelocker.widget.WidgetCallback;
+import com.mobile.onelocker.widget.OnPatternListener;
 import com.mobilelocker.onelocker.R;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class SettingPatternActivity extends SettingBaseActivity {
 
     Runnable clearRunnable = new ClearPatternRunnable(this);
 
-    private WidgetCallback patternListener = new PatternListener(this);
+    private OnPatternListener patternListener = new PatternListener(this);
 
     /**
      * Drops any pending clear first so only one is queued. The pattern clears 2000 ms after the

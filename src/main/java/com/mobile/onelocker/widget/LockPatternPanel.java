@@ -89,7 +89,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	private PatternCallback mOnPinListener = new PinInputHandler(this);
 	Runnable mShowRunnable = new ResetTask(this);
 	Runnable mHideRunnable = new PinEnableTask(this);
-	private WidgetCallback mOnPatternListener = new PatternInputHandler(this);
+	private OnPatternListener mOnPatternListener = new PatternInputHandler(this);
 	Runnable mResetRunnable = new PatternResetRunnable(this);
 	Runnable failRunnable = new PatternEnableRunnable(this);
 	

@@ -15,8 +15,8 @@ import java.util.Arrays;
 
 /**
  * 3x3 grid of dots the user joins with one stroke. Cells are numbered row by row, 0 at the top
- * left to 8 at the bottom right. The listener hears onStarted when the stroke reaches its first
- * cell, onFinished when a touch clears the pattern without reaching a cell, and onDataLoaded with
+ * left to 8 at the bottom right. The listener hears onPatternStart when the stroke reaches its first
+ * cell, onPatternCleared when a touch clears the pattern without reaching a cell, and onPatternDetected with
  * the list of cell numbers when the finger lifts. Input follows the view's enabled state.
  */
 public class LockPatternView extends View {
@@ -29,7 +29,7 @@ public class LockPatternView extends View {
     private static final int COLOR_CORRECT = 0xFFFFFFFF;
     private static final int COLOR_WRONG = 0xFFFF5252;
 
-    private WidgetCallback patternListener;
+    private OnPatternListener patternListener;
 
     private final ArrayList<Integer> pattern = new ArrayList<Integer>(SIZE * SIZE);
     private final boolean[] selected = new boolean[SIZE * SIZE];
@@ -50,7 +50,7 @@ public class LockPatternView extends View {
         super(context, attrs);
     }
 
-    public final void setOnPatternListener(WidgetCallback listener) {
+    public final void setOnPatternListener(OnPatternListener listener) {
         this.patternListener = listener;
     }
 
@@ -169,7 +169,7 @@ public class LockPatternView extends View {
         if (!pattern.isEmpty()) {
             patternInProgress = false;
             if (patternListener != null) {
-                patternListener.onDataLoaded(new ArrayList<Integer>(pattern));
+                patternListener.onPatternDetected(new ArrayList<Integer>(pattern));
             }
             invalidate();
         }
@@ -180,13 +180,13 @@ public class LockPatternView extends View {
         // view must not take a sideways stroke for a drag of the panel.
         getParent().requestDisallowInterceptTouchEvent(true);
         if (patternListener != null) {
-            patternListener.onStarted();
+            patternListener.onPatternStart();
         }
     }
 
     private void notifyFinished() {
         if (patternListener != null) {
-            patternListener.onFinished();
+            patternListener.onPatternCleared();
         }
     }
 

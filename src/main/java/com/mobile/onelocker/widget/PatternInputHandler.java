@@ -11,7 +11,7 @@ import java.util.List;
  * Pattern input shares the panel's errorCount with PIN input, so failures of both kinds count
  * toward the same six-try limit.
  */
-final class PatternInputHandler implements WidgetCallback{
+final class PatternInputHandler implements OnPatternListener{
     private LockPatternPanel panel;
 
     PatternInputHandler(LockPatternPanel panel) {
@@ -23,12 +23,12 @@ final class PatternInputHandler implements WidgetCallback{
      * fire while drawing.
      */
     @Override
-    public final void onStarted() {
+    public final void onPatternStart() {
         panel.lockPatternView.removeCallbacks(panel.failRunnable);
     }
 
     @Override
-    public final void onDataLoaded(List patternCode) {
+    public final void onPatternDetected(List patternCode) {
         // A null pattern is ignored and does not count as a failure.
         if (null == patternCode) {
             return;
@@ -80,7 +80,7 @@ final class PatternInputHandler implements WidgetCallback{
     }
 
     @Override
-    public final void onFinished() {
+    public final void onPatternCleared() {
         panel.lockPatternView.removeCallbacks(panel.failRunnable);
     }
 }
