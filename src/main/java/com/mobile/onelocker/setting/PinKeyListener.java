@@ -1,12 +1,12 @@
 package com.mobile.onelocker.setting;
 
-import com.mobile.onelocker.widget.PatternCallback;
+import com.mobile.onelocker.widget.OnPinKeyListener;
 
 /**
  * Drives the PIN setup stages from keypad input. The first entry is 4 to 8 digits, then it must be
  * typed again to confirm.
  */
-final class PinKeyListener implements PatternCallback {
+final class PinKeyListener implements OnPinKeyListener {
 	final SettingPinActivity activity;
 
 	PinKeyListener(SettingPinActivity activity2) {

@@ -15,7 +15,7 @@ import com.mobile.onelocker.manager.LockerViewController;
 import com.mobile.onelocker.setting.crypto.WallpaperHelper;
 import com.mobile.onelocker.util.SlideListener;
 import com.mobile.onelocker.widget.LockPinView;
-import com.mobile.onelocker.widget.PatternCallback;
+import com.mobile.onelocker.widget.OnPinKeyListener;
 import com.mobile.onelocker.widget.PinCodePanelView;
 import com.mobilelocker.onelocker.R;
 
@@ -32,7 +32,7 @@ public class SettingPinActivity extends SettingBaseActivity {
      */
     SlideListener animationListener = new PinAnimationListener(this);
 
-    private PatternCallback pinCallback = new PinKeyListener(this);
+    private OnPinKeyListener pinCallback = new PinKeyListener(this);
 
     private ViewGroup clearAllContainer;
 

@@ -86,7 +86,7 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	
 	private AnimatorListenerAdapter mShowAnimListener = new UnlockAnimationListener(this);
 	private AnimatorListenerAdapter mHideAnimListener = new LockPatternCloseListener(this);
-	private PatternCallback mOnPinListener = new PinInputHandler(this);
+	private OnPinKeyListener mOnPinListener = new PinInputHandler(this);
 	Runnable mShowRunnable = new ResetTask(this);
 	Runnable mHideRunnable = new PinEnableTask(this);
 	private OnPatternListener mOnPatternListener = new PatternInputHandler(this);

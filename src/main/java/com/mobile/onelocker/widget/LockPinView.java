@@ -10,7 +10,7 @@ import com.mobilelocker.onelocker.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Keypad of ten digit buttons and a backspace that forwards presses to a PatternCallback.
+ * Keypad of ten digit buttons and a backspace that forwards presses to a OnPinKeyListener.
  */
 public class LockPinView extends GridLayout implements View.OnClickListener {
 	
@@ -33,13 +33,13 @@ public class LockPinView extends GridLayout implements View.OnClickListener {
 		super(context, attrs);
 	}
 	
-	public final void setPinListener(PatternCallback callback) {
+	public final void setPinListener(OnPinKeyListener callback) {
 		listenerRef = new WeakReference(callback);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		PatternCallback listener = (PatternCallback) listenerRef.get();
+		OnPinKeyListener listener = (OnPinKeyListener) listenerRef.get();
 		if(listener != null) {
 			// Digits are passed on as characters and backspace as onClear. Any other id is
 			// ignored.

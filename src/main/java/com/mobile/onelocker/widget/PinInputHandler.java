@@ -2,7 +2,7 @@ package com.mobile.onelocker.widget;
 
 import com.mobilelocker.onelocker.R;
 
-final class PinInputHandler implements PatternCallback {
+final class PinInputHandler implements OnPinKeyListener {
     final LockPatternPanel panel;
 
     PinInputHandler(LockPatternPanel panel) {

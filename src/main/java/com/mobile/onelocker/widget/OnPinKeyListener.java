@@ -3,7 +3,7 @@ package com.mobile.onelocker.widget;
 /**
  * Keyboard callback listener.
  */
-public interface PatternCallback {
+public interface OnPinKeyListener {
     /**
      * Keyboard callback when button click.
      *
