@@ -429,7 +429,7 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
 	static class SavedState extends BaseSavedState {
         int currentPage;
 
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator2();
+        public static final Parcelable.Creator CREATOR = new PageIndicatorSavedStateCreator();
 
         /**
          * The write order must match the read order in SavedState(Parcel).

@@ -313,7 +313,7 @@ public class LockPatternView extends View {
      * The drawn cells as a string of digits and the display mode's ordinal.
      */
     static class SavedState extends View.BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+        public static final Parcelable.Creator CREATOR = new LockPatternSavedStateCreator();
 
         final String pattern;
         final int displayMode;

@@ -3,7 +3,7 @@ package com.mobile.onelocker.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class SavedStateCreator implements Parcelable.Creator
+final class LockPatternSavedStateCreator implements Parcelable.Creator
 {
   public final Object createFromParcel(Parcel parcel)
   {
@@ -11,8 +11,8 @@ final class SavedStateCreator implements Parcelable.Creator
     return new LockPatternView.SavedState(parcel, (byte)0);
   }
 
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new LockPatternView.SavedState[paramInt];
+    return new LockPatternView.SavedState[size];
   }
 }

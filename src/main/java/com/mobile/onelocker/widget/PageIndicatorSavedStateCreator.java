@@ -6,8 +6,8 @@ import android.os.Parcelable;
 /**
  * Builds ImageDotPageIndicator.SavedState from a Parcel and sizes arrays for it.
  */
-final class SavedStateCreator2 implements Parcelable.Creator<ImageDotPageIndicator.SavedState> {
-    SavedStateCreator2() {
+final class PageIndicatorSavedStateCreator implements Parcelable.Creator<ImageDotPageIndicator.SavedState> {
+    PageIndicatorSavedStateCreator() {
     }
 
     @Override
