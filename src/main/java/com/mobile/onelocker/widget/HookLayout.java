@@ -448,7 +448,7 @@ public class HookLayout extends FrameLayout {
                     .x(this.startX + translateX)
     				.y(this.startY)
     				.setDuration(getResources().getInteger(R.integer.config_shortAnimTime))
-    				.setListener(new PassThroughAnimationListener());
+    				.setListener(new PassThroughAnimatorListener());
             } break;
             case SLIDE_TO_SELECT_HOOK_ITEMS: {
                 slideIcon.animate()
