@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.util.AttributeSet;
@@ -28,7 +27,6 @@ import com.mobilelocker.onelocker.R;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
-import java.util.Random;
 
 public class SlidingLayer extends FrameLayout {
     private static final String TAG = SlidingLayer.class.getSimpleName();
@@ -69,8 +67,8 @@ public class SlidingLayer extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public SlidingLayer(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public SlidingLayer(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         activePointerId = -1;
         edge = -1;
         closeOnTap = true;
@@ -108,8 +106,7 @@ public class SlidingLayer extends FrameLayout {
         // The shadow is painted in dispatchDraw, which still runs for a ViewGroup when willNotDraw
         // is set.
         setWillNotDraw(true);
-        // 262144 is ViewGroup.FOCUS_AFTER_DESCENDANTS.
-        setDescendantFocusability(262144);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
         Context context1 = getContext();
         scroller = new Scroller(context1, SCROLL_INTERPOLATOR);
@@ -119,7 +116,6 @@ public class SlidingLayer extends FrameLayout {
         configuration.getScaledMaximumFlingVelocity();
         // Minimum fling travel is 25dp, for example 75 px at density 3.
         minFlingDistance = (int) (25F * (context1.getResources().getDisplayMetrics().density));
-        Random r = new Random();
         bounceDistance = getResources().getDimensionPixelOffset(R.dimen.bounce_slideLayer_distance);
         setDrawingCacheEnabled(true);
     }
@@ -249,16 +245,16 @@ public class SlidingLayer extends FrameLayout {
         setOpenWithFling(true, isAnimated, isTriggerSuccess, 0, 0);
     }
 
-    private void setOpenWithFling(boolean bool, boolean isAnimated, boolean touchFinished, int initialXVelocity, int initialYVelocity) {
+    private void setOpenWithFling(boolean open, boolean isAnimated, boolean touchFinished, int initialXVelocity, int initialYVelocity) {
         // A touch that has finished always reruns the snap, even when the state is unchanged, so a
         // half-dragged layer returns to its rest position. Other callers return early when the
         // state already matches.
         if (!touchFinished) {
-            if (bool == isOpen) {
+            if (open == isOpen) {
                 return;
             }
         }
-        isOpen = bool;
+        isOpen = open;
         SwipeActionCallback layerListener = getLayerStateListener();
         // onSwipeStart fires only when moving to the closed state.
         if (layerListener != null && !isOpen) {
@@ -399,7 +395,7 @@ public class SlidingLayer extends FrameLayout {
         }
         // The mask strips the pointer index bits so multi-touch actions compare equal to their
         // base action.
-        int action = event.getAction() & 0xff;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         // Up and cancel end the gesture: the state is cleared and the event is never intercepted.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             isDragging = false;
@@ -425,8 +421,7 @@ public class SlidingLayer extends FrameLayout {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             isSecureMode = ClientUpdateChecker.isSecureModeEnabled();
-            int sdkInt = Build.VERSION.SDK_INT;
-            activePointerId = event.getAction() & 0xff00;
+            activePointerId = event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK;
             lastX = downX = MotionEventCompat.getX(event, activePointerId);
             lastY = downY = MotionEventCompat.getY(event, activePointerId);
             // Touches inside the edge go to the normal dispatch but stay eligible for a drag.
@@ -517,7 +512,7 @@ public class SlidingLayer extends FrameLayout {
     }
 
     @Override
-    protected void onLayout(boolean flag, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int edge = this.edge;
         // The padding and the initial snap are applied once, on the first layout.
         if (edge != this.edge || isFirstLayout) {
@@ -533,17 +528,17 @@ public class SlidingLayer extends FrameLayout {
                 setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight() + shadowWidth, getPaddingBottom());
             }
         }
-        super.onLayout(flag, left, top, right, bottom);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The layer takes the full size offered by the parent specs and measures its children with
         // the same specs.
-        int widthMeasureSpec2 = getDefaultSize(0, widthMeasureSpec);
-        int heightMeasureSpec2 = getDefaultSize(0, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec2, heightMeasureSpec2);
-        super.onMeasure(getChildMeasureSpec(widthMeasureSpec, 0, widthMeasureSpec2), getChildMeasureSpec(heightMeasureSpec, 0, heightMeasureSpec2));
+        int measuredWidth = getDefaultSize(0, widthMeasureSpec);
+        int measuredHeight = getDefaultSize(0, heightMeasureSpec);
+        setMeasuredDimension(measuredWidth, measuredHeight);
+        super.onMeasure(getChildMeasureSpec(widthMeasureSpec, 0, measuredWidth), getChildMeasureSpec(heightMeasureSpec, 0, measuredHeight));
     }
 
     @Override
@@ -573,7 +568,7 @@ public class SlidingLayer extends FrameLayout {
             velocityTracker = VelocityTracker2.getInstance();
         }
         velocityTracker.addSample(event);
-        switch (action & 0xff) {
+        switch (action & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN: {
             AppLogger.logDebugPersist(TAG, "onTouchEvent, ACTION_DOWN");
             isSecureMode = ClientUpdateChecker.isSecureModeEnabled();
@@ -631,10 +626,10 @@ public class SlidingLayer extends FrameLayout {
                     EventBus.getDefault().post(e);
                     break;
                 }
-                float scollX = getScrollX();
-                float scollY = getScrollY();
-                scollX += dx;
-                scollY += dy;
+                float scrollX = getScrollX();
+                float scrollY = getScrollY();
+                scrollX += dx;
+                scrollY += dy;
 
                 float leftBound = 0, rightBound = 0;
 
@@ -649,22 +644,22 @@ public class SlidingLayer extends FrameLayout {
                     break;
                 }
 
-                if (scollX > rightBound) {
-                    scollX = rightBound;
-                } else if (scollX < leftBound) {
-                    scollX = leftBound;
+                if (scrollX > rightBound) {
+                    scrollX = rightBound;
+                } else if (scrollX < leftBound) {
+                    scrollX = leftBound;
                 }
 
-                if (scollY > 0 || scollY < 0) {
-                    scollY = 0;
+                if (scrollY > 0 || scrollY < 0) {
+                    scrollY = 0;
                 }
 
                 // The fractional part cut off by the int cast is added back to the last touch
                 // position, so slow drags still add up. For example, scrollX 100.6 scrolls to 100
                 // and raises lastX by 0.6, and the next dx grows by that 0.6.
-                lastX += scollX - (int) scollX;
-                lastY += scollY - (int) scollY;
-                scrollTo((int) scollX, (int) scollY);
+                lastX += scrollX - (int) scrollX;
+                lastY += scrollY - (int) scrollY;
+                scrollTo((int) scrollX, (int) scrollY);
             } else if (isVerticalDragging) {
                 int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex == -1) {
