@@ -73,8 +73,8 @@ public abstract class SwipeToDismissListView extends ListView
 
     private void init()
     {
-        // "window" is the window service. The width is read once, at construction.
-        screenWidth = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+        // The width is read once, at construction.
+        screenWidth = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         scroller = new Scroller(getContext());
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         // Doubled, so a swipe needs twice the platform minimum fling speed.
@@ -115,8 +115,7 @@ public abstract class SwipeToDismissListView extends ListView
                     return super.dispatchTouchEvent(event);
                 }
                 // getItemView takes an index among visible children, not an adapter position.
-                View view = getItemView(touchedPosition - getFirstVisiblePosition());
-                contentView = view;
+                contentView = getItemView(touchedPosition - getFirstVisiblePosition());
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -252,8 +251,7 @@ public abstract class SwipeToDismissListView extends ListView
         // 1000 gives pixels per second, the unit of the fling threshold. The tracker must already
         // exist from a down.
         velocityTracker.computeCurrentVelocity(1000);
-        int velocityX = (int) velocityTracker.getXVelocity();
-        return velocityX;
+        return (int) velocityTracker.getXVelocity();
     }
 
     private void trackVelocity(MotionEvent event)
