@@ -79,11 +79,11 @@ public class ShortcutsContainerView extends RelativeLayout {
         if (duration < 0) {
             view.openCamera();
         } else {
-            boolean enabled = ClientUpdateChecker.isSecureModeEnabled();
+            boolean secureMode = ClientUpdateChecker.isSecureModeEnabled();
             // Moves from the current offset to 100 px beyond the top edge.
             TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -scrollY, -target.getHeight() - 100);
             animation.setDuration(duration);
-            animation.setAnimationListener(new ShortcutsFadeAnimListener(view, enabled, target));
+            animation.setAnimationListener(new ShortcutsFadeAnimListener(view, secureMode, target));
             target.startAnimation(animation);
         }
     }

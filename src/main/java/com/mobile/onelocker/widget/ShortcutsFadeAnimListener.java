@@ -11,12 +11,12 @@ import com.mobilelocker.onelocker.R;
 final class ShortcutsFadeAnimListener implements Animation.AnimationListener {
 
     private ShortcutsContainerView container;
-    private boolean transparent;
+    private boolean secureMode;
     private View target;
 
-    ShortcutsFadeAnimListener(ShortcutsContainerView shortcuts, boolean fadeOut, View transitionView) {
+    ShortcutsFadeAnimListener(ShortcutsContainerView shortcuts, boolean secureMode, View transitionView) {
         this.container = shortcuts;
-        this.transparent = fadeOut;
+        this.secureMode = secureMode;
         this.target = transitionView;
     }
 
@@ -27,7 +27,7 @@ final class ShortcutsFadeAnimListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // True ends the close path; false resets the scroll and opens the camera.
-        if (transparent) {
+        if (secureMode) {
             // fade out the lock panel
             LockerViewController.getInstance().getLockerLayout().showAction(PanelAlphaMode.TRANSPARENT);
             // fades the panel's info view back in

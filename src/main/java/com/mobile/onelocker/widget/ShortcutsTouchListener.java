@@ -80,7 +80,7 @@ final class ShortcutsTouchListener implements View.OnTouchListener {
                     ShortcutsContainerView.trackSlideNotOpen();
                     // The animated collapse runs only on API 16 and up; older releases reset the
                     // scroll at once and cancel.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // With no upward scroll there is nothing to collapse, so only the shortcut
                         // is hidden.
                         if (transitionScrollDistance > 0) {
