@@ -13,8 +13,8 @@ final class WallpaperRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Both animation states are updated before the redraw is requested.
-        WallpaperView.access$1600(view);
-        WallpaperView.access$1700(view);
+        WallpaperView.clearPreviousDrawable(view);
+        WallpaperView.endTransition(view);
         view.postInvalidate();
         DisplayListUtils.clearDisplayList(view);
     }

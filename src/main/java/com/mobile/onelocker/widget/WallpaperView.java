@@ -63,7 +63,7 @@ public class WallpaperView extends View implements IntListener
     /**
      * Drops the previous drawable and always returns null.
      */
-    static Drawable access$1600(WallpaperView view)
+    static Drawable clearPreviousDrawable(WallpaperView view)
     {
         view.previousDrawable = null;
         return null;
@@ -72,7 +72,7 @@ public class WallpaperView extends View implements IntListener
     /**
      * Ends the transition and always returns 2.
      */
-    static long access$1700(WallpaperView view)
+    static long endTransition(WallpaperView view)
     {
         view.transitionState = 2L;
         return 2L;
@@ -141,10 +141,10 @@ public class WallpaperView extends View implements IntListener
     }
 
     @Override
-    public final void onWallpaperChanged(int alpha)
+    public final void onWallpaperChanged(int mode)
     {
         // Handled through the view's message queue, not inside the listener call.
-        post(new WallpaperDelayedRunnable(this, alpha));
+        post(new WallpaperDelayedRunnable(this, mode));
     }
 
     @Override
