@@ -198,7 +198,7 @@ public class WeatherPane extends RelativeLayout implements View.OnClickListener 
 
             case R.id.warning_info_container:
                 trackClickPane();
-                ScreenUtils.runOrUnlock(new WeatherRefreshRunnable(this), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
+                ScreenUtils.runOrUnlock(new LocationSettingRunnable(this), ClientUpdateChecker.isSecureModeEnabled(), ScreenUtils.getLockTipsText());
                 break;
         }
 

@@ -1,10 +1,10 @@
 package com.mobile.onelocker.widget;
 
-final class WeatherRefreshRunnable implements Runnable {
+final class LocationSettingRunnable implements Runnable {
 
 	private WeatherPane pane;
 
-	WeatherRefreshRunnable(WeatherPane weatherPane) {
+	LocationSettingRunnable(WeatherPane weatherPane) {
 		this.pane = weatherPane;
 	}
 
