@@ -120,16 +120,16 @@ public class NotificationCenterView extends FrameLayout implements View.OnClickL
                 final int delay = notificationList.getChildCount() * swipeAnimTime;
                 final int childCount = notificationList.getChildCount();
                 final List<Animation> anims = new ArrayList<Animation>();
-                int child_offset = 0;
+                int childOffset = 0;
                 // Each row needs its own Animation because the start offsets differ. FillAfter
                 // keeps the swiped rows out of view until the refresh runs.
                 for (int i = 0; i < childCount; i++) {
                     final Animation anim = AnimationUtils.loadAnimation(getContext(),
                             R.anim.swipe_left_to_dismiss);
-                    anim.setStartOffset(child_offset);
+                    anim.setStartOffset(childOffset);
                     anim.setFillAfter(true);
                     anims.add(anim);
-                    child_offset += swipeAnimTime;
+                    childOffset += swipeAnimTime;
                 }
 
                 for (int i = 0; i < childCount; i++) {
@@ -204,7 +204,7 @@ public class NotificationCenterView extends FrameLayout implements View.OnClickL
     private Animation.AnimationListener fadeInListener = new NotificationRetryAnimListener(this);
     private Animation.AnimationListener slideInListener = new NotificationDelayedRetryListener(this);
 
-    Runnable hideRunnable = new SwipeLayoutRunnable(this);
+    Runnable bounceRunnable = new SwipeLayoutRunnable(this);
 
     /**
      * A tap on a row (see ListSwipeTouchListener) opens that notification.

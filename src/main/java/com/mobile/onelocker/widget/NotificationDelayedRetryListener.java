@@ -24,9 +24,9 @@ final class NotificationDelayedRetryListener implements Animation.AnimationListe
         // This count is shared with the view, just as in the immediate retry listener.
         int retry = view.getBounceCount();
         if (retry < 3) {
-            // Waits 200 ms before re-running hideRunnable, and never does so once the bounce count has
+            // Waits 200 ms before re-running bounceRunnable, and never does so once the bounce count has
             // reached 3.
-            view.postDelayed(view.hideRunnable, 200);
+            view.postDelayed(view.bounceRunnable, 200);
             view.setBounceCount(retry + 1);
         }
     }

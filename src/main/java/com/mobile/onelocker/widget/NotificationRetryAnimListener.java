@@ -23,10 +23,10 @@ final class NotificationRetryAnimListener implements Animation.AnimationListener
 	public void onAnimationEnd(Animation animation) {
 	    // The count is the view's stored bounce count, so this cap counts every re-post made through it.
 	    int retry = view.getBounceCount();
-	    // Re-posts the hide runnable only while the count is below 3, so it runs at most three
+	    // Re-posts the bounce runnable only while the count is below 3, so it runs at most three
 	    // extra times.
 	    if (retry < 3) {
-	        view.post(view.hideRunnable);
+	        view.post(view.bounceRunnable);
 	        view.setBounceCount(retry + 1);
 	    }
 	}

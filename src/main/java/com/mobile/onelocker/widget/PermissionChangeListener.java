@@ -16,8 +16,8 @@ final class PermissionChangeListener implements ComponentChangeListener {
 
 	private SettingsNotificationView view;
 
-	PermissionChangeListener(SettingsNotificationView settingsVew) {
-		this.view = settingsVew;
+	PermissionChangeListener(SettingsNotificationView settingsView) {
+		this.view = settingsView;
 	}
 
 	@Override
