@@ -12,7 +12,7 @@ final class PrimaryHideListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationCancel(Animator paramAnimator) {
+    public final void onAnimationCancel(Animator animator) {
         // Cancel and end both hide the arrow and restore full opacity, so the next show does not
         // start from a faded alpha.
         this.locker.swipeUpArrow.setVisibility(View.INVISIBLE);
@@ -20,7 +20,7 @@ final class PrimaryHideListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         this.locker.swipeUpArrow.setVisibility(View.INVISIBLE);
         this.locker.swipeUpArrow.setAlpha(1.0F);
     }

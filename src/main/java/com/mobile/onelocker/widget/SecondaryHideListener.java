@@ -12,14 +12,14 @@ final class SecondaryHideListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationCancel(Animator paramAnimator) {
+    public final void onAnimationCancel(Animator animator) {
         // Cancel and end both hide the arrow and restore full opacity, so the next show does not
         // start from a faded alpha.
         this.locker.swipeDownArrow.setVisibility(View.INVISIBLE);
         this.locker.swipeDownArrow.setAlpha(1.0F);
     }
 
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         this.locker.swipeDownArrow.setVisibility(View.INVISIBLE);
         this.locker.swipeDownArrow.setAlpha(1.0F);
     }

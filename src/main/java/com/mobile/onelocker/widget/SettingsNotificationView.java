@@ -94,8 +94,8 @@ public class SettingsNotificationView extends LinearLayout implements View.OnCli
     }
 
     @Override
-    public final void onLoaded(ArrayList adapter) {
-        appList = adapter;
+    public final void onLoaded(ArrayList apps) {
+        appList = apps;
         // A null result leaves the progress bar spinning and the list without an adapter. Item
         // clicks stay unhandled because the listener is attached only here.
         if (appList != null) {

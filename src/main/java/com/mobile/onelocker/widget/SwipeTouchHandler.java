@@ -121,11 +121,11 @@ final class SwipeTouchHandler {
           // Compute pointer velocity
           VelocityTracker velocityTracker = this.velocityTracker;
           // Identifier for a particular pointer
-          final int nActivePointerId = me.getPointerId(0);
+          final int activePointerId = me.getPointerId(0);
           // 1000 gives pixels per second, capped at the system maximum fling speed.
           velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-          float velocityY = velocityTracker.getYVelocity(nActivePointerId);
-          float velocityX = velocityTracker.getXVelocity(nActivePointerId);
+          float velocityY = velocityTracker.getYVelocity(activePointerId);
+          float velocityX = velocityTracker.getXVelocity(activePointerId);
           float dx = focusX - lastX;
 
           boolean fling = false;
