@@ -86,10 +86,10 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	
 	private AnimatorListenerAdapter mShowAnimListener = new UnlockAnimationListener(this);
 	private AnimatorListenerAdapter mHideAnimListener = new LockPatternCloseListener(this);
-	private PatternCallback mOnPinListener = new PinInputHandler(this);
+	private OnPinKeyListener mOnPinListener = new PinInputHandler(this);
 	Runnable mPinResetRunnable = new ResetTask(this);
 	Runnable mPinEnableRunnable = new PinEnableTask(this);
-	private WidgetCallback mOnPatternListener = new PatternInputHandler(this);
+	private OnPatternListener mOnPatternListener = new PatternInputHandler(this);
 	Runnable mResetRunnable = new PatternResetRunnable(this);
 	Runnable failRunnable = new PatternEnableRunnable(this);
 	
