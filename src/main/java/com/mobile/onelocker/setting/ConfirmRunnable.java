@@ -11,6 +11,6 @@ final class ConfirmRunnable implements Runnable {
     @Override
     public final void run() {
         // The activity is reached through the listener's package-visible field.
-        SettingPinActivity.access$2500(this.keypadListener.activity);
+        SettingPinActivity.savePinAndFinish(this.keypadListener.activity);
     }
 }

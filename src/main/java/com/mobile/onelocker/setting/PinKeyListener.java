@@ -92,13 +92,13 @@ final class PinKeyListener implements PatternCallback {
 			// At 8 digits the key is not appended, so the entered PIN never exceeds 8 digits.
 			if (8 == leng) {
 				this.activity.updateStage(PinStep.PinsTooLong);
-				SettingPinActivity.access$1700(this.activity, this.activity.tryContainer);
+				SettingPinActivity.shakeView(this.activity, this.activity.tryContainer);
 			} else {
 				this.activity.pinInput.append(String.valueOf(key));
 			}
 			return;
 		case PinsTooLong:
-			SettingPinActivity.access$1700(this.activity, this.activity.tryContainer);
+			SettingPinActivity.shakeView(this.activity, this.activity.tryContainer);
 			return;
 		case NeedToConfirm:
 			this.activity.confirmPanel.appendChar(key);

@@ -121,16 +121,16 @@ public class SettingPinActivity extends SettingBaseActivity {
         view.startAnimation(shakeAnimation);
     }
 
-    static void access$1700(SettingPinActivity activity, View view) {
+    static void shakeView(SettingPinActivity activity, View view) {
         activity.animateView(view, null);
     }
 
-    static void access$1900(SettingPinActivity activity, PinStep step) {
+    static void setStage(SettingPinActivity activity, PinStep step) {
         activity.updateStage(step);
     }
 
     // Stores the confirmed pin and returns to the main settings
-    static void access$2500(SettingPinActivity activity) {
+    static void savePinAndFinish(SettingPinActivity activity) {
         // Reads the PIN from the confirm panel, so this must run before the panel is cleared.
         String pin = activity.confirmPanel.getPin();
         WallpaperHelper.clearGesture();
