@@ -19,22 +19,22 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener
         this.activity = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        WoeidCity woeidcity = (WoeidCity)adapterview.getAdapter().getItem(i);
+        WoeidCity city = (WoeidCity)parent.getAdapter().getItem(position);
         activity.hideLocationList();
-        WoeidCity woeidcity1 = WeatherSettings.getInstance().getCity();
+        WoeidCity currentCity = WeatherSettings.getInstance().getCity();
         // Picking the current city again only refreshes the hint. With no city saved, equals is
         // false and the city is applied.
-        if (woeidcity.equals(woeidcity1))
+        if (city.equals(currentCity))
             activity.updateLocationHint();
         else {
-            WeatherSettings.getInstance().setCity(woeidcity);
+            WeatherSettings.getInstance().setCity(city);
             // A city picked by hand stops the use of the current location.
             WeatherSettings.getInstance().setCanUseCurrentLocation(false);
             // The unit follows the city's country code only until the user has chosen a unit.
             if (!WeatherSettings.getInstance().hasSetTempUnitByUser())
-                WeatherSettings.getInstance().setTempUnit(TemperatureUtils.getTemperatureUnit(woeidcity.getCountryCode()));
+                WeatherSettings.getInstance().setTempUnit(TemperatureUtils.getTemperatureUnit(city.getCountryCode()));
 
             WeatherSettings.getInstance().setSkipWeather(false);
             if (WeatherSettings.getInstance().needShowLocationTip()) {

@@ -20,14 +20,14 @@ final class CityListUpdateRunnable  implements Runnable
 
     public final void run()
     {
-        int i;
+        int count;
         // A null list counts as 0 cities, which hides the list.
         if (cities == null)
-            i = 0;
+            count = 0;
         else
-            i = cities.size();
-        AppLogger.logDebugPersist("SettingLocationActivity", i + " cities getted");
-        if (i == 0)
+            count = cities.size();
+        AppLogger.logDebugPersist("SettingLocationActivity", count + " cities getted");
+        if (count == 0)
             activity.hideLocationList();
         else {
             SettingLocationActivity.showLocationList(activity);

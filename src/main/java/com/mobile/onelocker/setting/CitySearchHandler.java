@@ -40,15 +40,15 @@ public final class CitySearchHandler  extends Handler {
                         // cancelPending is called before every search, including one skipped for
                         // empty text.
                         WeatherManager.getInstance().cancelRequests();
-                        String s = null;
+                        String keyword = null;
                         if (activity.locationEdit.getText() != null)
-                            s = activity.locationEdit.getText().toString();
+                            keyword = activity.locationEdit.getText().toString();
                         // The field may have been cleared during the delay; empty text starts no
                         // search.
-                        if (!TextUtils.isEmpty(s))
+                        if (!TextUtils.isEmpty(keyword))
                         {
-                            AppLogger.logDebugPersist("SettingLocationActivity", (new StringBuilder("Search cities by keyword '")).append(s).append("' at ").append(System.currentTimeMillis()).toString());
-                            WeatherManager.getInstance().searchCity(s, activity, new CitySearchErrorListener());
+                            AppLogger.logDebugPersist("SettingLocationActivity", (new StringBuilder("Search cities by keyword '")).append(keyword).append("' at ").append(System.currentTimeMillis()).toString());
+                            WeatherManager.getInstance().searchCity(keyword, activity, new CitySearchErrorListener());
                         }
                     }
                 }

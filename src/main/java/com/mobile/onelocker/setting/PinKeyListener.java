@@ -9,38 +9,38 @@ import com.mobile.onelocker.widget.PatternCallback;
 final class PinKeyListener implements PatternCallback {
 	final SettingPinActivity activity;
 
-	PinKeyListener(SettingPinActivity activity2) {
-		this.activity = activity2;
+	PinKeyListener(SettingPinActivity activity) {
+		this.activity = activity;
 	}
 
 	// Removes the last entered digit and steps the stage back where needed
 	@Override
 	public final void onClear() {
 		CharSequence pin;
-		int leng;
+		int length;
 		switch (this.activity.stage) {
 		case Introduction:
 			return;
 		// Example: deleting the only digit (length 1 to 0) returns to Introduction.
 		case PinsTooShort:
 			pin = this.activity.pinInput.getText();
-			leng = pin.length();
-			if (0 < leng) {
-				this.activity.pinInput.setText(pin.subSequence(0,leng - 1));
-				if (1 == leng) {
+			length = pin.length();
+			if (0 < length) {
+				this.activity.pinInput.setText(pin.subSequence(0,length - 1));
+				if (1 == length) {
 					this.activity.updateStage(PinStep.Introduction);
 				}
 			}
 			return;
 		case PinsValid:
 			pin = this.activity.pinInput.getText();
-			leng = pin.length();
-			if (0 < leng) {
+			length = pin.length();
+			if (0 < length) {
 				this.activity.pinInput.setText(pin.subSequence(0,
-						leng - 1));
+						length - 1));
 				// Example: deleting from 4 digits leaves 3, which is below the minimum, so the
 				// stage drops back.
-				if (4 == leng) {
+				if (4 == length) {
 					this.activity.updateStage(PinStep.PinsTooShort);
 				}
 			}
@@ -72,7 +72,7 @@ final class PinKeyListener implements PatternCallback {
 	@Override
 	public final void onKeyEntered(char key) {
 		String pin;
-		int leng;
+		int length;
 		switch (this.activity.stage) {
 		case Introduction:
 			this.activity.pinInput.append(String.valueOf(key));
@@ -80,17 +80,17 @@ final class PinKeyListener implements PatternCallback {
 			return;
 		case PinsTooShort:
 			this.activity.pinInput.append(String.valueOf(key));
-			leng = this.activity.pinInput.getText().length();
-			if (4 == leng) {
+			length = this.activity.pinInput.getText().length();
+			if (4 == length) {
 				this.activity.updateStage(PinStep.PinsValid);
 				return;
 			} else {
 				return;
 			}
 		case PinsValid:
-			leng = this.activity.pinInput.getText().length();
+			length = this.activity.pinInput.getText().length();
 			// At 8 digits the key is not appended, so the entered PIN never exceeds 8 digits.
-			if (8 == leng) {
+			if (8 == length) {
 				this.activity.updateStage(PinStep.PinsTooLong);
 				SettingPinActivity.shakeView(this.activity, this.activity.tryContainer);
 			} else {

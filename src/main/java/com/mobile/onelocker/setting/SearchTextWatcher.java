@@ -21,18 +21,18 @@ final class SearchTextWatcher  implements TextWatcher
     {
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         if (charSequence != null && charSequence.length() > 0) {
             WoeidCity currentCity = SettingLocationActivity.getSelectedCity();
             if (currentCity != null) {
-                String s1 = currentCity.getName();
+                String cityName = currentCity.getName();
                 // Text equal to the current city's name starts no search.
-                if (charSequence.toString().equals(s1)) {
+                if (charSequence.toString().equals(cityName)) {
                     return;
                 }
             }
