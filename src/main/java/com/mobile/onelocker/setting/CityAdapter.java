@@ -53,7 +53,7 @@ final class CityAdapter extends BaseAdapter {
 
     public final long getItemId(int position) {
         // Ids are only positions, so they change whenever the list is replaced.
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View view, ViewGroup viewgroup) {

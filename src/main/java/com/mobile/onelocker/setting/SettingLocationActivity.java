@@ -307,8 +307,7 @@ public class SettingLocationActivity extends SettingBaseActivity implements
 		simpleDialog.setRightButton(getString(R.string.configure_location), new HideBannerClickListener(this));
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) locationList
 				.getLayoutParams();
-		// -1 is MATCH_PARENT.
-		lp.width = -1;
+		lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		// Room for four result rows.
 		lp.height = (getResources().getDimensionPixelSize(R.dimen.weather_searched_cities_item_height) << 2);
 

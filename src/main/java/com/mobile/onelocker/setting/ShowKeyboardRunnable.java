@@ -1,5 +1,6 @@
 package com.mobile.onelocker.setting;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 final class ShowKeyboardRunnable implements Runnable
@@ -12,11 +13,10 @@ final class ShowKeyboardRunnable implements Runnable
     }
 
     /**
-     * "input_method" is Context.INPUT_METHOD_SERVICE; 2 is HIDE_NOT_ALWAYS, so it toggles the soft
-     * keyboard.
+     * Toggles the soft keyboard.
      */
     public final void run()
     {
-        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

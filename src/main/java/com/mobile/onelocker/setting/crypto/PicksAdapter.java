@@ -44,7 +44,7 @@ public final class PicksAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The id is the position, so ids shift whenever the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override
