@@ -2,7 +2,7 @@ package com.mobile.onelocker.widget;
 
 import android.content.Intent;
 
-import com.mobile.onelocker.layer.ui.AppLaunchLayer;
+import com.mobile.onelocker.layer.ui.CustomLayerParams;
 
 final class LaunchAppRunnable implements Runnable {
     private LockerView lockerView;
@@ -14,8 +14,8 @@ final class LaunchAppRunnable implements Runnable {
     }
 
     public final void run() {
-        // The intent is held from construction and handed to a new AppLaunchLayer only when run
+        // The intent is held from construction and handed to a new CustomLayerParams only when run
         // executes.
-        this.lockerView.layer.show(6, new AppLaunchLayer(false, this.intent));
+        this.lockerView.layer.show(6, new CustomLayerParams(false, this.intent));
     }
 }

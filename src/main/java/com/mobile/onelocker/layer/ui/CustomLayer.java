@@ -30,9 +30,9 @@ public final class CustomLayer extends BaseLayer implements Layer, ScreenListene
 			receiver = ScreenReceiver.register(AppContext.getInstance(), this);
 		}
 		// Null params, as on resume or when a layer above is removed, leave the page as it is.
-		if (settingsView != null && params instanceof AppLaunchLayer) {
-			final AppLaunchLayer p = (AppLaunchLayer) params;
-			settingsView.onWallpaperPicked(p.animate, p.intent);
+		if (settingsView != null && params instanceof CustomLayerParams) {
+			final CustomLayerParams layerParams = (CustomLayerParams) params;
+			settingsView.onWallpaperPicked(layerParams.animate, layerParams.intent);
 		}
 	}
 

@@ -16,7 +16,7 @@ final class WallpaperClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Type 6 is the wallpaper settings page; no picked image, so it only opens, animated.
-		popupLayer.manager.show(6, new AppLaunchLayer(true, null));
+		popupLayer.manager.show(6, new CustomLayerParams(true, null));
 		PopupDispatcher.getInstance().dismiss(LockerFeature.POPUP_WALLPAPER);
 		popupLayer.dismiss();
 	}
