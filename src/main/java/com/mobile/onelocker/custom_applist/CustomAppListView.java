@@ -65,16 +65,16 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * The value passed as isInside is true when the pointer is past the boundary. Drop and end
+     * The value passed as pastBoundary is true when the pointer is past the boundary. Drop and end
      * events carry no usable position, so the result of the last location event stands and decides
      * which grid finishes the drag.
      */
-    private void setOutOfBoundary(int action, boolean isInside)
+    private void setOutOfBoundary(int action, boolean pastBoundary)
     {
         // Keep the last known state when the drag is dropped or ended
         if (action != DragEvent.ACTION_DRAG_ENDED && action != DragEvent.ACTION_DROP)
         {
-            outOfBoundary = isInside;
+            outOfBoundary = pastBoundary;
         }
     }
 
@@ -390,34 +390,34 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
         final float mDragX = e.getX();
         final int mAction = e.getAction();
 
-        boolean isInside;
+        boolean pastBoundary;
         switch (local.getSource())
         {
             case 1:
                 if (pickStarted || showStarted)
                 {
-                    isInside = mDragX >= boundaryValue;
+                    pastBoundary = mDragX >= boundaryValue;
                 }
                 else
                 {
-                    isInside = mDragX >= boundaryValue * 1.5;
+                    pastBoundary = mDragX >= boundaryValue * 1.5;
                 }
-                AppLogger.logInfoPersist(TAG, "[CustomAppListView][isOutBoundary] init show window , out of boundary= " + (isInside ? "true" : "false")
+                AppLogger.logInfoPersist(TAG, "[CustomAppListView][isOutBoundary] init show window , out of boundary= " + (pastBoundary ? "true" : "false")
                         + ", x = " + mDragX + " ;mBoundaryValue =  " + boundaryValue);
-                setOutOfBoundary(mAction, isInside);
+                setOutOfBoundary(mAction, pastBoundary);
                 return outOfBoundary;
             case 2:
                 if (pickStarted || showStarted)
                 {
-                    isInside = mDragX <= boundaryValue * 1.5;
+                    pastBoundary = mDragX <= boundaryValue * 1.5;
                 }
                 else
                 {
-                    isInside = mDragX <= boundaryValue;
+                    pastBoundary = mDragX <= boundaryValue;
                 }
-                AppLogger.logInfoPersist(TAG, "[CustomAppListView][isOutBoundary] init pick window , out of boundary = " + (isInside ? "true" : "false")
+                AppLogger.logInfoPersist(TAG, "[CustomAppListView][isOutBoundary] init pick window , out of boundary = " + (pastBoundary ? "true" : "false")
                         + ", x = " + mDragX + " ;mBoundaryValue =  " + boundaryValue);
-                setOutOfBoundary(mAction, isInside);
+                setOutOfBoundary(mAction, pastBoundary);
                 return outOfBoundary;
             default:
                 return false;
@@ -457,13 +457,13 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
 
         long duration = anim.getDuration();
 
-        AlphaAnimation anim2 = new AlphaAnimation(0, 1.0f);
-        anim2.setDuration(duration);
-        findViewById(R.id.backgroundContainer).startAnimation(anim2);
+        AlphaAnimation fade = new AlphaAnimation(0, 1.0f);
+        fade.setDuration(duration);
+        findViewById(R.id.backgroundContainer).startAnimation(fade);
 
-        anim2 = new AlphaAnimation(0, 1.0f);
-        anim2.setDuration(duration);
-        findViewById(R.id.left_content).startAnimation(anim2);
+        fade = new AlphaAnimation(0, 1.0f);
+        fade.setDuration(duration);
+        findViewById(R.id.left_content).startAnimation(fade);
     }
 
     public final void animateOut()
@@ -476,18 +476,18 @@ public class CustomAppListView extends FrameLayout implements View.OnClickListen
 
         long duration = anim.getDuration();
 
-        AlphaAnimation anim2 = new AlphaAnimation(1.0f, 0);
-        anim2.setDuration(duration);
-        findViewById(R.id.backgroundContainer).startAnimation(anim2);
+        AlphaAnimation fade = new AlphaAnimation(1.0f, 0);
+        fade.setDuration(duration);
+        findViewById(R.id.backgroundContainer).startAnimation(fade);
 
-        anim2 = new AlphaAnimation(1.0f, 0);
-        anim2.setDuration(duration);
-        findViewById(R.id.left_content).startAnimation(anim2);
+        fade = new AlphaAnimation(1.0f, 0);
+        fade.setDuration(duration);
+        findViewById(R.id.left_content).startAnimation(fade);
 
         // Moves nothing. It only runs on the whole view for the same duration as the others.
-        TranslateAnimation anim3 = new TranslateAnimation(0, 0, 0, 0);
-        anim3.setDuration(duration);
-        startAnimation(anim3);
+        TranslateAnimation hold = new TranslateAnimation(0, 0, 0, 0);
+        hold.setDuration(duration);
+        startAnimation(hold);
     }
 
     @Override

@@ -13,12 +13,12 @@ final class MoveAnimationListener implements Animation.AnimationListener
 
     private int top;
 
-    public MoveAnimationListener(BaseDragSortGridView sortGridView, View view, int l, int t)
+    public MoveAnimationListener(BaseDragSortGridView sortGridView, View view, int left, int top)
     {
         gridView = sortGridView;
         itemView = view;
-        left = l;
-        top = t;
+        this.left = left;
+        this.top = top;
     }
 
     @Override

@@ -41,9 +41,9 @@ final class PickAdapter extends SortAdapterBase
     /**
      * Also notifies, so a new context or new items redraw the grid.
      */
-    public final void setContext(Context contain)
+    public final void setContext(Context context)
     {
-        context = contain;
+        this.context = context;
         this.notifyDataSetChanged();
     }
 
@@ -54,9 +54,9 @@ final class PickAdapter extends SortAdapterBase
     }
 
     @Override
-    public final Object getItem(int itemPostion)
+    public final Object getItem(int itemPosition)
     {
-        return pickView.pickedItems.get(itemPostion);
+        return pickView.pickedItems.get(itemPosition);
     }
 
     @Override

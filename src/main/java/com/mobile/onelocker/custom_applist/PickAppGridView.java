@@ -154,12 +154,12 @@ public class PickAppGridView extends BaseDragSortGridView
     }
 
     @Override
-    public final void deleteView(int deletedView)
+    public final void deleteView(int position)
     {
-        super.deleteView(deletedView);
-        AppLogger.logInfoPersist(TAG, "[PickAppGridView][deleteView] deletePosition = " + deletedView);
+        super.deleteView(position);
+        AppLogger.logInfoPersist(TAG, "[PickAppGridView][deleteView] deletePosition = " + position);
         // The index must be valid for pickedItems, or remove throws.
-        pickedItems.remove(deletedView);
+        pickedItems.remove(position);
         mAdapter.notifyDataSetChanged();
     }
 

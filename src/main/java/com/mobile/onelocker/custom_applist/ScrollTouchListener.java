@@ -121,9 +121,9 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                     // second. For example, 300 px in 150 ms gives 2000. Positive means the finger
                     // moved down.
                     float speed = (event.getRawY() - downY)/time*1000;
-                    BaseEvent cropEvent = BaseEvent.makeEvent(BaseEvent.EventType.AppLayoutScrollUp);
-                    cropEvent.setParameters(speed, false);
-                    EventBus.getDefault().post(cropEvent);
+                    BaseEvent scrollEvent = BaseEvent.makeEvent(BaseEvent.EventType.AppLayoutScrollUp);
+                    scrollEvent.setParameters(speed, false);
+                    EventBus.getDefault().post(scrollEvent);
                 }
 
                 if (velocityTracker != null) {
@@ -172,9 +172,9 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                     // distance is measured from the previous MOVE, not from DOWN, and is posted
                     // negated. With lastY 400 and raw Y 390, the event carries 10.
                     int distance = (int) (event.getRawY() - lastY);
-                    BaseEvent cropEvent = BaseEvent.makeEvent(BaseEvent.EventType.AppLayoutScroll);
-                    cropEvent.setParameters(0, -distance, event.getRawY());
-                    EventBus.getDefault().post(cropEvent);
+                    BaseEvent scrollEvent = BaseEvent.makeEvent(BaseEvent.EventType.AppLayoutScroll);
+                    scrollEvent.setParameters(0, -distance, event.getRawY());
+                    EventBus.getDefault().post(scrollEvent);
 
                     AppLogger.logInfoPersist("Slide", "[ScrollTouchListener][handleMessage] cancel long click");
 
