@@ -1,7 +1,6 @@
 package com.mobile.onelocker.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +65,7 @@ public class InstructionActivity extends BaseActivity {
       listViews.add(page2);
       listViews.add(page3);
       listViews.add(page4);
-      PagerAdapter mPagerAdapter = new InstructionPagerAdapter(listViews);
-      pager.setAdapter(mPagerAdapter);
+      pager.setAdapter(new InstructionPagerAdapter(listViews));
 
       indicator = (ImageDotPageIndicator) findViewById(R.id.indicator);
       indicator.setViewPager(pager);

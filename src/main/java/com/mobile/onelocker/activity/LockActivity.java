@@ -88,10 +88,10 @@ public class LockActivity extends BaseActivity {
     // Format is imagewidth_width*height_density, e.g. 96.0_720*1280 followed by the density.
     String screeninfo = imagewidth + "_" + screenwidth + "*" + screenheight + "_" + ScreenUtils.getDensity(context);
     // Image width as a percent of screen height, e.g. 96 over 1280 gives 7.5.
-    float pencent = 100 * (imagewidth / screenheight);
+    float percent = 100 * (imagewidth / screenheight);
     // Strictly between 6 and 9 keeps one decimal (7.5); otherwise whole numbers (6.0 gives 6, 10.4
     // gives 10). Locale.US forces a dot.
-    String display = pencent<=6.0f || pencent>=9 ? new DecimalFormat("##0", new DecimalFormatSymbols(Locale.US)).format(pencent) : new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(pencent);
+    String display = percent<=6.0f || percent>=9 ? new DecimalFormat("##0", new DecimalFormatSymbols(Locale.US)).format(percent) : new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(percent);
     WallpaperHelper.putStringPreference(context, null, "icon_size_percent", display);
     WallpaperHelper.putStringPreference(context, null, "screeninfo", screeninfo);
   }
