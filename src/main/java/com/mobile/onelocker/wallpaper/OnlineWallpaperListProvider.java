@@ -24,8 +24,8 @@ public final class OnlineWallpaperListProvider implements
 
     private List wallpapers;
 
-    public OnlineWallpaperListProvider(WallpaperListCallback _callback) {
-        this.callback = _callback;
+    public OnlineWallpaperListProvider(WallpaperListCallback callback) {
+        this.callback = callback;
         this.requester = WallpaperListRequester.create(LockerApplication
                 .getRequestQueue());
 

@@ -14,9 +14,9 @@ final class ThumbnailLoadingListener extends com.c.a.b.f.c {
      */
     private ThumbnailsView view;
 
-    ThumbnailLoadingListener(ThumbnailsView v) {
+    ThumbnailLoadingListener(ThumbnailsView view) {
         super();
-        this.view = v;
+        this.view = view;
     }
 
     // 开始加载

@@ -70,7 +70,7 @@ public final class WallpaperListProvider implements WallpaperListCallback {
      * True once the server had nothing new: the page then hides its load footer and a pull only
      * says there is no more.
      */
-    public final boolean hasLiveWallpaper() {
+    public final boolean isComplete() {
         return complete;
     }
 

@@ -100,8 +100,8 @@ public class WallpaperSettingsView extends RelativeLayout implements
      * load the user started by pulling. The footer is reset in every case.
      */
     @Override
-    public final void onListLoaded( List items, boolean anySuccess ) {
-        if (anySuccess) {
+    public final void onListLoaded( List items, boolean isFromNetwork ) {
+        if (isFromNetwork) {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         } else if (loadingMore) {
@@ -170,9 +170,9 @@ public class WallpaperSettingsView extends RelativeLayout implements
 
     @Override
     public final void refresh() {
-        // hasLiveWallpaper being true is treated as "nothing more to load". Switching pull-load
+        // isComplete being true is treated as "nothing more to load". Switching pull-load
         // off and on again also clears the footer's loading flag and state.
-        boolean hasMore = !WallpaperListProvider.getInstance().hasLiveWallpaper();
+        boolean hasMore = !WallpaperListProvider.getInstance().isComplete();
         if (hasMore) {
             boolean networkAvailable = NetworkUtils.isNetworkConnected(getContext());
             if (networkAvailable) {
@@ -228,11 +228,11 @@ public class WallpaperSettingsView extends RelativeLayout implements
     }
 
     /**
-     * Stops list callbacks. The loading flag is cleared here only when hasLiveWallpaper is false.
+     * Stops list callbacks. The loading flag is cleared here only when isComplete is false.
      */
     public final void releaseListener() {
         WallpaperListProvider.getInstance().removeListener(this);
-        boolean startLoading = !WallpaperListProvider.getInstance().hasLiveWallpaper();
+        boolean startLoading = !WallpaperListProvider.getInstance().isComplete();
         if (startLoading) {
             WallpaperListProvider.getInstance().setLoading(false);
         }
@@ -281,7 +281,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
         wallpapers = WallpaperListProvider.getInstance().getWallpapers();
 
         WallpaperListProvider.getInstance().addListener(this);
-        if (WallpaperListProvider.getInstance().hasLiveWallpaper()) {
+        if (WallpaperListProvider.getInstance().isComplete()) {
             WallpaperListProvider.getInstance().setLoading(false);
         }
 
@@ -321,7 +321,7 @@ public class WallpaperSettingsView extends RelativeLayout implements
         notSupportedMessage = getResources().getString(R.string.video_wallpaper_not_supported);
 
         // The footer is hidden in the same case where refresh reports no more data.
-        int footerVisibility = WallpaperListProvider.getInstance().hasLiveWallpaper() ? INVISIBLE : VISIBLE;
+        int footerVisibility = WallpaperListProvider.getInstance().isComplete() ? INVISIBLE : VISIBLE;
         listView.setFooterVisibility(footerVisibility);
     }
 }
