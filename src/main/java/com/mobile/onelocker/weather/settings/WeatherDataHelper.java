@@ -21,7 +21,7 @@ import com.mobile.onelocker.event.BaseEvent.EventType;
 import com.mobile.onelocker.event.WeatherDataChangedEvent;
 import com.mobile.onelocker.event.WeatherSettingsChangedEvent;
 import com.mobile.onelocker.manager.LockerSettings;
-import com.mobile.onelocker.setting.crypto.NewsContentViewProxy;
+import com.mobile.onelocker.setting.crypto.NetworkErrors;
 import com.mobile.onelocker.weather.forecast.CityCallback;
 import com.mobile.onelocker.weather.forecast.Weather;
 import com.mobile.onelocker.weather.forecast.WeatherRequester;
@@ -192,7 +192,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     private boolean isWeatherEnabled() {
         return LockerSettings.isLockerEnabled()
                 && WeatherSettings.getInstance().hasLocationOrCity()
-                && NewsContentViewProxy.isNetworkConnected(context);
+                && NetworkErrors.isNetworkConnected(context);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     public final int getErrorCode() {
         int errorCode = 40001;
 
-        if (!NewsContentViewProxy.isNetworkConnected(context)) {
+        if (!NetworkErrors.isNetworkConnected(context)) {
             errorCode = 40002;
         } else if (city == null) {
             errorCode = locationError;
@@ -342,10 +342,10 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
         AppLogger.logDebugPersist("WeatherDataHelper", "error when request weather");
 
         // weatherError is updated before the null check below.
-        weatherError = NewsContentViewProxy.getErrorCode(error);
+        weatherError = NetworkErrors.getErrorCode(error);
 
         if (error != null) {
-            int errorCode = NewsContentViewProxy.getErrorCode(error);
+            int errorCode = NetworkErrors.getErrorCode(error);
             BelugaBoostAnalytics.trackEvent("request_data", "weather", "error_" + errorCode);
             if (errorCode == 200006) {
                 Crashlytics.logException(error);

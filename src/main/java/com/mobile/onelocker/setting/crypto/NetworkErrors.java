@@ -15,7 +15,7 @@ import com.mobile.client.NetworkUtils;
  * Network state and the weather request error codes. 200007 stands for "no error", the value the
  * weather helper starts from and resets to on success.
  */
-public final class NewsContentViewProxy {
+public final class NetworkErrors {
     private static final int ERROR_OTHER = 200000;
     private static final int ERROR_TIMEOUT = 200001;
     private static final int ERROR_NO_CONNECTION = 200002;
@@ -28,7 +28,7 @@ public final class NewsContentViewProxy {
     private static final int ERROR_PARSE = 200006;
     private static final int ERROR_NONE = 200007;
 
-    private NewsContentViewProxy() {
+    private NetworkErrors() {
     }
 
     public static boolean isNetworkConnected(Context context) {
