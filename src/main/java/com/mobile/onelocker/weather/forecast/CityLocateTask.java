@@ -162,13 +162,13 @@ public class CityLocateTask extends AsyncTask {
                     double lastLongitude = cachedLatLng[1];
                     // 判断本次定位和前次定位的坐标误差，小于某阈值，直接用上次结果
                     // Haversine distance in meters, earth radius 6378137m, rounded to 4 decimals
-                    double radLatitude = 3.141592653589793 * latitude / 180.0;
-                    double radLastLatitude = 3.141592653589793 * lastLatitude / 180.0;
+                    double radLatitude = Math.PI * latitude / 180.0;
+                    double radLastLatitude = Math.PI * lastLatitude / 180.0;
                     double latitudeTerm = Math.pow(Math.sin((radLatitude - radLastLatitude) / 2.0), 2.0);
                     // Worked example: 0.01 degree of latitude at equal longitude gives about 0.01
                     // × π/180 × 6378137 ≈ 1113.2 m, which is not below the 1000 m threshold.
                     double ds = Math.round(Math.asin(Math.sqrt(Math.cos(radLatitude) * Math.cos(radLastLatitude)
-                            * Math.pow(Math.sin((longitude - lastLongitude) * 3.141592653589793 / 180.0 / 2.0), 2.0) + latitudeTerm))
+                            * Math.pow(Math.sin((longitude - lastLongitude) * Math.PI / 180.0 / 2.0), 2.0) + latitudeTerm))
                             * 2.0 * 6.378137E06 * 10000.0) / 10000.0;
                     AppLogger.logDebugPersist("MathUtil", "The distance between (" + latitude + "," + longitude + ") and (" + lastLatitude + "," + lastLongitude + ") is " + ds + "M");
                     // Within 1 km of the previous coordinates the previous city is returned

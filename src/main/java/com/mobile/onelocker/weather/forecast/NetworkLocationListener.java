@@ -2,6 +2,7 @@ package com.mobile.onelocker.weather.forecast;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.mobile.log.AppLogger;
@@ -52,9 +53,7 @@ final class NetworkLocationListener implements LocationListener {
 
     @Override
     public final void onStatusChanged(String provider, int status, Bundle extras) {
-        // OUT_OF_SERVICE 0
-        // TEMPORARILY_UNAVAILABLE 1
-        if (status == 0 || status == 1) {
+        if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             waiter.networkFailed = true;
 
             if (waiter.gpsFailed) {

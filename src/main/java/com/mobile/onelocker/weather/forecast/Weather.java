@@ -32,13 +32,13 @@ public final class Weather {
    private static final SimpleDateFormat conditionDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a", Locale.US);
    private static final SimpleDateFormat forecastDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
 
-   private Weather(WoeidCity city, boolean celsius, Condition condition, List forecasts, long pubData){
+   private Weather(WoeidCity city, boolean celsius, Condition condition, List forecasts, long pubDate){
        this.city = city;
        // the feed is always requested in Celsius
        this.isCelsius = true;
        this.condition = condition;
        this.forecasts = forecasts;
-       this.pubDate = pubData;
+       this.pubDate = pubDate;
    }
 
    /**
@@ -47,37 +47,37 @@ public final class Weather {
     */
    private static long parseDate(SimpleDateFormat dateFormat, String dateStr)
    {
-     long datr = 0L;
+     long date = 0L;
      if (!TextUtils.isEmpty(dateStr))
      {
        try
        {
-          datr = dateFormat.parse(dateStr).getTime();
+          date = dateFormat.parse(dateStr).getTime();
        }
        catch (ParseException e)
        {
        }
      }
-     return datr;
+     return date;
    }
 
    /**
     * Only the first yweather:condition is kept, every yweather:forecast is appended in document
     * order, and the first pubDate that parses to a non-zero time wins.
     */
-   public static Weather parse(WoeidCity city, byte[] yearArray)
+   public static Weather parse(WoeidCity city, byte[] xmlBytes)
      throws IOException, XmlPullParserException
    {
      Condition condition = null;
      List<Forecast> forecasts = new ArrayList();
-     long pubdata = 0L;
+     long pubDate = 0L;
 
      XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
      // Namespace awareness makes getPrefix return "yweather" for the prefixed tags; without it the
      // prefix checks below never match.
      factory.setNamespaceAware(true);
      XmlPullParser parser = factory.newPullParser();
-     parser.setInput(new ByteArrayInputStream(yearArray), "UTF-8");
+     parser.setInput(new ByteArrayInputStream(xmlBytes), "UTF-8");
      for (int i = parser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = parser.next())
      {
        switch (i)
@@ -104,9 +104,9 @@ public final class Weather {
                int code = Integer.parseInt(parser.getAttributeValue(null, "code"));
                forecasts.add(new Forecast(date, low, high, text, code));
            }
-           else if (pubdata == 0L && "pubDate".equals(tagName)) {
+           else if (pubDate == 0L && "pubDate".equals(tagName)) {
                String day = parser.nextText();
-               pubdata = parseDate(conditionDateFormat, day);
+               pubDate = parseDate(conditionDateFormat, day);
            }
            break;
          }
@@ -116,7 +116,7 @@ public final class Weather {
      }
 
      // condition stays null and forecasts stays empty when the feed holds no matching tags.
-     return new Weather(city, true, condition, forecasts, pubdata);
+     return new Weather(city, true, condition, forecasts, pubDate);
    }
 
    @Override

@@ -19,11 +19,10 @@ final class WeatherRequest extends Request
   private final WoeidCity city;
   private Response.Listener listener;
 
-  public WeatherRequest(String url, WoeidCity woeidcity, Response.Listener listener, Response.ErrorListener errorListener)
+  public WeatherRequest(String url, WoeidCity city, Response.Listener listener, Response.ErrorListener errorListener)
   {
-    // 0 is Volley's GET method.
-    super(0, url, errorListener);
-    this.city = woeidcity;
+    super(Method.GET, url, errorListener);
+    this.city = city;
     this.listener = listener;
     // The shared tag lets WeatherRequester.cancelRequests drop all weather requests at once.
     setTag(TAG);

@@ -26,11 +26,11 @@ public final class WeatherRequester
     return instance;
   }
 
-  public final void requestWeather(WoeidCity woeidcity, Response.Listener listener, Response.ErrorListener errorListener)
+  public final void requestWeather(WoeidCity city, Response.Listener listener, Response.ErrorListener errorListener)
   {
     // The woeid is inserted as is. u=c makes the feed answer in Celsius, which Weather relies on.
-    String str = WallpaperHelper.serverUrl(String.format("http://weather.yahooapis.com/forecastrss?w=%s&u=%s", new Object[] { woeidcity.getWoeid(), "c" }));
-    this.requestQueue.add(new WeatherRequest(str, woeidcity, listener, errorListener));
+    String url = WallpaperHelper.serverUrl(String.format("http://weather.yahooapis.com/forecastrss?w=%s&u=%s", new Object[] { city.getWoeid(), "c" }));
+    this.requestQueue.add(new WeatherRequest(url, city, listener, errorListener));
     BelugaBoostAnalytics.trackEvent("request_data", "weather");
   }
 

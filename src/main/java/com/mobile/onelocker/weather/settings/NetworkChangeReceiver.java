@@ -16,8 +16,8 @@ import com.mobile.client.NetworkUtils;
 final class NetworkChangeReceiver extends BroadcastReceiver {
     private WeatherDataHelper helper;
 
-    NetworkChangeReceiver(WeatherDataHelper h) {
-        this.helper = h;
+    NetworkChangeReceiver(WeatherDataHelper helper) {
+        this.helper = helper;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
@@ -117,14 +118,14 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
         if (connectivityReceiver == null) {
             connectivityReceiver = new NetworkChangeReceiver(this);
             this.context.registerReceiver(this.connectivityReceiver,
-                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     private void registerLocationObserver() {
         if (locationObserver == null) {
             ContentResolver resolver = context.getContentResolver();
-            final Uri locationProviderSetting = Settings.Secure.getUriFor("location_providers_allowed");
+            final Uri locationProviderSetting = Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             locationObserver = new GpsStatusObserver(this, handler);
             resolver.registerContentObserver(locationProviderSetting, false, locationObserver);
         }
