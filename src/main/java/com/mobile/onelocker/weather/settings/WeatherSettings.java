@@ -42,15 +42,15 @@ public final class WeatherSettings {
     }
 
     public final boolean hasSetTempUnitByUser() {
-        return WallpaperHelper.getBooleanPreference(this.context, (String) null, "weather_has_set_temperature_unit_from_user", false);
+        return WallpaperHelper.getBooleanPreference(this.context, null, "weather_has_set_temperature_unit_from_user", false);
     }
 
     public final void markTempUnitSetByUser() {
-        WallpaperHelper.putBooleanPreference(this.context, (String) null, "weather_has_set_temperature_unit_from_user", true);
+        WallpaperHelper.putBooleanPreference(this.context, null, "weather_has_set_temperature_unit_from_user", true);
     }
 
     public final void setWeatherAccessAgreement(boolean agreed) {
-        WallpaperHelper.putBooleanPreference(this.context, (String) null, "weather_access_agreement", agreed);
+        WallpaperHelper.putBooleanPreference(this.context, null, "weather_access_agreement", agreed);
     }
 
     /**
@@ -58,11 +58,11 @@ public final class WeatherSettings {
      * listeners.
      */
     public final void setLastRefreshTime(long timestamp) {
-        WallpaperHelper.putLongPreference(this.context, (String) null, "weather_last_refresh_time", timestamp);
+        WallpaperHelper.putLongPreference(this.context, null, "weather_last_refresh_time", timestamp);
     }
 
     public final void setLastRefreshLocationTime(long timestamp) {
-        WallpaperHelper.putLongPreference(this.context, (String) null, "weather_last_refresh_location_time", timestamp);
+        WallpaperHelper.putLongPreference(this.context, null, "weather_last_refresh_location_time", timestamp);
     }
 
     /**
@@ -78,18 +78,18 @@ public final class WeatherSettings {
                 } catch (JSONException e) {
                 }
             }
-            WallpaperHelper.putStringPreference(this.context, (String) null, "city", cityString);
+            WallpaperHelper.putStringPreference(this.context, null, "city", cityString);
             notifySettingsChanged();
         }
     }
 
     public final void setSkipWeather(boolean skip) {
-        WallpaperHelper.putBooleanPreference(this.context, (String) null, "weather_skip_weather", skip);
+        WallpaperHelper.putBooleanPreference(this.context, null, "weather_skip_weather", skip);
     }
 
     public final void setTempType(RefreshType type) {
         if (getTempType() != type) {
-            WallpaperHelper.putStringPreference(this.context, (String) null, "weather_temp_type", type.label);
+            WallpaperHelper.putStringPreference(this.context, null, "weather_temp_type", type.label);
             notifySettingsChanged();
         }
     }
@@ -106,7 +106,7 @@ public final class WeatherSettings {
 
     public final void setNeedShowLocationTip(boolean needShow) {
         if (needShow != needShowLocationTip()) {
-            WallpaperHelper.putBooleanPreference(this.context, (String) null, "weather_need_show_set_location_for_weather_tip", needShow);
+            WallpaperHelper.putBooleanPreference(this.context, null, "weather_need_show_set_location_for_weather_tip", needShow);
             notifySettingsChanged();
         }
     }
@@ -119,11 +119,11 @@ public final class WeatherSettings {
     }
 
     public final long getLastRefreshTime() {
-        return WallpaperHelper.getLongPreference(this.context, (String) null, "weather_last_refresh_time", 0L);
+        return WallpaperHelper.getLongPreference(this.context, null, "weather_last_refresh_time", 0L);
     }
 
     public final long getLastRefreshLocationTime() {
-        return WallpaperHelper.getLongPreference(this.context, (String) null, "weather_last_refresh_location_time", 0L);
+        return WallpaperHelper.getLongPreference(this.context, null, "weather_last_refresh_location_time", 0L);
     }
 
     public final TemperatureUnit getTempUnit() {
@@ -133,23 +133,23 @@ public final class WeatherSettings {
 
     public final RefreshType getTempType() {
         // A missing label becomes static_type.
-        return RefreshType.fromLabel(WallpaperHelper.getStringPreference(this.context, (String) null, "weather_temp_type", null));
+        return RefreshType.fromLabel(WallpaperHelper.getStringPreference(this.context, null, "weather_temp_type", null));
     }
 
     public final boolean canUseCurrentLocation() {
-        return WallpaperHelper.getBooleanPreference(this.context, (String) null, "weather_can_use_current_location_information", false);
+        return WallpaperHelper.getBooleanPreference(this.context, null, "weather_can_use_current_location_information", false);
     }
 
     public final void setCanUseCurrentLocation(boolean canUse) {
         if (canUseCurrentLocation() != canUse) {
-            WallpaperHelper.putBooleanPreference(this.context, (String) null, "weather_can_use_current_location_information", canUse);
+            WallpaperHelper.putBooleanPreference(this.context, null, "weather_can_use_current_location_information", canUse);
             notifySettingsChanged();
         }
     }
 
     public final WoeidCity getCity() {
         // An empty or unparsable string makes JSONObject throw, so getCity returns null.
-        String cityString = WallpaperHelper.getStringPreference(this.context, (String) null, "city", "");
+        String cityString = WallpaperHelper.getStringPreference(this.context, null, "city", "");
         WoeidCity city = null;
         try {
             city = WoeidCity.fromJson(new JSONObject(cityString));
@@ -159,11 +159,11 @@ public final class WeatherSettings {
     }
 
     public final boolean isSkipWeather() {
-        return WallpaperHelper.getBooleanPreference(this.context, (String) null, "weather_skip_weather", false);
+        return WallpaperHelper.getBooleanPreference(this.context, null, "weather_skip_weather", false);
     }
 
     public final boolean needShowLocationTip() {
         // Defaults to true, so the tip shows until it is explicitly cleared.
-        return WallpaperHelper.getBooleanPreference(this.context, (String) null, "weather_need_show_set_location_for_weather_tip", true);
+        return WallpaperHelper.getBooleanPreference(this.context, null, "weather_need_show_set_location_for_weather_tip", true);
     }
 }
