@@ -144,37 +144,37 @@ public final class WoeidCity
     @Override
     public final int hashCode()
     {
-        int result1;
-        int result2;
-        int result6;
+        int woeidHash;
+        int stateHash;
+        int countryHash;
         if (country == null)
-            result6 = 0;
+            countryHash = 0;
         else
-            result6 = country.hashCode();
-        int result7 = 31 * (result6 + 31);
-        int result8;
+            countryHash = country.hashCode();
+        int afterCountry = 31 * (countryHash + 31);
+        int countryCodeHash;
         if (countryCode == null)
-            result8 = 0;
+            countryCodeHash = 0;
         else
-            result8 = countryCode.hashCode();
-        int result9 = 31 * (result7 + result8);
-        int result10;
+            countryCodeHash = countryCode.hashCode();
+        int afterCountryCode = 31 * (afterCountry + countryCodeHash);
+        int nameHash;
         if (name == null)
-            result10 = 0;
+            nameHash = 0;
         else
-            result10 = name.hashCode();
-        int result11 = 31 * (result9 + result10);
+            nameHash = name.hashCode();
+        int afterName = 31 * (afterCountryCode + nameHash);
 
         if (state == null)
-            result2 = 0;
+            stateHash = 0;
         else
-            result2 = state.hashCode();
-        int result12 = 31 * (result11 + result2);
+            stateHash = state.hashCode();
+        int afterState = 31 * (afterName + stateHash);
         if (woeid == null)
-            result1 = 0;
+            woeidHash = 0;
         else
-            result1 = woeid.hashCode();
-        return result12 + result1;
+            woeidHash = woeid.hashCode();
+        return afterState + woeidHash;
     }
 
     @Override
