@@ -17,9 +17,9 @@ final class ThumbnailLoadingListener extends SimpleImageLoadingListener {
      */
     private ThumbnailsView view;
 
-    ThumbnailLoadingListener(ThumbnailsView v) {
+    ThumbnailLoadingListener(ThumbnailsView view) {
         super();
-        this.view = v;
+        this.view = view;
     }
 
     // 开始加载

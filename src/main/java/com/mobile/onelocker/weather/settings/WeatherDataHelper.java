@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
@@ -21,7 +22,7 @@ import com.mobile.onelocker.event.BaseEvent.EventType;
 import com.mobile.onelocker.event.WeatherDataChangedEvent;
 import com.mobile.onelocker.event.WeatherSettingsChangedEvent;
 import com.mobile.onelocker.manager.LockerSettings;
-import com.mobile.onelocker.setting.crypto.NewsContentViewProxy;
+import com.mobile.onelocker.setting.crypto.NetworkErrors;
 import com.mobile.onelocker.weather.forecast.CityCallback;
 import com.mobile.onelocker.weather.forecast.Weather;
 import com.mobile.onelocker.weather.forecast.WeatherRequester;
@@ -117,14 +118,14 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
         if (connectivityReceiver == null) {
             connectivityReceiver = new NetworkChangeReceiver(this);
             this.context.registerReceiver(this.connectivityReceiver,
-                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     private void registerLocationObserver() {
         if (locationObserver == null) {
             ContentResolver resolver = context.getContentResolver();
-            final Uri locationProviderSetting = Settings.Secure.getUriFor("location_providers_allowed");
+            final Uri locationProviderSetting = Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             locationObserver = new GpsStatusObserver(this, handler);
             resolver.registerContentObserver(locationProviderSetting, false, locationObserver);
         }
@@ -192,7 +193,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     private boolean isWeatherEnabled() {
         return LockerSettings.isLockerEnabled()
                 && WeatherSettings.getInstance().hasLocationOrCity()
-                && NewsContentViewProxy.isNetworkConnected(context);
+                && NetworkErrors.isNetworkConnected(context);
     }
 
     @Override
@@ -323,7 +324,7 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
     public final int getErrorCode() {
         int errorCode = 40001;
 
-        if (!NewsContentViewProxy.isNetworkConnected(context)) {
+        if (!NetworkErrors.isNetworkConnected(context)) {
             errorCode = 40002;
         } else if (city == null) {
             errorCode = locationError;
@@ -342,10 +343,10 @@ public class WeatherDataHelper implements Response.ErrorListener, Response.Liste
         AppLogger.logDebugPersist("WeatherDataHelper", "error when request weather");
 
         // weatherError is updated before the null check below.
-        weatherError = NewsContentViewProxy.getErrorCode(error);
+        weatherError = NetworkErrors.getErrorCode(error);
 
         if (error != null) {
-            int errorCode = NewsContentViewProxy.getErrorCode(error);
+            int errorCode = NetworkErrors.getErrorCode(error);
             BelugaBoostAnalytics.trackEvent("request_data", "weather", "error_" + errorCode);
             if (errorCode == 200006) {
                 Crashlytics.logException(error);
