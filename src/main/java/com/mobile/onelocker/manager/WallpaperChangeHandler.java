@@ -20,15 +20,10 @@ final class WallpaperChangeHandler extends Handler {
      */
     private final WeakReference controllerRef;
 
-    private WallpaperChangeHandler(WallpaperController controller) {
+    WallpaperChangeHandler(WallpaperController controller) {
         // Attempts are recorded from background tasks, so the handler runs on the main looper.
         super(Looper.getMainLooper());
         controllerRef = new WeakReference(controller);
-    }
-
-    /*synthetic*/ WallpaperChangeHandler(WallpaperController controller, byte bytesynthetic) {
-        // Ignores the byte argument.
-        this(controller);
     }
 
     @Override

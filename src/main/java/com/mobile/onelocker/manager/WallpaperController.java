@@ -145,7 +145,7 @@ public final class WallpaperController implements IconLoadListener, TimeOfDayLis
         intentFilter.addAction("android.intent.action.WALLPAPER_CHANGED");
         context.registerReceiver(this.receiver, intentFilter);
         this.loadDrawable();
-        this.handler = new WallpaperChangeHandler(this, (byte) 0);
+        this.handler = new WallpaperChangeHandler(this);
     }
 
     public static boolean hasLiveWallpaper(Context context) {

@@ -23,14 +23,11 @@ public final class AlarmDetector {
     private final List packageNames = new ArrayList();
     private final List components = new ArrayList();
 
-    private AlarmDetector() {
+    AlarmDetector() {
         AppLogger.logInfoPersist("AlarmDetector", "init");
         this.loadAlarms();
     }
 
-    AlarmDetector(byte unused) {
-        this();
-    }
 
     private void loadAlarms() {
         Intent intent = new Intent();

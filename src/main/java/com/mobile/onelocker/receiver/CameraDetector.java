@@ -23,14 +23,11 @@ public final class CameraDetector {
     private final List packageNames = new ArrayList();
     private final List components = new ArrayList();
 
-    private CameraDetector() {
+    CameraDetector() {
         AppLogger.logInfoPersist("CameraDetector", "init");
         this.loadCameras();
     }
 
-    CameraDetector(byte unused) {
-        this();
-    }
 
     private void loadCameras() {
         Intent intent = new Intent();

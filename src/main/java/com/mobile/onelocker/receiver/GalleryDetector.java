@@ -19,14 +19,11 @@ public final class GalleryDetector {
     private final List packageNames = new ArrayList();
     private final List components = new ArrayList();
 
-    private GalleryDetector() {
+    GalleryDetector() {
         AppLogger.logInfoPersist("GalleryDetector", "init");
         this.loadGalleries();
     }
 
-    GalleryDetector(byte unused) {
-        this();
-    }
 
     private void loadGalleries() {
         Intent intent = new Intent();

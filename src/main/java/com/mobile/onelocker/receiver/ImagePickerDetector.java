@@ -19,14 +19,11 @@ public final class ImagePickerDetector {
     private final List packageNames = new ArrayList();
     private final List components = new ArrayList();
 
-    private ImagePickerDetector() {
+    ImagePickerDetector() {
         AppLogger.logInfoPersist("ImagePickerDetector", "init");
         this.loadImagePickers();
     }
 
-    ImagePickerDetector(byte unused) {
-        this();
-    }
 
     private void loadImagePickers() {
         Intent intent = new Intent();

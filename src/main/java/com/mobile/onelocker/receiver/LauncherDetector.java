@@ -24,7 +24,7 @@ final class LauncherDetector {
     private final List components = new ArrayList();
     private final List excludedKeywords = new ArrayList();
 
-    private LauncherDetector() {
+    LauncherDetector() {
         AppLogger.logInfoPersist("LauncherDetector", "init");
         // Keywords must be lowercase, because they are matched against the lowercased flattened
         // name. They must also be added before loadLaunchers runs, or nothing is excluded.
@@ -32,9 +32,6 @@ final class LauncherDetector {
         this.loadLaunchers();
     }
 
-    LauncherDetector(byte unused) {
-        this();
-    }
 
     private void loadLaunchers() {
         Intent intent = new Intent("android.intent.action.MAIN");

@@ -28,12 +28,12 @@ public class PackageReceiver extends BroadcastReceiver {
      * that moment, and are shared by every broadcast and by the static lookups below. The byte
      * argument only selects the package-private constructor.
      */
-    private static final LauncherDetector launcherDetector = new LauncherDetector((byte) 0);
-    private static final CameraDetector cameraDetector = new CameraDetector((byte) 0);
-    private static final GalleryDetector galleryDetector = new GalleryDetector((byte) 0);
-    private static final ImagePickerDetector imagePickerDetector = new ImagePickerDetector((byte) 0);
-    private static final AlarmDetector alarmDetector = new AlarmDetector((byte) 0);
-    private static final SystemDialDetector systemDialDetector = new SystemDialDetector((byte) 0);
+    private static final LauncherDetector launcherDetector = new LauncherDetector();
+    private static final CameraDetector cameraDetector = new CameraDetector();
+    private static final GalleryDetector galleryDetector = new GalleryDetector();
+    private static final ImagePickerDetector imagePickerDetector = new ImagePickerDetector();
+    private static final AlarmDetector alarmDetector = new AlarmDetector();
+    private static final SystemDialDetector systemDialDetector = new SystemDialDetector();
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -28,14 +28,11 @@ public final class SystemDialDetector {
     private final List dialComponents = new ArrayList();
     private final List nonContactsComponents = new ArrayList();
 
-    private SystemDialDetector() {
+    SystemDialDetector() {
         AppLogger.logInfoPersist("SystemDialDetector", "init");
         this.loadDialers();
     }
 
-    SystemDialDetector(byte unused) {
-        this();
-    }
 
     private void loadDialers() {
         PackageManager pm = AppContext.getContext().getPackageManager();

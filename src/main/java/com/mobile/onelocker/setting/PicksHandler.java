@@ -18,15 +18,9 @@ final class PicksHandler  extends Handler {
      */
     private final WeakReference activityRef;
 
-    private PicksHandler(SettingPicksActivity activity) {
+    PicksHandler(SettingPicksActivity activity) {
         super(QueryHandlerThread.getInstance().getLooper());
         activityRef = new WeakReference(activity);
-    }
-
-    /*synthetic*/ PicksHandler(SettingPicksActivity activity,
-            byte bytesynthetic) {
-        // Ignores the byte argument.
-        this(activity);
     }
 
     public final void handleMessage(Message message) {

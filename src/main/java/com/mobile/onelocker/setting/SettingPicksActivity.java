@@ -94,7 +94,7 @@ public class SettingPicksActivity extends SettingBaseActivity implements Adapter
         this.setContentView(R.layout.layout_settings_picks);
         // message for refreshing the app list upon install/uninstall
         // (coalesced over a time delay)
-        this.refreshHandler = new PicksHandler(this, (byte) 0);
+        this.refreshHandler = new PicksHandler(this);
         // layout
         this.container = (FrameLayout) this.findViewById(R.id.container);
         this.appList = (ListView) this.findViewById(R.id.listview);

@@ -40,7 +40,7 @@ public abstract class WallpaperItem implements Cloneable {
     /**
      * true selects thumbnail display options and false selects full-image options.
      */
-    protected abstract DisplayImageOptions getOptions(boolean paramBoolean);
+    protected abstract DisplayImageOptions getOptions(boolean isThumbnail);
 
     public final CancellableImageRequest loadCropped(ImageSize targetSize, ImageLoadingListener listener, ThumbnailsViewWrapper progressListener) {
         String imageUri = this.uri;

@@ -317,7 +317,7 @@ public class LatestNotificationView extends FrameLayout
     eventBus = EventBus.getDefault();
     handler = new Handler(this);
     notificationManager = BaseNotificationManager.getInstance();
-    receiver = new SwipeTouchHandler(getContext(), callback, (byte) 0);
+    receiver = new SwipeTouchHandler(getContext(), callback);
     this.btnNotificationIcon.setOnTouchListener(touchListener);
     this.latestAppIcon.setOnClickListener(this);
     this.latestAppMessage.setOnClickListener(this);

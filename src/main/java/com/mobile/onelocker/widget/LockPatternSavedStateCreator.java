@@ -7,8 +7,7 @@ final class LockPatternSavedStateCreator implements Parcelable.Creator
 {
   public final Object createFromParcel(Parcel parcel)
   {
-    // The extra (byte)0 argument selects SavedState's Parcel constructor.
-    return new LockPatternView.SavedState(parcel, (byte)0);
+    return new LockPatternView.SavedState(parcel);
   }
 
   public final Object[] newArray(int size)

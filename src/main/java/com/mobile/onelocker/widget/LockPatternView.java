@@ -324,7 +324,7 @@ public class LockPatternView extends View {
             this.displayMode = displayMode;
         }
 
-        SavedState(Parcel in, byte unused) {
+        SavedState(Parcel in) {
             super(in);
             this.pattern = in.readString();
             this.displayMode = in.readInt();

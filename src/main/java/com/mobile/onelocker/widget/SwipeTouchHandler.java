@@ -37,7 +37,7 @@ final class SwipeTouchHandler {
 
   private int screenWidth;
 
-  private SwipeTouchHandler(Context context, SwipeScrollCallback callback) {
+  SwipeTouchHandler(Context context, SwipeScrollCallback callback) {
     ViewConfiguration configuration = ViewConfiguration.get(context);
     int touchSlop = configuration.getScaledTouchSlop();
     // Kept squared so the slop test compares against dx*dx + dy*dy without a square root.
@@ -48,13 +48,6 @@ final class SwipeTouchHandler {
     // A release past this x position counts as a success; on a 1080 px wide screen it is 432 px.
     swipeThreshold = screenWidth / 2.5f;
     this.callback = callback;
-  }
-
-  /**
-   * The third argument is ignored; this builds the same handler as the two-argument form.
-   */
-  SwipeTouchHandler(Context context, SwipeScrollCallback callback, byte unused) {
-    this(context, callback);
   }
 
   public final boolean onTouch(View view, MotionEvent me) {

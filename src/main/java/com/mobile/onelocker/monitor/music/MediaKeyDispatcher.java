@@ -36,10 +36,10 @@ final class MediaKeyDispatcher {
             try {
                 Class<?> clazz = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
                         .getClass();
-                Field localField = clazz.getDeclaredField("sService");
-                localField.setAccessible(true);
+                Field field = clazz.getDeclaredField("sService");
+                field.setAccessible(true);
                 // sService is a static field, hence get(null). A null result disables this path.
-                systemService = localField.get(null);
+                systemService = field.get(null);
                 dispatchMethod = Class.forName("android.media.IAudioService")
                         .getDeclaredMethod("dispatchMediaKeyEvent", new Class[] { KeyEvent.class });
             } catch (ClassNotFoundException e) {
@@ -107,16 +107,16 @@ final class MediaKeyDispatcher {
         AppLogger.logDebugPersist(TAG, "getMediaButtonReceiverPackageName: "
                 + pkgName );
 
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
-        localIntent.setPackage(pkgName);
-        localIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
+        intent.setPackage(pkgName);
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
                 200L, KeyEvent.ACTION_DOWN, keyCode, 0, 0,
                 248, 0xe2, KeyEvent.FLAG_FROM_SYSTEM) );
         // KitKat and later get a plain broadcast; older versions get an ordered one.
         if (TransportControlView.supportsRemoteControl()) {
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(intent);
         } else {
-            context.sendOrderedBroadcast(localIntent, null);
+            context.sendOrderedBroadcast(intent, null);
         }
 
         // An interrupt only shortens the pause; the key up is still sent.
@@ -125,13 +125,13 @@ final class MediaKeyDispatcher {
         } catch (InterruptedException e) {
         }
         // The same intent is reused, and putExtra replaces the key-down event with the key-up.
-        localIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(65535L,
                 200L, KeyEvent.ACTION_UP, keyCode, 0, 0,
                 248, 0x0, KeyEvent.FLAG_FROM_SYSTEM ));
         if (TransportControlView.supportsRemoteControl()) {
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(intent);
         } else {
-            context.sendOrderedBroadcast(localIntent, null);
+            context.sendOrderedBroadcast(intent, null);
         }
     }
 	
