@@ -139,7 +139,6 @@ public final class WallpaperController implements IconLoadListener, TimeOfDayLis
         if (!file.exists()) {
             file.mkdirs();
         }
-        file.exists();
         this.receiver = new WallpaperChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.WALLPAPER_CHANGED");

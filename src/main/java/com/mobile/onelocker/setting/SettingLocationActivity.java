@@ -281,8 +281,6 @@ public class SettingLocationActivity extends SettingBaseActivity implements
 		}
 		this.backToLocker = backToLocker;
 
-		findViewById(R.id.root_view);
-
 		titleView = findViewById(R.id.settings_set_weather_location_title);
 		locationList = (ListView)findViewById(R.id.smart_location_list);
 		deleteButton = findViewById(R.id.btn_delete_inputted);

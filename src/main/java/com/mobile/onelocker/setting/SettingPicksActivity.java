@@ -43,7 +43,6 @@ public class SettingPicksActivity extends SettingBaseActivity implements Adapter
     PicksHandler refreshHandler;
 
     final void loadApps() {
-        this.getApplicationContext();
         LoadPicksTask task = new LoadPicksTask(this);
         // The thread pool lets the load run alongside other AsyncTasks instead of queueing behind
         // them on the default serial executor.

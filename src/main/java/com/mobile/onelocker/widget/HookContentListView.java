@@ -50,7 +50,6 @@ public class HookContentListView extends SwipeToDismissListView implements ItemS
     super(context, attrs);
     this.iconIntervalPx = getResources().getDimensionPixelOffset(R.dimen.hook_list_interval_with_icon);
     this.screenWidth = ScreenUtils.getScreenWidth(getContext());
-    getResources().getDimensionPixelOffset(R.dimen.time_pane_margin_r);
     this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     this.maxBounceHookDistance = context.getResources().getDimensionPixelOffset(R.dimen.bounce_hook_content_distance);
     this.width = getResources().getDimensionPixelOffset(R.dimen.large_slide_width);

@@ -340,7 +340,6 @@ public class LockPatternPanel extends FrameLayout implements View.OnClickListene
 	        final float density = displayMetrics.density;
 	        final ViewConfiguration configuration = ViewConfiguration.get(context);
 	        mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
-	        configuration.getScaledMaximumFlingVelocity();
 	        // With density 2.0, a fling needs a speed above 800 and a travel above 50 pixels.
 	        mMinFlingVelocity = (int) (400.0F * density);
 	        mMinFlingDistance = (int) (density * 25.0F);

@@ -114,7 +114,6 @@ public class SettingsNotificationView extends LinearLayout implements View.OnCli
             if (animated) {
                 startAnimation(showAnimation);
             }
-            getContext();
             new AppListLoader(this)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }

@@ -63,8 +63,6 @@ public class SimpleDialogLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        findViewById(R.id.title_container);
-        findViewById(R.id.title);
         messageContainer = (ViewGroup) findViewById(R.id.message_container);
         messageView = (TextView) findViewById(R.id.message);
         buttonContainer = (ViewGroup) findViewById(R.id.btn_container);

@@ -112,7 +112,6 @@ public class SlidingLayer extends FrameLayout {
         ViewConfiguration configuration = ViewConfiguration.get(context1);
         touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-        configuration.getScaledMaximumFlingVelocity();
         // Minimum fling travel is 25dp, for example 75 px at density 3.
         minFlingDistance = (int) (25F * (context1.getResources().getDisplayMetrics().density));
         bounceDistance = getResources().getDimensionPixelOffset(R.dimen.bounce_slideLayer_distance);
@@ -728,7 +727,6 @@ public class SlidingLayer extends FrameLayout {
                     EventBus.getDefault().post(e);
                 } else {
                     final int startX = getScrollX();
-                    getScrollY();
 
                     boolean open = true;
                     boolean isOutHorizontalBoundle = false;

@@ -20,11 +20,6 @@ import java.lang.ref.WeakReference;
  */
 public abstract class SwipeToDismissListView extends ListView
 {
-    static
-    {
-        SwipeToDismissListView.class.getSimpleName();
-    }
-
     private int downX;
 
     private int downY;

@@ -10,11 +10,6 @@ import com.mobile.onelocker.manager.TimeOfDay;
 
 public class TimeSlotPane extends LightTypefaceTextView implements TimeOfDayListener
 {
-    static
-    {
-        TimeSlotPane.class.getSimpleName();
-    }
-
     private void updateSlotText()
     {
         // A null time of day leaves the previous text unchanged.
