@@ -36,7 +36,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	@Override
-	public final void onSlide(float x, float y) {
+	public final void postHookPosition(float x, float y) {
 		BaseEvent event = BaseEvent.makeEvent(
 				BaseEvent.EventType.UpdateHookPosition);
 		event.setParameters(x, y);
@@ -44,7 +44,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	@Override
-	public final void addAnimationListener(AnimatorListenerAdapter listener) {
+	public final void postSlideFail(AnimatorListenerAdapter listener) {
 		BaseEvent event = BaseEvent
 				.makeEvent(BaseEvent.EventType.SlideFail);
 		event.setParameters(listener, this.position);
@@ -65,7 +65,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	 * Posts SlideSuccess carrying the given listener and the stored position.
 	 */
 	@Override
-	public final void setSlideListener(SlideListener listener) {
+	public final void postSlideSuccess(SlideListener listener) {
 		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.SlideSuccess);
 		event.setParameters(listener, this.position);
 		EventBus.getDefault().post(event);
@@ -77,7 +77,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	@Override
-	public final void removeAnimationListener(AnimatorListenerAdapter listener) {
+	public final void postHookPointUp(AnimatorListenerAdapter listener) {
 		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointUp);
 		event.setParameters(listener);
 		EventBus.getDefault().post(event);
@@ -88,7 +88,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	 * 1-based.
 	 */
 	@Override
-	public final void onSlideStart() {
+	public final void launchSlideItem() {
 		if (slideItem != null) {
 			EventSender.trackEvent("slide", String.valueOf(
 					DateTimeFormatter.halfHourIndex()),
@@ -101,7 +101,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	@Override
-	public final void onSlideReset() {
+	public final void trackSlideFail() {
 		if (slideItem != null) {
 			EventSender.trackEvent("slide", String.valueOf(
 					DateTimeFormatter.halfHourIndex()),
@@ -113,7 +113,7 @@ public class LargeSlideImageView extends ImageView implements SlidableView {
 	}
 
 	@Override
-	public final void onSlideEnd() {
+	public final void postHookPointHover() {
 		BaseEvent event = BaseEvent.makeEvent(BaseEvent.EventType.HookPointHover);
 		EventBus.getDefault().post(event);
 	}

@@ -118,15 +118,15 @@ public final class LargeSlideTouchListener implements View.OnTouchListener {
                             // view that actually slid gets a listener that resets it when its
                             // return animation ends.
                             if (passed) {
-                                callback.setSlideListener(new SlideStartAnimationListener(this));
+                                callback.postSlideSuccess(new SlideStartAnimationListener(this));
                                 break;
                             }
                             if (this.isSliding) {
-                                callback.addAnimationListener(new SlideEndAnimatorListener(this));
+                                callback.postSlideFail(new SlideEndAnimatorListener(this));
                             }
                             break;
                         case SLIDE_TO_SELECT_HOOK_ITEMS:
-                            callback.removeAnimationListener(new EmptyAnimatorListener());
+                            callback.postHookPointUp(new EmptyAnimatorListener());
                             break;
                     }
 
@@ -177,19 +177,19 @@ public final class LargeSlideTouchListener implements View.OnTouchListener {
                         }
                         if (this.isSliding) {
                             this.slideOffset = deltaX;
-                            callback.onSlide(deltaX, deltaY);
+                            callback.postHookPosition(deltaX, deltaY);
                         }
                         break;
                     case SLIDE_TO_SELECT_HOOK_ITEMS:
                         // Hook selection starts sliding on movement past slop on either axis, and
-                        // then calls onSlide and onSlideEnd on each move.
+                        // then calls postHookPosition and postHookPointHover on each move.
                         if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
                             this.isSliding = true;
                         }
                         if (this.isSliding) {
                             this.slideOffset = deltaX;
-                            callback.onSlide(deltaX, deltaY);
-                            callback.onSlideEnd();
+                            callback.postHookPosition(deltaX, deltaY);
+                            callback.postHookPointHover();
                         }
                         break;
                 }

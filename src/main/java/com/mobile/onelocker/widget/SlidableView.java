@@ -5,21 +5,21 @@ import android.animation.AnimatorListenerAdapter;
 import com.mobile.onelocker.util.SlideListener;
 
 /**
- * Views that follow a slide gesture and report it to a SlideListener. Animation listeners can be
- * attached and removed.
+ * The large slide icon's side of a slide: it posts the slide's events and tracks and launches
+ * the slid item.
  */
 public interface SlidableView {
-    void addAnimationListener(AnimatorListenerAdapter animatorListenerAdapter);
+    void postSlideFail(AnimatorListenerAdapter animatorListenerAdapter);
 
-    void onSlide(float x, float y);
+    void postHookPosition(float x, float y);
 
-    void onSlideEnd();
+    void postHookPointHover();
 
-    void onSlideReset();
+    void trackSlideFail();
 
-    void onSlideStart();
+    void launchSlideItem();
 
-    void removeAnimationListener(AnimatorListenerAdapter animatorListenerAdapter);
+    void postHookPointUp(AnimatorListenerAdapter animatorListenerAdapter);
 
-    void setSlideListener(SlideListener slideListener);
+    void postSlideSuccess(SlideListener slideListener);
 }

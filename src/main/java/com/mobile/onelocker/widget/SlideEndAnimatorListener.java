@@ -15,6 +15,6 @@ final class SlideEndAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        touchListener.callback.onSlideReset();
+        touchListener.callback.trackSlideFail();
     }
 }

@@ -26,6 +26,6 @@ final class SlideStartAnimationListener extends SlideListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        touchListener.callback.onSlideStart();
+        touchListener.callback.launchSlideItem();
     }
 }
