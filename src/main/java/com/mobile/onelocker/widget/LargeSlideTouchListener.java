@@ -115,8 +115,8 @@ public final class LargeSlideTouchListener implements View.OnTouchListener {
                             passed = ((Math.abs(xPos) <= unlockDistance || !isSliding) && (minFlingVelocity > absXVel || absXVel > maxFlingVelocity || absYVel >= absXVel || !isSliding || xVelocity <= 0.0F || dx <= 0.0F)) ? false : true;
 
                             // When unlock is chosen, the start listener takes over. Otherwise a
-                            // view that actually slid gets a listener that resets it when its
-                            // return animation ends.
+                            // view that actually slid gets a listener that tracks the failed slide
+                            // when its return animation ends.
                             if (passed) {
                                 callback.postSlideSuccess(new SlideStartAnimationListener(this));
                                 break;

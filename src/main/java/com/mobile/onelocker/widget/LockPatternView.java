@@ -124,7 +124,7 @@ public class LockPatternView extends View {
         case MotionEvent.ACTION_CANCEL:
             if (patternInProgress) {
                 clearPattern();
-                notifyFinished();
+                notifyCleared();
             }
             return true;
         default:
@@ -140,7 +140,7 @@ public class LockPatternView extends View {
             patternInProgress = true;
             notifyStarted();
         } else {
-            notifyFinished();
+            notifyCleared();
         }
         inProgressX = x;
         inProgressY = y;
@@ -184,7 +184,7 @@ public class LockPatternView extends View {
         }
     }
 
-    private void notifyFinished() {
+    private void notifyCleared() {
         if (patternListener != null) {
             patternListener.onPatternCleared();
         }

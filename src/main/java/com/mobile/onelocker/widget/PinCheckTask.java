@@ -46,8 +46,8 @@ final class PinCheckTask implements Runnable{
                 handler.panel.shakeView(handler.panel.pinCodePanel);
             }
             // Input stays disabled until a delayed runnable runs. At six or more failures the
-            // panel pauses and posts showRunnable after 2 s; otherwise hideRunnable runs after 500
-            // ms.
+            // panel pauses and posts mPinResetRunnable after 2 s; otherwise mPinEnableRunnable runs
+            // after 500 ms.
             handler.panel.mLockPinView.setEnabled(false);
 
             if (handler.panel.errorCount >= 6) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * When the return animation ends, this tells the callback to reset its slide.
+ * When the return animation ends, this tells the callback to track the failed slide.
  */
 final class SlideEndAnimatorListener extends AnimatorListenerAdapter {
     private LargeSlideTouchListener touchListener;
