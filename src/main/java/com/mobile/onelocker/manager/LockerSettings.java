@@ -503,7 +503,7 @@ public class LockerSettings implements UpdateListener, ResponseListener {
     }
 
     /**
-     * The result comes only from the stored preference; settinginfo is not read.
+     * The result comes only from the stored preference; settingInfo is not read.
      */
     public static boolean isShowPicks() {
         return WallpaperHelper.getBooleanPreference(AppContext.getContext(), null, "is_show_picks", false);

@@ -25,8 +25,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
     /**
      * All detectors are built once when this class loads, each querying the package manager at
-     * that moment, and are shared by every broadcast and by the static lookups below. The byte
-     * argument only selects the package-private constructor.
+     * that moment, and are shared by every broadcast and by the static lookups below.
      */
     private static final LauncherDetector launcherDetector = new LauncherDetector();
     private static final CameraDetector cameraDetector = new CameraDetector();

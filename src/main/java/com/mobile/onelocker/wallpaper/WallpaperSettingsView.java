@@ -98,8 +98,8 @@ public class WallpaperSettingsView extends RelativeLayout implements
     }
 
     /**
-     * When nothing succeeded, the current items stay. The no-more-data toast appears only for a
-     * load the user started by pulling. The footer is reset in every case.
+     * When the server's list equalled the saved copy, the current items stay. The no-more-data
+     * toast appears only for a load the user started by pulling. The footer is reset in every case.
      */
     @Override
     public final void onListLoaded( List items, boolean isFromNetwork ) {
