@@ -60,7 +60,7 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
 		new Paint(Paint.ANTI_ALIAS_FLAG);
         // A value of -1 means no pointer or touch position has been recorded yet.
         lastMotionX = -1;
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
 		
         // In the layout editor this returns before any resources are read. The drawables stay
         // null, and nothing is drawn because no pager is ever bound.
@@ -337,7 +337,7 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
 			return false;
 		}
 		// The mask keeps the action code and drops the pointer-index bits.
-		final int action = evt.getAction() & 0xff;
+		final int action = evt.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
         
             case MotionEvent.ACTION_DOWN:
@@ -413,7 +413,7 @@ public class ImageDotPageIndicator extends View implements PagerPageListener  {
                 }
                 // Clears the drag state and finishes any fake drag so the pager settles.
                 isDragging = false;
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 if (viewPager.isFakeDragging()) {
                 	viewPager.endFakeDrag();
                 }

@@ -68,7 +68,7 @@ public class SlidingLayer extends FrameLayout {
 
     public SlidingLayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         edge = -1;
         closeOnTap = true;
         openOnTap = true;
@@ -399,7 +399,7 @@ public class SlidingLayer extends FrameLayout {
             isDragging = false;
             isPressed = false;
             isVerticalDragging = false;
-            activePointerId = -1;
+            activePointerId = MotionEvent.INVALID_POINTER_ID;
             if (velocityTracker != null) {
                 velocityTracker.clear();
                 velocityTracker = null;
@@ -434,12 +434,12 @@ public class SlidingLayer extends FrameLayout {
             break;
 
         case MotionEvent.ACTION_MOVE:
-            if (activePointerId == -1) {
+            if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                 break;
             }
             int index = MotionEventCompat.findPointerIndex(event, activePointerId);
             if (index == -1) {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             }
             if (isDragging || isVerticalDragging) {
@@ -589,7 +589,7 @@ public class SlidingLayer extends FrameLayout {
             if (!isDragging && !isVerticalDragging) {
                 int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex == -1) {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 }
                 float x = MotionEventCompat.getX(event, pointerIndex);
@@ -606,7 +606,7 @@ public class SlidingLayer extends FrameLayout {
             if (isDragging) {
                 int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex == -1) {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 }
 
@@ -661,7 +661,7 @@ public class SlidingLayer extends FrameLayout {
             } else if (isVerticalDragging) {
                 int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 if (pointerIndex == -1) {
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
                 }
                 MotionEventCompat.getX(event, pointerIndex);
@@ -756,7 +756,7 @@ public class SlidingLayer extends FrameLayout {
 
                     setOpenWithFling(open, true, true, xVelocity, yVelocity);
                 }
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 resetDragState();
             } else if (isOpen && closeOnTap && !isVerticalDragging) {
                 setOpenWithFling(false, true, false, 0, 0);
@@ -770,7 +770,7 @@ public class SlidingLayer extends FrameLayout {
                 e1.setParameters(speed, true);
                 EventBus.getDefault().post(e1);
                 cancelVerticalDrag();
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
             }
 
             BaseEvent e = BaseEvent.makeEvent(BaseEvent.EventType.UserBehaviorEnd);
@@ -788,11 +788,11 @@ public class SlidingLayer extends FrameLayout {
             if (isDragging) {
                 // A cancelled drag snaps back to the state it had before the drag.
                 setOpenWithFling(isOpen, true, true, 0, 0);
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 resetDragState();
             } else if (isVerticalDragging) {
                 cancelVerticalDrag();
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
             }
             BaseEvent e = BaseEvent.makeEvent(BaseEvent.EventType.UserBehaviorEnd);
             e.setParameters(UserBehaviorType.Unlock, false);
